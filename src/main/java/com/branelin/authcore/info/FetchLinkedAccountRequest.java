@@ -1,0 +1,9 @@
+package com.branelin.authcore.info;
+
+import com.IPublic;
+
+/**
+ * Declares no fields or methods of its own.
+ */
+public class FetchLinkedAccountRequest implements IPublic {
+}

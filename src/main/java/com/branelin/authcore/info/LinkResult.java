@@ -1,0 +1,19 @@
+package com.branelin.authcore.info;
+
+import com.IPublic;
+import com.branelin.authcore.BranelinSDKAccessToken;
+
+public class LinkResult implements IPublic {
+    BranelinSDKAccessToken accessToken;
+
+    /**
+     * Stores the given token as is; null is kept and returned.
+     */
+    public LinkResult(BranelinSDKAccessToken accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public BranelinSDKAccessToken getAccessToken() {
+        return accessToken;
+    }
+}

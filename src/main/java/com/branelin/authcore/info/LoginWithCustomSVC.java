@@ -1,0 +1,10 @@
+package com.branelin.authcore.info;
+
+import com.IPublic;
+
+/**
+ * Adds no fields; all request data comes from BranelinSDKLoginRequest.
+ */
+public class LoginWithCustomSVC extends BranelinSDKLoginRequest implements IPublic {
+
+}

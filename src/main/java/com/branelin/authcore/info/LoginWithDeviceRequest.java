@@ -1,0 +1,10 @@
+package com.branelin.authcore.info;
+
+import com.IPublic;
+
+/**
+ * Adds no fields; everything is inherited from BranelinSDKLoginRequest.
+ */
+public class LoginWithDeviceRequest extends BranelinSDKLoginRequest implements IPublic {
+
+}

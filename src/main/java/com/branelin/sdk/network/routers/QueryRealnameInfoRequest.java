@@ -1,0 +1,16 @@
+package com.branelin.sdk.network.routers;
+
+import com.valderia.core.network.SDKServerResponse;
+import com.valderia.core.network.retrofit2.Call;
+import com.valderia.core.network.retrofit2.http.HeaderMap;
+import com.valderia.core.network.retrofit2.http.POST;
+
+import java.util.Map;
+
+public interface QueryRealnameInfoRequest {
+    /**
+     * This posts with no body, so everything the server needs must come through the header map.
+     */
+    @POST("identifyQuery")
+    Call<SDKServerResponse> queryRealnameInfo(@HeaderMap Map<String, String> headerMap);
+}

@@ -1,0 +1,19 @@
+package com.branelin.sdk.network.routers;
+
+import com.valderia.core.network.SDKServerResponse;
+import com.valderia.core.network.retrofit2.Call;
+import com.valderia.core.network.retrofit2.http.Body;
+import com.valderia.core.network.retrofit2.http.HeaderMap;
+import com.valderia.core.network.retrofit2.http.POST;
+
+import java.util.Map;
+
+/**
+ * Deprecated, yet it still posts to "idCardIdentify", the same path as
+ * RealnameAuthenticationRequest.
+ */
+@Deprecated
+public interface VerifyIdCardRequest {
+    @POST("idCardIdentify")
+    Call<SDKServerResponse> verifyIdCard(@HeaderMap Map<String, String> headerMap, @Body String data);
+}

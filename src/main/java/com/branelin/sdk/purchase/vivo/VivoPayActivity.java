@@ -1,0 +1,78 @@
+package com.branelin.sdk.purchase.vivo;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.branelin.core.BranelinSDKEvents;
+import com.branelin.core.BranelinSDKModuleInfo;
+import com.branelin.sdk.R;
+import com.branelin.sdk.purchase.func.BasePayManager;
+import com.branelin.sdk.purchase.func.PaymentAction;
+import com.branelin.sdk.purchase.func.BranelinPayInfo;
+
+public class VivoPayActivity extends Activity implements PaymentAction.PaymentUIAction {
+
+    private PaymentAction payment;
+    private static BasePayManager.OnPayResultInternalListener resultListener;
+
+    private final static String IS_FROM_INIT_KEY = "isFromInit";
+
+    public static void start(Context context, BranelinPayInfo branelinPayInfo, boolean isFromInit, BasePayManager.OnPayResultInternalListener listener) {
+        resultListener = listener;
+        Intent intent = new Intent(context, VivoPayActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra(IS_FROM_INIT_KEY, isFromInit);
+        intent.putExtra("payInfo", branelinPayInfo);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.branelin_activity_loading_view);
+        Intent intent = getIntent();
+        if (intent != null) {
+            boolean isFromInit = intent.getBooleanExtra(IS_FROM_INIT_KEY, false);
+            BranelinPayInfo info = intent.getParcelableExtra("payInfo");
+            payment = new VivoNativePayment(info, this, isFromInit, resultListener);
+            payment.onActivityCreate(this, savedInstanceState);
+            BranelinSDKEvents.logSDKInfo("OppoPayActivityCreated",new BranelinSDKModuleInfo("sdk","purchase"));
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        payment.onActivityResult(this, requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        payment.onActivityResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        payment.onActivityPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        payment.onActivityDestroy(this);
+    }
+
+    @Override
+    public void exit() {
+        resultListener = null;
+        finish();
+    }
+}

@@ -1,0 +1,10 @@
+package com.branelin.sdk.social.share;
+
+import branelin.androidx.core.content.FileProvider;
+
+/**
+ * Empty FileProvider subclass. getFileUri builds URIs for the authority ending in
+ * ".AppShareProvider".
+ */
+public class AppShareProvider extends FileProvider {
+}

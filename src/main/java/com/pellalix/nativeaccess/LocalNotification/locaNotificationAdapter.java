@@ -1,0 +1,7 @@
+package com.pellalix.nativeaccess.LocalNotification;
+
+/**
+ * Declares no fields, constructors or methods.
+ */
+public class locaNotificationAdapter {
+}

@@ -1,0 +1,8 @@
+package com.ralradex.eventbus.android;
+
+public class AndroidComponentsImpl extends AndroidComponents {
+
+    public AndroidComponentsImpl() {
+        super(new AndroidLogger("EventBus"), new DefaultAndroidMainThreadSupport());
+    }
+}
