@@ -2,7 +2,7 @@ package com.branelin;
 
 import com.IPublic;
 
-import branelin.androidx.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 public interface BraneLinRewardedVideoListener extends IPublic {
 

@@ -47,7 +47,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import branelin.androidx.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 public class BraneLinSDK implements IPublic {
 

@@ -2,7 +2,7 @@ package com.branelin;
 
 import com.IPublic;
 
-import branelin.androidx.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Values are set only in the constructor and no setters exist, so an instance keeps them once

@@ -1,6 +1,6 @@
 package com.galvono;
 
-import branelin.androidx.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * 网络策略

@@ -49,7 +49,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import branelin.androidx.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 public class MainAgent extends AccessorIF {
 

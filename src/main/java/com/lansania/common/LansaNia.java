@@ -35,8 +35,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import branelin.androidx.annotation.NonNull;
-import branelin.androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import static com.lansania.common.logging.LansaNiaLog.SdkLogEvent.CUSTOM;
 import static com.lansania.common.logging.LansaNiaLog.SdkLogEvent.ERROR;

@@ -16,7 +16,7 @@ import com.branelin.interact.BraneLinVideoInteractListener;
 
 import java.util.ArrayList;
 
-import branelin.androidx.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Process-wide singleton that keeps the interact ad listeners and opens an interact ad as a web

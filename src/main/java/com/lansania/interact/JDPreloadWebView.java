@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import branelin.androidx.annotation.NonNull;
-import branelin.androidx.annotation.RequiresApi;
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresApi;
 
 /**
  * Wraps one preloaded WebView and follows its navigation chain until a success or failure is

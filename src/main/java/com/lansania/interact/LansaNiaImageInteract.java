@@ -7,11 +7,11 @@ import android.widget.ImageView;
 
 import com.lansania.network.AdResponse;
 import com.lansania.network.Networking;
-import com.lansania.volley.NetworkResponse;
-import com.lansania.volley.RequestQueue;
-import com.lansania.volley.Response;
-import com.lansania.volley.VolleyError;
-import com.lansania.volley.toolbox.ImageRequest;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageRequest;
 import com.galvono.JDAdMasterManager;
 import com.galvono.LManager;
 import com.valderia.core.config.ApplicationContextHolder;

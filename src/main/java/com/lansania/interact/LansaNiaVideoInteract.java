@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import branelin.androidx.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import xyz.doikki.videoplayer.player.VideoView;
 

@@ -9,8 +9,8 @@ import com.galvono.LManager;
 
 import java.util.Set;
 
-import branelin.androidx.annotation.NonNull;
-import branelin.androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 public class JDRewardManager {
 

@@ -14,8 +14,8 @@ import com.branelin.BraneLinRewardedVideoListener;
 
 import java.util.Set;
 
-import branelin.androidx.annotation.NonNull;
-import branelin.androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * An API for BraneLin's Rewarded Video ads by using Placement IDs.

@@ -15,8 +15,8 @@ import com.galvono.LManager;
 import java.util.HashSet;
 import java.util.Set;
 
-import branelin.androidx.annotation.NonNull;
-import branelin.androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Wraps one loaded native ad. Impression, click and close are each counted at most once and stop

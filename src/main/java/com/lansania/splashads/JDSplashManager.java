@@ -26,7 +26,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 
-import branelin.androidx.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * All state is static. Flow: init starts the network, then mayShowAd either launches

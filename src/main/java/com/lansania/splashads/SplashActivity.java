@@ -12,8 +12,8 @@ import com.safedk.android.utils.Logger;
 
 import java.lang.ref.WeakReference;
 
-import branelin.androidx.annotation.NonNull;
-import branelin.androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Full-screen host for the splash view. The static weak references keep neither the activity nor

@@ -24,8 +24,8 @@ import com.mopub.mobileads.ads_adapter_max.R;
 
 import java.util.Map;
 
-import branelin.androidx.annotation.NonNull;
-import branelin.androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Native adapter with two paths, chosen by the "isTemplate" server extra: a template ad that MAX

@@ -19,8 +19,8 @@ import com.valderia.core.utils.io.PreferencesUtil;
 
 import java.util.Map;
 
-import branelin.androidx.annotation.NonNull;
-import branelin.androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Loads and shows an AppLovin MAX rewarded ad and forwards its callbacks to

@@ -7,7 +7,7 @@ import com.branelin.core.info.BranelinSDKError;
 import com.branelin.core.info.BranelinSDKIPv4Info;
 import com.branelin.sdk.commond.task.CmdFetchIPv4Info;
 
-import branelin.androidx.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * fetchStatus is -1 when idle or after a failure, 0 while a fetch runs, and 1 once cachedInfo

@@ -1,6 +1,6 @@
 package com.branelin.sdk.customer;
 
-import branelin.androidx.core.content.FileProvider;
+import androidx.core.content.FileProvider;
 
 public class CustomerProvider extends FileProvider {
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.valderia.core.config.ApplicationContextHolder;
 import com.valderia.core.network.CoreUrlManager;
-import com.valderia.core.network.retrofit2.Retrofit;
+import retrofit2.Retrofit;
 import com.valderia.core.utils.app.AppUtils;
 import com.valderia.core.utils.text.StringUtil;
 import com.branelin.sdk.config.SubSDKConfigManager;

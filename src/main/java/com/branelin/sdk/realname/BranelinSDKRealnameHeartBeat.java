@@ -2,7 +2,7 @@ package com.branelin.sdk.realname;
 
 import com.IPublic;
 
-import branelin.androidx.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * 祛乖分时间信息

@@ -10,7 +10,7 @@ import com.valderia.core.utils.app.ThreadUtil;
 
 import java.util.Map;
 
-import branelin.androidx.core.view.ViewCompat;
+import androidx.core.view.ViewCompat;
 
 /**
  * Base for popups laid over the activity's content view. initView runs from the constructor, so in

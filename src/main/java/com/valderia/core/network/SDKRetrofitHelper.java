@@ -1,8 +1,8 @@
 package com.valderia.core.network;
 
-import com.valderia.core.network.retrofit2.Call;
-import com.valderia.core.network.retrofit2.Callback;
-import com.valderia.core.network.retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.HashMap;
 import java.util.Map;

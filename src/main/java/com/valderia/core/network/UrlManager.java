@@ -1,7 +1,7 @@
 package com.valderia.core.network;
 
-import com.valderia.core.network.retrofit2.Retrofit;
-import com.valderia.core.network.retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 import com.valderia.core.utils.LogUtil;
 
 /**

@@ -72,7 +72,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import branelin.androidx.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 public class LoginAccountUIV2 extends BaseViewHolder {
     public String lastLoginType;

@@ -12,7 +12,7 @@ import com.valderia.ui.inner.ItemCityCode;
 
 import java.util.List;
 
-import branelin.androidx.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Adapter for city-code rows; each row shows an item's flag image and its number text.

@@ -30,8 +30,8 @@ import com.branelin.sdk.customer.BranelinSDKCustomerManager;
 
 import java.util.HashMap;
 
-import branelin.androidx.core.content.ContextCompat;
-import branelin.androidx.core.widget.NestedScrollView;
+import androidx.core.content.ContextCompat;
+import androidx.core.widget.NestedScrollView;
 
 /**
  * Update dialog driven by ApkUpdateInfoV2. Only one is kept at a time: showDialog removes the

@@ -71,8 +71,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import branelin.androidx.annotation.NonNull;
-import branelin.androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 public class LoginAccountCenterUI extends BaseViewHolder {
     public LoginAccountCenterUI(BaseView baseView) {

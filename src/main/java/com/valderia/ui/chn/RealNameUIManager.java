@@ -24,8 +24,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import branelin.androidx.annotation.Keep;
-import branelin.androidx.annotation.NonNull;
+import androidx.annotation.Keep;
+import androidx.annotation.NonNull;
 
 /**
  * Singleton that runs the real-name check and the periodic minor play-time check, and forwards

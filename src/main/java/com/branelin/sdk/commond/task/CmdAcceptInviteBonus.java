@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.valderia.core.network.HeaderManager;
 import com.valderia.core.network.SDKRetrofitHelper;
 import com.valderia.core.network.SDKServerResponse;
-import com.valderia.core.network.retrofit2.Call;
-import com.valderia.core.network.retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Response;
 import com.valderia.core.utils.encrypt.WebUtil;
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.network.SdkUrlManager;
@@ -14,7 +14,7 @@ import com.branelin.sdk.network.routers.AcceptInviteBonusRequest;
 
 import org.json.JSONObject;
 
-import branelin.androidx.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Sends an accepted invite bonus to the server and reports the outcome through the callback.

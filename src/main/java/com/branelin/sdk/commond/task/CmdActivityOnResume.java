@@ -2,7 +2,7 @@ package com.branelin.sdk.commond.task;
 
 import android.app.Activity;
 
-import com.ralradex.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.valderia.core.event_bus.SDKEventBusMsgInfo;
 import com.valderia.core.func.analysis.JMData;
 import com.branelin.sdk.event_bus.SubSDKEventBusMsgType;

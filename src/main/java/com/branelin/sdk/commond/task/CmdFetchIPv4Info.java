@@ -4,15 +4,15 @@ import com.valderia.core.network.CoreUrlManager;
 import com.valderia.core.network.HeaderManager;
 import com.valderia.core.network.SDKRetrofitHelper;
 import com.valderia.core.network.SDKServerResponse;
-import com.valderia.core.network.retrofit2.Call;
-import com.valderia.core.network.retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Response;
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.core.info.BranelinSDKIPv4Info;
 import com.branelin.sdk.network.routers.FetchIPv4InfoRequest;
 
 import org.json.JSONObject;
 
-import branelin.androidx.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Fetches IPv4 info from a base URL the caller chooses, rather than from the SDK's configured

@@ -7,8 +7,8 @@ import com.valderia.core.config.info.BranelinCoreError;
 import com.valderia.core.network.HeaderManager;
 import com.valderia.core.network.SDKRetrofitHelper;
 import com.valderia.core.network.SDKServerResponse;
-import com.valderia.core.network.retrofit2.Call;
-import com.valderia.core.network.retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Response;
 import com.valderia.core.utils.encrypt.WebUtil;
 import com.branelin.sdk.network.SdkUrlManager;
 import com.branelin.sdk.network.routers.FriendPushRequest;
@@ -19,7 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import branelin.androidx.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Builds the friend-push request body and sends it, passing the server's pushId back through the

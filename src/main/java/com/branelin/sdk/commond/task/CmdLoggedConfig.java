@@ -9,8 +9,8 @@ import com.valderia.core.func.analysis.JMData;
 import com.valderia.core.network.HeaderManager;
 import com.valderia.core.network.SDKRetrofitHelper;
 import com.valderia.core.network.SDKServerResponse;
-import com.valderia.core.network.retrofit2.Call;
-import com.valderia.core.network.retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Response;
 import com.valderia.core.utils.LogUtil;
 import com.valderia.core.utils.encrypt.WebUtil;
 import com.valderia.core.utils.io.PreferencesUtil;
@@ -20,7 +20,7 @@ import com.branelin.sdk.network.routers.LoggedConfigRequest;
 
 import org.json.JSONObject;
 
-import branelin.androidx.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Fetches the post-login config for a character and passes a parsed LoggedConfigBean to the

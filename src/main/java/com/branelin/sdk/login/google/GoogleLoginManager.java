@@ -28,7 +28,7 @@ import com.branelin.sdk.task.TaskResult;
 
 import java.util.HashMap;
 
-import branelin.androidx.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Singleton reached through Instance. Login and logout run as tasks, and the sign-in activity

@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import branelin.androidx.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Routes rating requests to per-store handlers and applies per-store ids from a shop list. Shop

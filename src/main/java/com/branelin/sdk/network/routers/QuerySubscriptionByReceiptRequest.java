@@ -1,10 +1,10 @@
 package com.branelin.sdk.network.routers;
 
 import com.valderia.core.network.SDKServerResponse;
-import com.valderia.core.network.retrofit2.Call;
-import com.valderia.core.network.retrofit2.http.Body;
-import com.valderia.core.network.retrofit2.http.HeaderMap;
-import com.valderia.core.network.retrofit2.http.POST;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
 
 import java.util.Map;
 

@@ -1,10 +1,10 @@
 package com.branelin.sdk.network.routers;
 
 import com.valderia.core.network.SDKServerResponse;
-import com.valderia.core.network.retrofit2.Call;
-import com.valderia.core.network.retrofit2.http.GET;
-import com.valderia.core.network.retrofit2.http.HeaderMap;
-import com.valderia.core.network.retrofit2.http.Query;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.Query;
 
 import java.util.Map;
 

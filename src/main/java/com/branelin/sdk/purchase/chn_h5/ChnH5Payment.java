@@ -19,7 +19,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
-import com.ralradex.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.valderia.core.event_bus.SDKEventBusMsgInfo;
 import com.valderia.core.listener.SDKUIDismissListener;
 import com.valderia.core.utils.LogUtil;
@@ -44,8 +44,8 @@ import com.branelin.sdk.purchase.wechat.WechatValidateBillListener;
 import java.util.HashMap;
 import java.util.Map;
 
-import branelin.androidx.annotation.NonNull;
-import branelin.androidx.annotation.RequiresApi;
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresApi;
 
 /**
  * Drives one H5 purchase. It fetches payment params, then either posts a barcode UI event or loads

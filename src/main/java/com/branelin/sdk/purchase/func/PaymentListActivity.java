@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import branelin.androidx.core.content.res.ResourcesCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * 支付方式选择界面

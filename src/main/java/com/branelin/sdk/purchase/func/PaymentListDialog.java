@@ -22,8 +22,8 @@ import com.branelin.sdk.purchase.BranelinSDKPaymentMethods;
 
 import java.util.List;
 
-import branelin.androidx.core.content.res.ResourcesCompat;
-import branelin.androidx.core.view.ViewCompat;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.view.ViewCompat;
 
 /**
  * 悬浮窗形式的支付方式列表弹窗

@@ -21,7 +21,7 @@ import com.valderia.core.utils.LogUtil;
 
 import java.util.List;
 
-import branelin.androidx.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Wraps a single BillingClient. Every operation first checks that the client exists and is ready.

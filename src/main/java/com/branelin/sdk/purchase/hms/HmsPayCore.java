@@ -33,7 +33,7 @@ import java.util.List;
 
 import org.json.JSONException;
 
-import branelin.androidx.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Wraps the HMS IapClient. Every call reports back asynchronously through the listener interfaces

@@ -8,7 +8,7 @@ import com.valderia.core.config.ApplicationContextHolder;
 import com.valderia.core.func.analysis.JMData;
 import com.valderia.core.utils.LogUtil;
 
-import branelin.androidx.annotation.CallSuper;
+import androidx.annotation.CallSuper;
 
 /**
  * Subclasses are created by name with newInstance() in LinkagePurchaseManager, so each needs a

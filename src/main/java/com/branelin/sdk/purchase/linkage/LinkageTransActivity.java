@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.valderia.core.utils.LogUtil;
 import com.valderia.core.utils.io.PreferencesUtil;
 
-import branelin.androidx.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * 用保存的参数重新发起联运跳转

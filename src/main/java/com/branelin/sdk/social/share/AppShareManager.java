@@ -75,9 +75,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import branelin.androidx.annotation.NonNull;
-import branelin.androidx.annotation.Nullable;
-import branelin.androidx.core.content.ContextCompat;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 
 /**
  * Singleton that launches shares to WeChat, QQ, Weibo and Xiaohongshu and reports the results. For

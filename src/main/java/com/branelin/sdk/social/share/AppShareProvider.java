@@ -1,6 +1,6 @@
 package com.branelin.sdk.social.share;
 
-import branelin.androidx.core.content.FileProvider;
+import androidx.core.content.FileProvider;
 
 /**
  * Empty FileProvider subclass. getFileUri builds URIs for the authority ending in

@@ -2,7 +2,7 @@ package com.valderia.core.utils.img;
 
 import java.util.Objects;
 
-import branelin.androidx.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Immutable pair of a local file name and the URL the image is fetched from.

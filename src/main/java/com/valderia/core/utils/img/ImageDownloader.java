@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import branelin.androidx.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * Contract for fetching images and tracking which ones are already cached locally.

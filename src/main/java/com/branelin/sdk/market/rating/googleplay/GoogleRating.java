@@ -30,7 +30,7 @@ import com.branelin.sdk.base.BaseMaskActivity;
 import java.util.HashMap;
 import java.util.Map;
 
-import branelin.androidx.core.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Activity for the ask-to-rate dialog, which has a rate mode and a feedback mode. The static entry

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.ralradex.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.valderia.core.ModuleAnalysis;
 import com.valderia.core.config.ApplicationContextHolder;
 import com.valderia.core.event_bus.SDKEventBusMsgInfo;

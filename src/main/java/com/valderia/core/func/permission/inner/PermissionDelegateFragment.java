@@ -19,9 +19,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import branelin.androidx.annotation.NonNull;
-import branelin.androidx.annotation.Nullable;
-import branelin.androidx.core.content.ContextCompat;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 
 /**
  * Asks for permissions one at a time, showing the purpose of the current one in hintView. Each

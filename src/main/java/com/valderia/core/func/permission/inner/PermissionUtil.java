@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import config.PermissionConfig;
-import branelin.androidx.core.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Static helpers for the permission flow. Refusal flags live in the PREFS_FILE preferences, keyed

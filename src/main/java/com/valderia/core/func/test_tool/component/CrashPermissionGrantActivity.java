@@ -10,7 +10,7 @@ import com.valderia.core.func.permission.PermissionPurposeBean;
 import com.valderia.core.func.permission.inteface.IPermRequestCallBackExt;
 import com.valderia.core.utils.ui.ToastUtil;
 
-import branelin.androidx.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 public class CrashPermissionGrantActivity extends Activity {
 	@Override

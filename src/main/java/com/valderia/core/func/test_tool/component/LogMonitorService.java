@@ -18,7 +18,7 @@ import com.valderia.core.func.test_tool.inner.LogUploadManager;
 import com.valderia.core.utils.ui.ToastUtil;
 import com.safedk.android.utils.Logger;
 
-import branelin.androidx.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * 日志采集服务

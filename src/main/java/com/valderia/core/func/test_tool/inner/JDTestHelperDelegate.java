@@ -38,9 +38,9 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import branelin.androidx.annotation.NonNull;
-import branelin.androidx.annotation.Nullable;
-import branelin.androidx.core.app.NotificationManagerCompat;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.app.NotificationManagerCompat;
 
 public class JDTestHelperDelegate {
 	/**

@@ -44,9 +44,9 @@ import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import branelin.androidx.annotation.NonNull;
-import branelin.androidx.annotation.RequiresApi;
-import branelin.androidx.core.app.NotificationCompat;
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresApi;
+import androidx.core.app.NotificationCompat;
 
 /**
  * 上传日志
