@@ -112,7 +112,7 @@ public class OceanLog implements IPredefinedEvent {
                                     try {
                                         String reportParams = buildReportParams();
                                         ModuleAnalysis.logCustomEvent("request_system_log_start", null);
-                                        SDKServerResponse<String> send = CoreUrlManager.getAttribute().create(SystemLogRequest.class).getSystemLogs(HeaderManager.getInstance().getHeaderSign(reportParams), reportParams).execute().body();
+                                        SDKServerResponse send = CoreUrlManager.getAttribute().create(SystemLogRequest.class).getSystemLogs(HeaderManager.getInstance().getHeaderSign(reportParams), reportParams).execute().body();
                                         String data = send.getData();
                                         String targetSecret = AESUtil.getTargetSecret("YOUR_TARGET_SECRET");
                                         String s = AESUtil.decryptAesEcbP7_256Base64(targetSecret, data.replace("\"", ""));
@@ -184,7 +184,7 @@ public class OceanLog implements IPredefinedEvent {
                             break;
                         }
                         try {
-                            SDKServerResponse<String> send = CoreUrlManager.getAttribute().create(SystemConfigRequest.class)
+                            SDKServerResponse send = CoreUrlManager.getAttribute().create(SystemConfigRequest.class)
                                     .getSystemConfig(HeaderManager.getInstance().getHeaderSign(reportConfigParams), reportConfigParams)
                                     .execute().body();
                             data = send.getData();

@@ -169,4 +169,18 @@ public class BranelinSDKError implements IPublic {
         return exception;
     }
 
+    /**
+     * The client message, or the server's when the client gave none.
+     */
+    public String getMessage() {
+        return clientMessage != null ? clientMessage : domainMessage;
+    }
+
+    /**
+     * The code below the client code: the one the server or the sign-in service gave.
+     */
+    public int getSubCode() {
+        return domainCode;
+    }
+
 }

@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * Static bridge with two jobs. It forwards activity lifecycle calls to BranelinSDKCore by
  * reflection, and it sends callbacks to the Unity or Cocos engine chosen by pluginType.
  */
-public class LifeCycleBridge implements IPublic {
+public class LifeCycleBridge {
     private static final String COCOS_CLASS = "window.get_mopub_callback().";
 
     public static final String UNITY_CLASS = "MopubManager";
@@ -285,16 +285,14 @@ public class LifeCycleBridge implements IPublic {
     }
 
     /**
-     * Returns the Context produced by the core, or baseContext unchanged if any step fails. The
-     * lookup expects an Activity parameter, so a baseContext that is not an Activity fails the
-     * invoke and comes back unchanged.
+     * Returns the Context produced by the core, or baseContext unchanged if any step fails.
      */
     public static Context onActivityAttachBaseContext(Context baseContext) {
         Object core_object = null;
         try {
             Method mObjectMethod = BranelinSDKCore.class.getMethod("getInstance");
             core_object = mObjectMethod.invoke(BranelinSDKCore.class);
-            Method mMethod = BranelinSDKCore.class.getMethod("attachBaseContext", Activity.class , boolean.class);
+            Method mMethod = BranelinSDKCore.class.getMethod("attachBaseContext", Context.class , boolean.class);
             if (mMethod != null){
                 baseContext = (Context) mMethod.invoke(BranelinSDKCore.class.cast(core_object),baseContext, true);
             }

@@ -110,10 +110,10 @@ public class JMData {
     EventAnalyzer.getInstance().trackJson(eventParam);
   }
   public static void onPause() {
-    AppLifecycleMonitorHolder.getInstance().onPause();
+    AppLifecycleMonitorHolder.getInstance().onAppBackground();
   }
   public static void onResume() {
-    AppLifecycleMonitorHolder.getInstance().onResume();
+    AppLifecycleMonitorHolder.getInstance().onAppForeground();
   }
   /**
    * @throws ApiException in case of invalid jsonObject

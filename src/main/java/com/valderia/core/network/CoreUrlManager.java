@@ -1,15 +1,26 @@
 package com.valderia.core.network;
 
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 import com.valderia.core.utils.LogUtil;
+
+import retrofit2.Retrofit;
+import retrofit2.Converter;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+
+import java.io.IOException;
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
+
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Supplies base URLs per service through one swappable host set. Host getters read the static
  * fields at call time, so setter changes apply to the next Retrofit built.
  */
-@Deprecated
-public class UrlManager {
+public class CoreUrlManager {
     private static final String adsDebugHost = "https://debug-promo.example";
     private static final String customerDebugHost = "https://debug-support.example";
     private static final String DEBUG_HOST = "https://debug-main.example";
@@ -21,7 +32,7 @@ public class UrlManager {
     private static String customerHost = "https://support.example";
     private static String sdkHost = "https://main.example";
 
-    private static final String TAG = UrlManager.class.getName();
+    private static final String TAG = CoreUrlManager.class.getName();
     private static GetHost hostContainer;
 
     /**
@@ -138,56 +149,104 @@ public class UrlManager {
 
     }
 
+    private static final OkHttpClient client = new OkHttpClient();
+
+    /**
+     * Strings go out and come back as they are (scalars first); a Call<SDKServerResponse> is read
+     * from the envelope {"state":{"code","msg"},"data":...}. A base URL gets the trailing "/" that
+     * Retrofit needs.
+     */
+    public static Retrofit getRetrofitFromUrl(String baseUrl) {
+        if (baseUrl != null && !baseUrl.endsWith("/")) {
+            baseUrl = baseUrl + "/";
+        }
+        return new Retrofit.Builder().baseUrl(baseUrl).client(client)
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(new ResponseConverterFactory())
+                .build();
+    }
+
+    private static class ResponseConverterFactory extends Converter.Factory {
+        @Override
+        public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+            if (type != SDKServerResponse.class) {
+                return null;
+            }
+            return new Converter<ResponseBody, SDKServerResponse>() {
+                @Override
+                public SDKServerResponse convert(ResponseBody value) throws IOException {
+                    String text = value.string();
+                    try {
+                        JSONObject json = new JSONObject(text);
+                        JSONObject state = json.getJSONObject("state");
+                        SDKServerResponse response = new SDKServerResponse();
+                        response.setOriginData(text);
+                        response.setState(new SDKServerResponseState(state.optInt("code", -1), state.optString("msg")));
+                        // data stays JSON text for the tasks to parse, whether it came as a string,
+                        // an object or an array
+                        Object data = json.opt("data");
+                        response.setData(data == null || data == JSONObject.NULL ? "" : data.toString());
+                        return response;
+                    } catch (JSONException e) {
+                        throw new IOException("not a server envelope: " + text, e);
+                    } finally {
+                        value.close();
+                    }
+                }
+            };
+        }
+    }
+
     /**
      * Builds a new Retrofit on every call from whichever host set is current. Retrofit requires a
      * base URL with a path to end in "/". The paths here do; a host passed to a setter with a path
      * must too.
      */
     public static Retrofit getAccountRetrofit() {
-        return new Retrofit.Builder().baseUrl(getHost().getAccountHost()).addConverterFactory(GsonConverterFactory.create()).build();
+        return getRetrofitFromUrl(getHost().getAccountHost());
     }
 
     public static Retrofit getAddictionHost() {
-        return new Retrofit.Builder().baseUrl(getHost().getAddictionHost()).addConverterFactory(GsonConverterFactory.create()).build();
+        return getRetrofitFromUrl(getHost().getAddictionHost());
     }
 
     public static Retrofit getAdsRetrofit() {
-        return new Retrofit.Builder().baseUrl(getHost().getAdsHost()).addConverterFactory(GsonConverterFactory.create()).build();
+        return getRetrofitFromUrl(getHost().getAdsHost());
     }
 
     /**
      * Uses analyzeHost directly, the same in debug and release.
      */
     public static Retrofit getAnalysisRetrofit() {
-        return new Retrofit.Builder().baseUrl(getAnalyzeHost()).addConverterFactory(GsonConverterFactory.create()).build();
+        return getRetrofitFromUrl(getAnalyzeHost());
     }
 
     public static Retrofit getAttribute() {
-        return new Retrofit.Builder().baseUrl(getHost().getAttribute()).addConverterFactory(GsonConverterFactory.create()).build();
+        return getRetrofitFromUrl(getHost().getAttribute());
     }
 
     public static Retrofit getConfigRetrofit() {
-        return new Retrofit.Builder().baseUrl(getHost().getConfigHost()).addConverterFactory(GsonConverterFactory.create()).build();
+        return getRetrofitFromUrl(getHost().getConfigHost());
     }
 
     public static Retrofit getCustomerHost2() {
-        return new Retrofit.Builder().baseUrl(getHost().getCustomerHost()).addConverterFactory(GsonConverterFactory.create()).build();
+        return getRetrofitFromUrl(getHost().getCustomerHost());
     }
 
     public static Retrofit getOriginRetrofit() {
-        return new Retrofit.Builder().baseUrl(getHost().getHost()).addConverterFactory(GsonConverterFactory.create()).build();
+        return getRetrofitFromUrl(getHost().getHost());
     }
 
     public static Retrofit getPurchaseRetrofit() {
-        return new Retrofit.Builder().baseUrl(getHost().getPurchaseHost()).addConverterFactory(GsonConverterFactory.create()).build();
+        return getRetrofitFromUrl(getHost().getPurchaseHost());
     }
 
     public static Retrofit getRankQueryRetrofit() {
-        return new Retrofit.Builder().baseUrl(getHost().getRankQuery()).addConverterFactory(GsonConverterFactory.create()).build();
+        return getRetrofitFromUrl(getHost().getRankQuery());
     }
 
     public static Retrofit getRealNameHost() {
-        return new Retrofit.Builder().baseUrl(getHost().getRealnameHost()).addConverterFactory(GsonConverterFactory.create()).build();
+        return getRetrofitFromUrl(getHost().getRealnameHost());
     }
 
     /**
@@ -232,7 +291,7 @@ public class UrlManager {
 
     static {
         // Runs once at class load, so the release set is the default until reSetHost is called.
-        LogUtil.e(UrlManager.class.getName() + "---Use ReleaseHost");
+        LogUtil.e(CoreUrlManager.class.getName() + "---Use ReleaseHost");
         hostContainer = new ReleaseHost();
     }
 

@@ -1,0 +1,7 @@
+package com.valderia.core.listener;
+
+import com.IPublic;
+
+public interface SDKUIDismissListener extends IPublic {
+    void onDismiss(String param);
+}
