@@ -2,8 +2,6 @@ package com.valderia.core.utils;
 
 import android.util.Log;
 
-import com.valderia.core.func.test_tool.JDTestHelper;
-
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Objects;
@@ -156,7 +154,7 @@ public final class LogUtil {
     public static void writeIntoFile(String msg) {
         try {
             if (writeLogMethod == null) {
-                writeLogMethod = JDTestHelper.class.getMethod("writeLogToFile", String.class);
+                writeLogMethod = Class.forName("com.valderia.core.func.test_tool.JDTestHelper").getMethod("writeLogToFile", String.class);
             }
             writeLogMethod.invoke(null, msg);
         } catch (Exception e) {

@@ -32,4 +32,24 @@ public class ThreadUtil {
     public static void runInBackground(Runnable runnable) {
         BACKGROUND.execute(runnable);
     }
+
+    /**
+     * Runs background, then after: on the main thread when afterOnMain, else on the same pool thread.
+     */
+    public static void runInBackground(final Runnable background, final Runnable after, final boolean afterOnMain) {
+        BACKGROUND.execute(new Runnable() {
+            @Override
+            public void run() {
+                background.run();
+                if (after == null) {
+                    return;
+                }
+                if (afterOnMain) {
+                    MAIN_HANDLER.post(after);
+                } else {
+                    after.run();
+                }
+            }
+        });
+    }
 }
