@@ -32,8 +32,8 @@ public class CmdExitGame extends BaseTask<BaseTaskStartInfo, ExitGameFinishMessa
 
         String finalDistributor = SubSDKConfigManager.getInstance().getFinalDistributor(startInfo.getContext());
 
-        // The match is exact and case-sensitive. For any distributor other than "OPPO" or "VIVO",
-        // neither onFinish nor onError is called.
+        // The match is exact and case-sensitive. Any distributor other than "OPPO" or "VIVO" has
+        // no exit flow of its own and finishes at once.
         if (finalDistributor.equals("OPPO")){
             Log.e("LManager","OPPO exit game");
             GameCenterSDK.getInstance().onExit((Activity) startInfo.getContext(), new GameExitCallback() {
@@ -58,6 +58,8 @@ public class CmdExitGame extends BaseTask<BaseTaskStartInfo, ExitGameFinishMessa
                     callbackHelper.onFinish(new ExitGameFinishMessage("Vivo game exit finish"));
                 }
             });
+        } else {
+            callbackHelper.onFinish(new ExitGameFinishMessage("game exit finish"));
         }
 
     }

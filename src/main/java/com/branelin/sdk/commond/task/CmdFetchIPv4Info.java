@@ -74,7 +74,7 @@ public class CmdFetchIPv4Info {
 
             @Override
             public void onFailure(Call<SDKServerResponse> call, Throwable t) {
-
+                callback.onFail(BranelinSDKError.newBuilder(100010).setException(t).setErrorDomain("SDKErrorDomainSDKServer").build());
             }
 
             @Override

@@ -22,6 +22,8 @@ import com.branelin.sdk.task.SingleTask;
 
 import org.json.JSONObject;
 
+import java.util.Map;
+
 /**
  * GetWebLoginLink 获取网页登录链接请求
  */
@@ -66,7 +68,7 @@ public class CmdGetWebLoginLink extends SingleTask<CharacterStartInfo, GetWebLog
             return;
         }
 
-        String headerSign = HeaderManager.getInstance().getHeaderSign(requestBody);
+        Map<String, String> headerSign = HeaderManager.getInstance().getHeaderSign(requestBody);
         GetWebLoginLinkRequest routerRequest = SdkUrlManager.getOriginRetrofit().create(GetWebLoginLinkRequest.class);
 
         Call<SDKServerResponse> call = routerRequest.getWebLoginLink(headerSign, requestBody);

@@ -91,7 +91,7 @@ public class CmdLogin extends SdkinitDependentSingleTask<LoginInfo, CommonAccoun
 
             // Without a "google_play_games_client_id" config the device type is kept; with one,
             // Google is preferred and only an explicit Facebook request overrides it.
-            if (gameID != null)
+            if (!StringUtil.isBlank(gameID))
             {
                 newBindLoginType = BaseAdditionAccount.AccountType.ACCOUNT_TYPE_GOOGLE;
                 if (startLoginType == BaseAdditionAccount.AccountType.ACCOUNT_TYPE_FACEBOOK)

@@ -62,6 +62,8 @@ public class CmdReportRoleInfo extends SdkinitDependentSingleTask<BranelinSDKRol
             VivoUnionSDK.reportRoleInfo(new VivoRoleInfo(roleInfo.getRoleId(), roleInfo.getRoleLevel(),
                     roleInfo.getRoleName(), roleInfo.getRealmId(), roleInfo.getRealmName()));
             callbackHelper.onFinish(new RoleLoadFinishMessage("vivo role info load finish"));
+        } else {
+            callbackHelper.onFinish(new RoleLoadFinishMessage("not supported"));
         }
     }
 }

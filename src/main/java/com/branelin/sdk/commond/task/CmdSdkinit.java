@@ -263,8 +263,7 @@ public class CmdSdkinit extends AppinitDependentSingleTask<SdkinitInfo, SdkinitF
 
                                 JSONObject param = OnlineParams.getInstance().getSdkParamsJson();
                                 // The second initAds call runs only when online params contain
-                                // adMediation. It passes null game id and puid, with a map holding
-                                // only that key.
+                                // adMediation, with a map holding only that key.
                                 if (param.has("adMediation")) {
                                     try {
                                         Class<?> BraneLinSDKClazz = Class.forName("com.branelin.BraneLinSDK");
@@ -272,7 +271,7 @@ public class CmdSdkinit extends AppinitDependentSingleTask<SdkinitInfo, SdkinitF
 
                                         Map<String, String> adMediation = new HashMap<String, String>();
                                         adMediation.put("adMediation", String.valueOf(param.get("adMediation")));
-                                        initAdsMethod.invoke(null, mContext, null, null, adMediation);
+                                        initAdsMethod.invoke(null, mContext, gameId, Puid.getPuid(mContext), adMediation);
                                     } catch (Exception e) {
                                         Log.d("TestAd", "执行广告初始化出现异常:" + Log.getStackTraceString(new Throwable()));
                                         LogUtil.e("CmdSdkinit load ads_core error:" + e);

@@ -1,4 +1,4 @@
-package com.branelin.core.info;
+package com.branelin.sdk.event_bus;
 
 import android.app.Activity;
 

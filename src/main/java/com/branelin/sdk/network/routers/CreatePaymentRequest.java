@@ -1,0 +1,17 @@
+package com.branelin.sdk.network.routers;
+
+import com.valderia.core.network.SDKServerResponse;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
+
+import java.util.Map;
+
+/**
+ * 创建订单 router
+ */
+public interface CreatePaymentRequest {
+    @POST("createPayment")
+    Call<SDKServerResponse> createPayment(@HeaderMap Map<String, String> headerMap, @Body String data);
+}

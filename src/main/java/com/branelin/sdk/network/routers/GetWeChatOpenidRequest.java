@@ -1,0 +1,17 @@
+package com.branelin.sdk.network.routers;
+
+import com.valderia.core.network.SDKServerResponse;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
+
+import java.util.Map;
+
+/**
+ * 微信 openid router
+ */
+public interface GetWeChatOpenidRequest {
+    @POST("wechat/openid")
+    Call<SDKServerResponse> getOpenid(@HeaderMap Map<String, String> headerMap, @Body String data);
+}

@@ -1,0 +1,17 @@
+package com.branelin.sdk.network.routers;
+
+import com.valderia.core.network.SDKServerResponse;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
+
+import java.util.Map;
+
+/**
+ * 已绑定账号列表 router
+ */
+public interface LinkAccountInfoRequest {
+    @POST("linkInfo")
+    Call<SDKServerResponse> linkAccountInfo(@HeaderMap Map<String, String> headerMap, @Body String data);
+}
