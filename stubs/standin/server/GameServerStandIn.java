@@ -594,7 +594,7 @@ public class GameServerStandIn {
         route("config/onlineParam", request -> {
             JSONObject data = dataFile("online_params.json");
             data.put("ip", request.remoteAddress);
-            data.put("timestamp", System.currentTimeMillis() / 1000);
+            data.put("timestamp", System.currentTimeMillis());
             return Reply.ok(data);
         });
         route("ipv4Info", request -> {
