@@ -9,7 +9,7 @@ import com.ralradex.push.core.base.IPushPassThroughReceiver;
 import com.ralradex.push.core.init.PassThroughDispatcher;
 import com.ralradex.push.core.init.PrefixedPushLogger;
 import com.ralradex.push.core.init.PushReceiverDispatcher;
-import com.ralradex.push.core.utils.NotificationUtils;
+import com.valderia.core.utils.app.NotificationUtils;
 
 /**
  * sdk消息处理器，在这里进行消息渠道注册响应，消息接收响应，数据转换等<br>

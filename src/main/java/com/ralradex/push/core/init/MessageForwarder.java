@@ -8,7 +8,7 @@ import com.ralradex.push.core.JodoPushHandler;
 import com.ralradex.push.core.JodoPushMessage;
 import com.ralradex.push.core.JodoPushMessageReceiver;
 import com.ralradex.push.core.utils.ManifestUtils;
-import com.ralradex.push.core.utils.StringUtils;
+import com.valderia.core.utils.text.StringUtil;
 import com.valderia.core.func.analysis.JMData;
 import com.safedk.android.utils.Logger;
 
@@ -62,7 +62,7 @@ public class MessageForwarder {
             // Falls back to the activity class named by the APP_ENTRANCE meta-data. A blank value
             // means nothing is launched.
             String entrance = ManifestUtils.getMetaData(context, "APP_ENTRANCE");
-            if (!StringUtils.isBlank(entrance)) {
+            if (!StringUtil.isBlank(entrance)) {
                 Intent launchIntent = new Intent();
                 // The target class is resolved within this package only.
                 launchIntent.setClassName(context.getPackageName(), entrance);
@@ -95,7 +95,7 @@ public class MessageForwarder {
         final String taskId = intent.getStringExtra("task_id");
         // Null if the "info" extra is absent; the receiver is still called with it.
         final JodoPushMessage message = (JodoPushMessage) intent.getParcelableExtra("info");
-        if (!StringUtils.isBlank(messageAction)){
+        if (!StringUtil.isBlank(messageAction)){
             //监听通知栏消息
             if (messageAction.equals("ui")) {
                 final boolean clickResult = jodoPushMessageReceiver.onNotificationClick(context, message);

@@ -19,7 +19,7 @@ import com.ralradex.push.core.api.request.SetTagsRequest;
 import com.ralradex.push.core.api.request.model.InitResult;
 import com.ralradex.push.core.base.BasePushReceiver;
 import com.ralradex.push.core.base.IPushPassThroughReceiver;
-import com.ralradex.push.core.utils.NotificationUtils;
+import com.valderia.core.utils.app.NotificationUtils;
 import com.valderia.core.config.ApplicationContextHolder;
 import com.valderia.core.func.analysis.JMData;
 import com.valderia.core.utils.io.PreferencesUtil;
@@ -126,6 +126,9 @@ public class PushManager
         this.openDeviceId = openDeviceId;
         this.cgi = cgi;
         this.initCallback = initCallback;
+
+        // The provider callbacks must be wired before any provider registers.
+        registerReceivers();
 
         reportAuthorizationStatus(context.getApplicationContext());
 
@@ -247,7 +250,7 @@ public class PushManager
             // one request.
             setTags(new LinkedHashSet<>(pendingTags));
 
-            pendingTags.remove();
+            pendingTags.clear();
         }
     }
 

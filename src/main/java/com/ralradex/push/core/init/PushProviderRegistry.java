@@ -108,9 +108,9 @@ public class PushProviderRegistry {
             }
         }
         BaseJodoPushProvider prefProvider = providers.get(prefer);
-        // If the preferred name has no provider, nothing is registered, even if another provider
-        // is supported.
-        if (prefProvider == null) {
+        // Only when neither the preferred provider nor another supported one is present is
+        // nothing registered.
+        if (prefProvider == null && notificationProvider == null) {
             handler.getLogger().logError(TAG, "no support push sdk", new Exception("no support push sdk"));
         } else if (notificationProvider == null) {
             // 首选渠道也可以用来注册通知栏

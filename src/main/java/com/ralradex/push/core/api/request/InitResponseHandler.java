@@ -4,7 +4,7 @@ import com.ralradex.push.core.api.http.HttpCall;
 import com.ralradex.push.core.api.http.HttpResponse;
 import com.ralradex.push.core.api.http.retry.ApiResponse;
 import com.ralradex.push.core.api.http.retry.RetryRequestManager;
-import com.ralradex.push.core.utils.ThreadUtil;
+import com.valderia.core.utils.app.ThreadUtil;
 
 /**
  * Callbacks run on the main thread. The retry delay is a fixed 3000 ms for every attempt, and
