@@ -1,0 +1,16 @@
+// Stand-in for Twitter Kit: the REST client of a session; no Twitter API is reachable here.
+package com.twitter.sdk.android.core;
+
+import com.twitter.sdk.android.core.services.AccountService;
+
+public class TwitterApiClient {
+    private final TwitterSession session;
+
+    public TwitterApiClient(TwitterSession session) {
+        this.session = session;
+    }
+
+    public AccountService getAccountService() {
+        return new AccountService(session);
+    }
+}

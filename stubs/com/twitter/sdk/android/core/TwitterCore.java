@@ -1,0 +1,15 @@
+// Stand-in for Twitter Kit: the process-wide session manager.
+package com.twitter.sdk.android.core;
+
+public class TwitterCore {
+    private static final TwitterCore INSTANCE = new TwitterCore();
+    private final SessionManager<TwitterSession> sessionManager = new SessionManager<>();
+
+    public static TwitterCore getInstance() {
+        return INSTANCE;
+    }
+
+    public SessionManager<TwitterSession> getSessionManager() {
+        return sessionManager;
+    }
+}
