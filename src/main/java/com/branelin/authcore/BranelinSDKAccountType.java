@@ -28,6 +28,7 @@ public class BranelinSDKAccountType implements IPublic {
     public static final BranelinSDKAccountType Account = new BranelinSDKAccountType("ACCOUNT");
     public static final BranelinSDKAccountType HUAWEI = new BranelinSDKAccountType("HUAWEI");
     public static final BranelinSDKAccountType OPPO_NET = new BranelinSDKAccountType("OPPO_NET");
+    public static final BranelinSDKAccountType VIVO_NET = new BranelinSDKAccountType("VIVO_NET");
     public static final BranelinSDKAccountType CUSTOM_SVC = new BranelinSDKAccountType("CUSTOM_SVC");
     String name;
 

@@ -27,7 +27,7 @@ public class BranelinSDKRoleInfo extends BaseTaskStartInfo implements IPublic {
      * The context goes to BaseTaskStartInfo. chapter and ext stay null until their setters are
      * called.
      */
-    public BranelinSDKRoleInfo(Context context, String roleId, String roleName, String roleLevel, String realmId, String realmName) {
+    public BranelinSDKRoleInfo(Context context, String realmId, String realmName, String roleId, String roleName, String roleLevel) {
         super(context);
         this.roleId = roleId;
         this.roleName = roleName;

@@ -122,7 +122,7 @@ public class BranelinSDKAddictionPreventionManager implements IPublic {
                 }
             }
         };
-        BaseTask.runTask(CmdVerifyIdCard.class, new IdCardStartInfo(null, realName, idCard), listner);
+        BaseTask.runTask(CmdVerifyIdCard.class, new IdCardStartInfo(null, idCard, realName), listner);
     }
 
     /**

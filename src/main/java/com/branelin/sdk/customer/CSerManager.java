@@ -218,6 +218,7 @@ public class CSerManager implements CSerInternalCallback {
     static void launchCustomerWithTransitPage(final Context context, final String pageType, final String email, Map<String, String> custom, final int orientation) {
         if (enableCustomer && enableClick) {
             enableClick = false;
+            CSerManager.email = email;
             BranelinSDKAccessToken sdkAccessToken = BranelinSDKAccessToken.currentAccessToken();
             final Map<String, String> params = custom;
             if (sdkAccessToken != null) {
@@ -278,7 +279,6 @@ public class CSerManager implements CSerInternalCallback {
     }
 
     static void openWebViewActivity(final Map<String, String> custom, final Context context, final int orientation, String pageType) {
-        CSerManager.email = email;
         CSerManager.customMap = custom;
         Intent intent = new Intent(context, CSerWebActivity.class);
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {

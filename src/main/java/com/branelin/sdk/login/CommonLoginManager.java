@@ -1343,8 +1343,6 @@ public class CommonLoginManager {
                                     // On any failure while rebuilding the list from the reply, the
                                     // fallback appends the bound account to the current account's
                                     // list instead.
-                                    currentAccount.addLinkAccountInfo(additionAccount);
-
                                     CommonAccount commonAccount = CommonAccountManager.getInstance(null).getCurrentAccount();
                                     commonAccount.addLinkAccountInfo(additionAccount);
                                     CommonAccountManager.getInstance(null).setCurrentAccount(currentAccount, true);
@@ -1640,7 +1638,7 @@ public class CommonLoginManager {
      * The device id serves as both the account id and the token. Login params are always an empty
      * object.
      */
-    static class DeviceAccount extends BaseAdditionAccount<String> {
+    public static class DeviceAccount extends BaseAdditionAccount<String> {
         String deviceId;
 
         public DeviceAccount(String deviceId) {
