@@ -2,13 +2,9 @@ package com.branelin.authcore.info;
 
 import com.IPublic;
 import com.branelin.authcore.BranelinSDKAccessToken;
-import com.branelin.core.info.BranelinSDKError;
 
 public class BranelinSDKLoginResult implements IPublic {
     BranelinSDKAccessToken accessToken;
-    // A login result always carries a token here: cancel and error reach callers as failures.
-    boolean cancel = false;
-    BranelinSDKError error = null;
 
     /**
      * Stores the given token as is; null is kept and returned.
@@ -19,14 +15,6 @@ public class BranelinSDKLoginResult implements IPublic {
 
     public BranelinSDKAccessToken getAccessToken() {
         return accessToken;
-    }
-
-    public boolean isCancel() {
-        return cancel;
-    }
-
-    public BranelinSDKError getError() {
-        return error;
     }
 
 
