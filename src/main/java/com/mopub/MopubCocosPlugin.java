@@ -871,7 +871,7 @@ public class MopubCocosPlugin implements IPublic {
             jsStr.put("cpOrderID", cpOrderID);
             final String sdkOrderID = paymentInfo.getSdkOrderID();
             jsStr.put("sdkOrderID", sdkOrderID);
-            final long price = paymentInfo.getPrice();
+            final long price = Long.parseLong(paymentInfo.getPrice());
             jsStr.put("price", price);
             final String currency = paymentInfo.getCurrency();
             jsStr.put("currency", currency);

@@ -2035,9 +2035,7 @@ public class MopubUnityPlugin implements IPublic {
      */
     public static void startPayment(String itemID, String cpOrderID, String characterID, String characterName, String serverID, String serverName, int characterLevel, String extraData, String price) {
         LogUtil.i("Plugin-startPayment");
-        // The constructor takes serverName before serverID, which is the reverse of this method's
-        // parameter order. Keep that order when editing the call.
-        BranelinSDKPaymentInfo branelinSdkPaymentInfo = new BranelinSDKPaymentInfo(itemID, cpOrderID, 0L, null, characterID, characterName, serverName, serverID, extraData, characterLevel, price);
+        BranelinSDKPaymentInfo branelinSdkPaymentInfo = new BranelinSDKPaymentInfo(itemID, cpOrderID, 0L, null, characterName, characterID, serverID, serverName, extraData, characterLevel, price);
         BranelinSDKPaymentManager.getInstance().startPayment(LifeCycleBridge.mActivity, branelinSdkPaymentInfo, new BranelinSDKPaymentCallback() {
             @Override
             public void paymentFailed(BranelinSDKPaymentInfo payData, BranelinSDKError error) {

@@ -66,7 +66,7 @@ public class BranelinSDKPaymentMethods  implements Parcelable, IPublic {
             rebate_details = extValuesObj.optString("rebate_details");
             epointRechargeLink = extValuesObj.optString("epointRechargeLink");
             epointPrice = extValuesObj.optInt("epointPrice");
-            epointBalance = extValuesObj.optInt("epointBalance ");
+            epointBalance = extValuesObj.optInt("epointBalance");
         }
     }
 

@@ -35,6 +35,7 @@ public class BranelinSDKPaymentParams implements IPublic {
     private String reservedInfo;
     private String code_url;
     private long code_expire;
+    protected final JSONObject params;
 
     public BranelinSDKPaymentParams(JSONObject jsonObject) throws Exception {
 
@@ -46,6 +47,7 @@ public class BranelinSDKPaymentParams implements IPublic {
         paymentId = jsonObject.getString("paymentId");
         JSONObject resultObj = new JSONObject(decryptResult);
         JSONObject paramsObj = resultObj.getJSONObject("params");
+        params = paramsObj;
         if (paramsObj.has("package_name")) packageName = paramsObj.getString("package_name");
         if (paramsObj.has("sku")) sku = paramsObj.getString("sku");
         if (paramsObj.has("type")) type = paramsObj.getString("type");

@@ -208,15 +208,13 @@ public class AliNativePayment implements PaymentAction {
             } else if(!StringUtil.isBlank(weChatValidate)){
                 LogUtil.d("支付中，校验先前的微信票据—— paymentId:" + weChatValidate);
                 // Hands the stored WeChat receipt to WeChatPayActivity in its init mode. On 104 it
-                // resets the purchase delegate's loop interval and fetches params again. On 103 it
-                // closes this screen.
+                // resets the purchase delegate's loop interval. On 103 it closes this screen.
                 WeChatPayActivity.start(activity, null, true, new BasePayManager.OnPayResultInternalListener() {
                     @Override
                     public void onSuccess(int type) {
                         if(type == 104) {
                             LogUtil.d("校验先前的微信票据，SDK成功调用服务器验证票据接口后将重置间隔时间为1s，且重新加长");
                             SDKPurchaseDelegate.getInstance().resetLoopIntervalTime();
-                            onPaymentParamsFetch();
                         }
                     }
 

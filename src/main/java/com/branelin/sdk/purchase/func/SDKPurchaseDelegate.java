@@ -1326,7 +1326,7 @@ public class SDKPurchaseDelegate {
 
                 @Override
                 public void onSuccess(int action) {
-                    if (action == 104) {
+                    if (action == 0 || action == 104) {
                         if (listener != null) {
                             listener.restoreSuccess();
                             LogUtil.d("purchase", "订阅恢复成功---重置轮询时间");
@@ -1473,6 +1473,7 @@ public class SDKPurchaseDelegate {
                 put("characterID", characterID);
             }
         }, new BranelinSDKModuleInfo("sdk", "purchase"));
+        if (looper != null) checkLoopStatus();
     }
 
     /**
@@ -1555,6 +1556,7 @@ public class SDKPurchaseDelegate {
                 put("characterID", characterID);
             }
         }, new BranelinSDKModuleInfo("sdk", "purchase"));
+        if (looper != null) checkLoopStatus();
     }
 
     public boolean isLoggedIn() {

@@ -31,6 +31,7 @@ public class VivoPayManager extends BasePayManager {
                 nativePayment.onActivityDestroy((Activity) context);
             }
         }, true, listener);
+        nativePayment.onActivityCreate((Activity) context, null);
     }
 
     @Override
