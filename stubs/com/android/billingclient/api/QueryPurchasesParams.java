@@ -8,10 +8,6 @@ public final class QueryPurchasesParams {
         return new Builder();
     }
 
-    public String getProductType() {
-        return productType;
-    }
-
     public static final class Builder {
         private final QueryPurchasesParams params = new QueryPurchasesParams();
 

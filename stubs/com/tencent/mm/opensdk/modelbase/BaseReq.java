@@ -1,7 +1,15 @@
-// Stand-in for the WeChat OpenSDK's BaseReq (not the real library): a request sent to the WeChat app.
+// Stand-in for the WeChat OpenSDK: the base of every request sent to the WeChat app.
 package com.tencent.mm.opensdk.modelbase;
 
-public abstract class BaseReq {
+public class BaseReq {
     public String transaction;
     public String openId;
+
+    public int getType() {
+        return 0;
+    }
+
+    public boolean checkArgs() {
+        return true;
+    }
 }
