@@ -401,21 +401,14 @@ public class LManager implements IPublic {
     }
 
     /**
-     * Reads the uid by reflection, so this works without a compile-time link. Returns "unknow" if
-     * the class or method is missing or the call fails.
+     * The device's uid from the core's FingerInfo, as LansaNia.initSDK reads it. Returns "unknow"
+     * if the call fails.
      */
     public static String getPuid(Context context) {
-
         try {
-            Class<?> classFingerInfo = Class.forName("com.jdtech.jmdata.common.model.FingerInfo");
-            Constructor<?> constructor = classFingerInfo.getConstructor(Context.class);
-            Object object = constructor.newInstance(context);
-
-            Method puidSend = classFingerInfo.getMethod("getUid", Context.class);
-            String uid = (String) puidSend.invoke(object, context);
+            String uid = FingerInfo.getFinger(context).getUid(context);
             LogUtil.e(TAG, "getPuid From base:" + uid);
             return uid;
-
         } catch (Exception e) {
             LogUtil.e(TAG, "getPuid--ERROR");
         }

@@ -464,12 +464,6 @@ public class LansaNia {
         sBrowserAgent = browserAgent;
     }
 
-    public static void disableViewability(@NonNull final ExternalViewabilitySessionManager.ViewabilityVendor vendor) {
-        Preconditions.checkNotNull(vendor);
-
-        vendor.disable();
-    }
-
     /**
      * Does nothing unless isSplash is true.
      */

@@ -18,7 +18,7 @@ import com.galvono.JDAdMasterManager;
 import com.galvono.JDAdStatus;
 import com.galvono.JDLoadedAdMessage;
 import com.galvono.LManager;
-import com.galvono.WebUtil;
+import com.valderia.core.utils.encrypt.WebUtil;
 import com.valderia.core.utils.app.ThreadUtil;
 import com.valderia.core.utils.device.FingerInfo;
 

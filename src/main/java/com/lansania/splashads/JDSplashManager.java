@@ -177,7 +177,7 @@ public class JDSplashManager {
                     // reusing the dismissed view.
                     isShowingAd = false;
                     splashView = null;
-                    SplashActivity.destroy();
+                    SplashActivity.destroySplash();
 
                     if (adListener != null) {
                         adListener.onSplashDismissed();

@@ -26,7 +26,7 @@ public class SplashActivity extends Activity {
     private static WeakReference<View> viewRef = null;
 
     //公有接口
-    public static void destroy() {
+    public static void destroySplash() {
         // finish() is called only if the activity still exists. A stale reference is left for the
         // next call.
         if (activityRef != null && activityRef.get() != null) {
@@ -51,7 +51,7 @@ public class SplashActivity extends Activity {
 
 
     /**
-     * Back is swallowed. The screen closes only through destroy().
+     * Back is swallowed. The screen closes only through destroySplash().
      */
     @Override
     public void onBackPressed() {

@@ -1,0 +1,5 @@
+package com.lansania.mobileads;
+
+public interface LansaNiaError {
+    int getIntCode();
+}
