@@ -86,6 +86,17 @@ public abstract class BaseView {
 
     public void showYueNanOnlineView(String channel) { }
 
+    private FloatButtonUI floatButtonUI;
+
+    /** floating top-up button; a tap opens the logged-config (top-up) guide */
+    public void showFloatButtonUI() {
+        if (floatButtonUI == null) {
+            floatButtonUI = new FloatButtonUI(this);
+        }
+        View button = View.inflate(getActivity(), R.layout.uicore_float_button, null);
+        floatButtonUI.showXFQView(button, R.id.uicore_float_button_iv, true, v -> showLoggedConfigView());
+    }
+
     /**
      * Without a notice UI, the listener is dismissed at once with null so the caller's flow
      * continues.
@@ -261,6 +272,7 @@ public abstract class BaseView {
         ConfigurationChangeReceiver receiver = new ConfigurationChangeReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                boolean isLandscape = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
                 if(isLandscape){ if(callback != null) callback.landscape();
                 } else { if(callback != null) callback.portrait(); }
             }

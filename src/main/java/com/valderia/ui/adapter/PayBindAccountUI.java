@@ -18,6 +18,7 @@ import com.valderia.ui.inner.BaseViewHolder;
 import com.branelin.authcore.BranelinSDKAccessToken;
 import com.branelin.authcore.BranelinSDKAccountType;
 import com.branelin.authcore.BranelinSDKLoginManager;
+import com.branelin.authcore.BranelinSDKThirdPartyAccount;
 import com.branelin.authcore.info.LinkResult;
 import com.branelin.core.BranelinSDKCallback;
 import com.branelin.core.BranelinSDKEvents;
@@ -137,7 +138,7 @@ public class PayBindAccountUI extends BaseViewHolder {
                     JSONObject temp = recommend.getJSONObject(index);
                     String method = temp.getString("method");
                     recommendBindMethod.add(method);
-                    String id = BaseView.getLinkAccount(BranelinSDKAccountType.parse(method));
+                    BranelinSDKThirdPartyAccount id = BaseView.getLinkAccount(BranelinSDKAccountType.parse(method));
                     // If any recommended method is already linked, the dialog is not shown at all.
                     // The list may then hold only the methods read up to that point.
                     if(id != null){
@@ -463,7 +464,7 @@ public class PayBindAccountUI extends BaseViewHolder {
                 bind_your_account_tv3.setText(getActivity().getString(R.string.Binding_more_login_methods_can_further_improve_account_security));
 
                 //判断当前账号是否已经绑定
-                String id = BaseView.getLinkAccount(BranelinSDKAccountType.Google);
+                BranelinSDKThirdPartyAccount id = BaseView.getLinkAccount(BranelinSDKAccountType.Google);
                 if(id != null) {
                     account_success.setBackground(null);
                     account_success.setClickable(false);

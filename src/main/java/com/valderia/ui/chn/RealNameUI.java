@@ -20,7 +20,7 @@ import com.valderia.ui.R;
 import com.valderia.ui.inner.BaseViewHolder;
 import com.valderia.ui.inner.OnThrottleClickListener;
 import com.valderia.ui.listener.UIListener;
-import com.valderia.ui.utils.AppUtils;
+import com.valderia.core.utils.app.AppUtils;
 import com.valderia.ui.utils.TimeUtils;
 import com.valderia.ui.utils.ViewUtil;
 import com.branelin.core.BranelinSDKEvents;

@@ -3,7 +3,7 @@ package com.valderia.ui.plugin;
 import android.app.Activity;
 
 import com.IPublic;
-import com.valderia.core.plugin.UnityBridge;
+import com.valderia.core.plugin.LifeCycleBridge;
 import com.valderia.ui.BaseView;
 import com.valderia.ui.BranelinSDKUILoginAccessToken;
 import com.valderia.ui.BranelinSDKUIManager;
@@ -21,8 +21,8 @@ public class UnityPlugin implements IPublic {
     }
 
     public static void setUIListener() {
-        // Each call replaces the stored view with the one for the current UnityBridge activity.
-        baseView = BranelinSDKUIManager.getInstance().getBaseView(UnityBridge.mActivity);
+        // Each call replaces the stored view with the one for the current LifeCycleBridge activity.
+        baseView = BranelinSDKUIManager.getInstance().getBaseView(LifeCycleBridge.mActivity);
         baseView.setUIListener(new UIListener() {
 
             @Override
@@ -40,7 +40,7 @@ public class UnityPlugin implements IPublic {
 
                 // Runs for every callback type, after any login token parsing, so Unity receives
                 // the event name even when the token string failed to parse.
-                UnityBridge.callBackToUnity("UIListener", type.name());
+                LifeCycleBridge.callBackToUnity("UIListener", type.name());
             }
         });
     }

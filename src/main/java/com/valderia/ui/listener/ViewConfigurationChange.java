@@ -1,0 +1,7 @@
+package com.valderia.ui.listener;
+
+public interface ViewConfigurationChange {
+    void landscape();
+
+    void portrait();
+}
