@@ -1,0 +1,5 @@
+package com.valderia.apkupdate.event_bus;
+
+public interface OnUpdateUIDismissListener {
+    void onDismiss();
+}
