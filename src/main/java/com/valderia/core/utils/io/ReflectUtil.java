@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.valderia.core.config.ApplicationContextHolder;
-import com.valderia.ui.BranelinSDKUIManager;
 
 import java.lang.reflect.Method;
 import java.util.Map;
@@ -17,7 +16,7 @@ public class ReflectUtil {
 
     public static void getBaseViewAddLoadingView(Activity activity) {
         try {
-            Class superInstanceClass = BranelinSDKUIManager.class;
+            Class superInstanceClass = Class.forName("com.valderia.ui.BranelinSDKUIManager");
             Method getInstance = superInstanceClass.getMethod("getInstance");
             // getInstance is static, so the receiver passed to invoke is ignored.
             Object instance = getInstance.invoke(superInstanceClass);
@@ -38,7 +37,7 @@ public class ReflectUtil {
     }
     public static void getBaseViewRemoveLoadingView(Activity activity) {
         try {
-            Class superInstanceClass = BranelinSDKUIManager.class;
+            Class superInstanceClass = Class.forName("com.valderia.ui.BranelinSDKUIManager");
             Method getInstance = superInstanceClass.getMethod("getInstance");
             Object instance = getInstance.invoke(superInstanceClass);
             Method getBaseView = superInstanceClass.getMethod("getBaseView", new Class[]{Activity.class});
@@ -60,7 +59,7 @@ public class ReflectUtil {
      */
     public static void getBaseViewActivityDestroyed(Activity activity) {
         try {
-            Class superInstanceClass = BranelinSDKUIManager.class;
+            Class superInstanceClass = Class.forName("com.valderia.ui.BranelinSDKUIManager");
             Method getInstance = superInstanceClass.getMethod("getInstance");
             Object instance = getInstance.invoke(superInstanceClass);
             Method onActivityDestroyed = superInstanceClass.getMethod("onActivityDestroyed", new Class[]{Activity.class});
@@ -74,7 +73,7 @@ public class ReflectUtil {
 
     public static void getBaseViewShowToast(Activity activity, String toastStr) {
         try {
-            Class superInstanceClass = BranelinSDKUIManager.class;
+            Class superInstanceClass = Class.forName("com.valderia.ui.BranelinSDKUIManager");
             Method getInstance = superInstanceClass.getMethod("getInstance");
             Object instance = getInstance.invoke(superInstanceClass);
             Method getBaseView = superInstanceClass.getMethod("getBaseView", new Class[]{Activity.class});
@@ -96,7 +95,7 @@ public class ReflectUtil {
      */
     public static int getBaseViewLayoutId(Activity activity,String viewString) {
         try {
-            Class superInstanceClass = BranelinSDKUIManager.class;
+            Class superInstanceClass = Class.forName("com.valderia.ui.BranelinSDKUIManager");
             Method getInstance = superInstanceClass.getMethod("getInstance");
             Object instance = getInstance.invoke(superInstanceClass);
             Method getBaseView = superInstanceClass.getMethod("getBaseView", new Class[]{Activity.class});
