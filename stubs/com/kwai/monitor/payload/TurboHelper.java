@@ -1,4 +1,5 @@
-// Stand-in for the Kwai channel reader SDK (not served by Maven Central): no channel is packed into this APK.
+// Stand-in for the Kuaishou channel reader (an outside SDK, not served): this APK carries no
+// Kuaishou channel block, so there is no channel to answer.
 package com.kwai.monitor.payload;
 
 import android.content.Context;

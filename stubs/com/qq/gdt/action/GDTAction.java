@@ -1,4 +1,5 @@
-// Stand-in for the Tencent ad-action SDK (not served by Maven Central): the install came from no ad click.
+// Stand-in for the Tencent ad-attribution SDK (an outside ad SDK, not rebuilt): no ad click was
+// recorded on this device, so there is no click id.
 package com.qq.gdt.action;
 
 import android.content.Context;

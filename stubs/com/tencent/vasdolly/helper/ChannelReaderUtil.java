@@ -1,4 +1,5 @@
-// Stand-in for the VasDolly channel reader (not served by Maven Central): no channel is packed into this APK.
+// Stand-in for the VasDolly channel reader (an outside SDK, not served): this APK carries no
+// VasDolly channel block, so there is no channel to answer.
 package com.tencent.vasdolly.helper;
 
 import android.content.Context;
