@@ -149,6 +149,7 @@ public class BranelinUnityPlugin implements IPublic
         {
             gameContentVersion = "0";
         }
+        LifeCycleBridge.pluginType = LifeCycleBridge.PluginType.UNITY;
 
         // When isMO is true, nothing is initialised and Unity gets neither sdkInitSuccess nor
         // sdkInitFailed.

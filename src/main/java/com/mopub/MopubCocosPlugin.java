@@ -21,6 +21,7 @@ import com.branelin.authcore.info.LoginWithEmailRequest;
 import com.branelin.authcore.info.LoginWithMobileRequest;
 import com.branelin.authcore.info.LoginWithVisitorRequest;
 import com.branelin.authcore.info.LoginWithWeChatRequest;
+import com.branelin.BraneLinSDK;
 import com.branelin.authcore.info.BranelinSDKInitResult;
 import com.branelin.authcore.info.BranelinSDKLoginResult;
 import com.branelin.authcore.invite.BranelinSDKCreateInviteCodeCallback;
@@ -381,9 +382,9 @@ public class MopubCocosPlugin implements IPublic {
             // Only JSONException is caught here, unlike the converters that catch Exception. Any
             // other exception raised while reading the values propagates into the SDK callback
             // instead of becoming "".
-            final String queryAmount = BranelinSDKRealnamePaidAmountInfo.getQueryAmount();
+            final int queryAmount = BranelinSDKRealnamePaidAmountInfo.getQueryAmount();
             jsStr.put("queryAmount", queryAmount);
-            final String rechargeAmount = BranelinSDKRealnamePaidAmountInfo.getRechargeAmount();
+            final int rechargeAmount = BranelinSDKRealnamePaidAmountInfo.getRechargeAmount();
             jsStr.put("rechargeAmount", rechargeAmount);
             final int statusCode = BranelinSDKRealnamePaidAmountInfo.getStatus().getStatusCode();
             jsStr.put("status", statusCode);
@@ -535,9 +536,9 @@ public class MopubCocosPlugin implements IPublic {
             JSONObject jsStr = new JSONObject();
             // As in fetchPaidAmountToJson, only JSONException becomes ""; other exceptions leave
             // this method to the caller of getRealnameHeartBeat.
-            final int totalTime_ms = BranelinSDKRealnameHeartBeat.getTotalTime_ms();
+            final long totalTime_ms = BranelinSDKRealnameHeartBeat.getTotalTime_ms();
             jsStr.put("totalTime_ms", totalTime_ms);
-            final int totalTimeIdCard_ms = BranelinSDKRealnameHeartBeat.getTotalTimeIdCard_ms();
+            final long totalTimeIdCard_ms = BranelinSDKRealnameHeartBeat.getTotalTimeIdCard_ms();
             jsStr.put("totalTimeIdCard_ms", totalTimeIdCard_ms);
             final int status = BranelinSDKRealnameHeartBeat.getStatus().getStatusCode();
             jsStr.put("status", status);
@@ -567,6 +568,13 @@ public class MopubCocosPlugin implements IPublic {
         if (gameContentVersion == null || gameContentVersion.length() == 0) {
             gameContentVersion = "0";
         }
+        LifeCycleBridge.pluginType = LifeCycleBridge.PluginType.COCOS;
+        BraneLinSDK.setCocosPluginListener(new BraneLinSDK.OnPluginResultListener() {
+            @Override
+            public void callBackToCocos(String functionName, String params) {
+                LifeCycleBridge.callBackToCocos(functionName, params);
+            }
+        });
 
         // The update callback is registered before SDKInit, so it is already in place while
         // initialisation runs.

@@ -763,6 +763,7 @@ public class MopubUnityPlugin implements IPublic {
         if (gameContentVersion == null || gameContentVersion.length() == 0) {
             gameContentVersion = "0";
         }
+        LifeCycleBridge.pluginType = LifeCycleBridge.PluginType.UNITY;
         // Registered before SDKInit, so an update finished during initialisation can still reach
         // Unity as packageUpdateSuccess.
         setAppUpdateSuccessCallback();
