@@ -603,6 +603,16 @@ public class GameServerStandIn {
             return Reply.ok(data);
         });
         route("loggedConfig", request -> Reply.ok(dataFile("logged_config.json")));
+        route("unreadMessage", request -> {
+            // Customer-service unread counts (customer_host): this server holds no customer-service
+            // messages, so a signed-in player has none.
+            if (session(request) == null) {
+                return noSession();
+            }
+            JSONObject data = new JSONObject();
+            data.put("unread", new JSONObject());
+            return Reply.ok(data);
+        });
         route("banner", request -> {
             JSONObject data = new JSONObject();
             data.put("show", !dataFile("banner.json").optJSONArray("hiddenScenes").toString().contains("\"" + request.body.optString("cpScene") + "\""));

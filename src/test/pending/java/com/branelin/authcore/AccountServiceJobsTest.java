@@ -1,0 +1,274 @@
+package com.branelin.authcore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+
+import com.branelin.authcore.info.BranelinSDKLoginResult;
+import com.branelin.authcore.info.ChangePasswordRequest;
+import com.branelin.authcore.info.FetchLinkedAccountResult;
+import com.branelin.authcore.info.LinkResult;
+import com.branelin.authcore.info.LinkWithEmailRequest;
+import com.branelin.authcore.info.LoginWithAccountRequest;
+import com.branelin.authcore.info.LoginWithDeviceRequest;
+import com.branelin.authcore.info.LoginWithEmailRequest;
+import com.branelin.authcore.invite.BranelinSDKCreateInviteCodeCallback;
+import com.branelin.authcore.invite.BranelinSDKFetchInviteeListCallback;
+import com.branelin.authcore.invite.BranelinSDKInviteCodeManager;
+import com.branelin.authcore.invite.BranelinSDKUploadInviteCodeCallback;
+import com.branelin.core.info.BranelinSDKError;
+import com.branelin.sdk.addiction.BranelinSDKAddictionPreventionManager;
+import com.branelin.sdk.addiction.BranelinSDKVerifyIdCardCallback;
+import com.branelin.sdk.commond.Info.LogUnlinkInfo;
+import com.branelin.sdk.realname.BranelinSDKFetchPaidAmountCallback;
+import com.branelin.sdk.realname.BranelinSDKRealNameHeartBeatCallback;
+import com.branelin.sdk.realname.BranelinSDKRealNameInfo;
+import com.branelin.sdk.realname.BranelinSDKRealNameInfoCallback;
+import com.branelin.sdk.realname.BranelinSDKRealNameManager;
+import com.branelin.sdk.realname.BranelinSDKRealnameHeartBeat;
+import com.branelin.sdk.realname.BranelinSDKRealnamePaidAmountInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import standin.server.GameServerStandIn;
+
+/** Jobs of a signed-in player: links, codes, passwords, invite codes, real name. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountServiceJobsTest {
+    private GameServerStandIn server;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AccountTestSupport.startServer();
+        activity = AccountTestSupport.startSdk();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private BranelinSDKAccessToken login(final String email) {
+        LoginWithEmailRequest request = new LoginWithEmailRequest(email, null);
+        request.setCode("123456");
+        AccountTestSupport.Outcome<BranelinSDKLoginResult> login = new AccountTestSupport.Outcome<>();
+        BranelinSDKLoginManager.getInstance().loginWithEmail(activity, request, login);
+        return login.value().getAccessToken();
+    }
+
+    private void loginWithDevice() {
+        AccountTestSupport.Outcome<BranelinSDKLoginResult> login = new AccountTestSupport.Outcome<>();
+        BranelinSDKLoginManager.getInstance().loginWithDevice(activity, new LoginWithDeviceRequest(), login);
+        login.value();
+    }
+
+    private void linkEmail(String email) {
+        AccountTestSupport.Outcome<LinkResult> link = new AccountTestSupport.Outcome<>();
+        BranelinSDKLoginManager.getInstance().linkEmail(activity, new LinkWithEmailRequest(email, null, "123456", null), link);
+        link.value();
+    }
+
+    private BranelinSDKThirdPartyAccount localLink(BranelinSDKAccountType type) {
+        AccountTestSupport.Outcome<FetchLinkedAccountResult> fetch = new AccountTestSupport.Outcome<>();
+        BranelinSDKLoginManager.getInstance().fetchCurrentLinkedAccount(activity, fetch);
+        return fetch.value().getLinkedAccount().getAccountWithType(type);
+    }
+
+    @Test
+    public void linkEmailAddsTheEmailToTheSignedInAccount() {
+        loginWithDevice();
+        linkEmail("linked@example.com");
+        assertEquals("linked@example.com", localLink(BranelinSDKAccountType.Email).getId());
+    }
+
+    @Test
+    public void linkedAccountsComeFromTheServer() {
+        loginWithDevice();
+        linkEmail("listed@example.com");
+        AccountTestSupport.Outcome<List<BranelinSDKThirdPartyAccount>> list = new AccountTestSupport.Outcome<>();
+        BranelinSDKLoginManager.getInstance().linkAccountInfo(activity, list);
+        assertEquals(2, list.value().size());
+    }
+
+    @Test
+    public void unlinkRemovesTheLink() {
+        loginWithDevice();
+        linkEmail("gone@example.com");
+        AccountTestSupport.Outcome<LogUnlinkInfo> unlink = new AccountTestSupport.Outcome<>();
+        BranelinSDKLoginManager.getInstance().logUnlink(activity, BranelinSDKAccountType.Email, true, unlink);
+        unlink.value();
+        assertNull(localLink(BranelinSDKAccountType.Email));
+        assertNotNull(localLink(BranelinSDKAccountType.Device));
+    }
+
+    @Test
+    public void emailAndSmsCodesAreSent() {
+        AccountTestSupport.Outcome<String> email = new AccountTestSupport.Outcome<>();
+        BranelinSDKLoginManager.getInstance().fetchEmailAuthCode(activity, "codes@example.com", email);
+        email.value();
+        AccountTestSupport.Outcome<String> sms = new AccountTestSupport.Outcome<>();
+        BranelinSDKLoginManager.getInstance().fetchMobileAuthCode(activity, "13800000000", sms);
+        sms.value();
+    }
+
+    @Test
+    public void changedPasswordIsTheOneThatSignsIn() {
+        LoginWithAccountRequest first = new LoginWithAccountRequest("player2", "old-secret", false);
+        first.setCreateAccount(true);
+        AccountTestSupport.Outcome<BranelinSDKLoginResult> created = new AccountTestSupport.Outcome<>();
+        BranelinSDKLoginManager.getInstance().loginWithAccount(activity, first, created);
+        created.value();
+
+        AccountTestSupport.Outcome<String> change = new AccountTestSupport.Outcome<>();
+        BranelinSDKLoginManager.getInstance().changePassword(activity, new ChangePasswordRequest("old-secret", "new-secret"), change);
+        change.value();
+
+        AccountTestSupport.Outcome<BranelinSDKLoginResult> stale = new AccountTestSupport.Outcome<>();
+        BranelinSDKLoginManager.getInstance().loginWithAccount(activity, new LoginWithAccountRequest("player2", "old-secret", false), stale);
+        assertEquals(GameServerStandIn.CODE_INVALID, stale.error().getDomainCode());
+        AccountTestSupport.Outcome<BranelinSDKLoginResult> fresh = new AccountTestSupport.Outcome<>();
+        BranelinSDKLoginManager.getInstance().loginWithAccount(activity, new LoginWithAccountRequest("player2", "new-secret", false), fresh);
+        fresh.value();
+    }
+
+    @Test
+    public void resetPasswordReachesAKnownEmailOnly() {
+        login("reset@example.com");
+        AccountTestSupport.Outcome<String> known = new AccountTestSupport.Outcome<>();
+        BranelinSDKLoginManager.getInstance().resetPasswordWithEmail(activity, "reset@example.com", "new-secret", "123456", known);
+        known.value();
+        AccountTestSupport.Outcome<String> unknown = new AccountTestSupport.Outcome<>();
+        BranelinSDKLoginManager.getInstance().resetPasswordWithEmail(activity, "nobody@example.com", "new-secret", "123456", unknown);
+        assertEquals(GameServerStandIn.CODE_NOT_FOUND, unknown.error().getDomainCode());
+    }
+
+    @Test
+    public void inviteCodeOfOnePlayerListsTheOtherAsInvitee() {
+        final BranelinSDKAccessToken invitor = login("invitor@example.com");
+        final InviteOutcome<String> code = new InviteOutcome<>();
+        BranelinSDKInviteCodeManager.getInstance().createInviteCode(code);
+
+        BranelinSDKAccessToken invitee = login("invitee@example.com");
+        InviteOutcome<String> upload = new InviteOutcome<>();
+        BranelinSDKInviteCodeManager.getInstance().uploadInviteCode(code.value(), upload);
+        upload.value();
+
+        login("invitor@example.com");
+        InviteOutcome<List<String>> invitees = new InviteOutcome<>();
+        BranelinSDKInviteCodeManager.getInstance().fetchInviteeList(invitees);
+        assertEquals(invitor.getAccountID(), BranelinSDKAccessToken.currentAccessToken().getAccountID());
+        assertEquals(1, invitees.value().size());
+        assertEquals(invitee.getAccountID(), invitees.value().get(0));
+    }
+
+    @Test
+    public void realNameIsQueriedThenAuthenticated() {
+        login("adult@example.com");
+        RealNameOutcome query = new RealNameOutcome();
+        BranelinSDKRealNameManager.getInstance().queryRealnameInfo(query);
+        assertEquals(BranelinSDKRealNameInfo.BranelinSDKRealNameStatus.NotAuthentication, query.value().getStatus());
+
+        RealNameOutcome auth = new RealNameOutcome();
+        BranelinSDKRealNameManager.getInstance().realnameAuthentication("Zhang San", "110101199001011234", auth);
+        assertEquals(BranelinSDKRealNameInfo.BranelinSDKRealNameStatus.Verified, auth.value().getStatus());
+    }
+
+    @Test
+    public void deprecatedIdCardVerificationSendsTheNumberAsTheNumber() {
+        login("idcard@example.com");
+        final AccountTestSupport.Outcome<String> verify = new AccountTestSupport.Outcome<>();
+        BranelinSDKAddictionPreventionManager.getInstance().verifyIdCard("110101199001011234", "Li Si", new BranelinSDKVerifyIdCardCallback() {
+            @Override
+            public void onSuccess() {
+                verify.success("");
+            }
+
+            @Override
+            public void onFail(BranelinSDKError error) {
+                verify.failure(error);
+            }
+        });
+        verify.value();
+    }
+
+    @Test
+    public void paidAmountOfANewPlayerIsNormal() {
+        login("payer@example.com");
+        final AccountTestSupport.Outcome<BranelinSDKRealnamePaidAmountInfo> paid = new AccountTestSupport.Outcome<>();
+        BranelinSDKRealNameManager.getInstance().fetchPaidAmount(100, new BranelinSDKFetchPaidAmountCallback() {
+            @Override
+            public void onSuccess(BranelinSDKRealnamePaidAmountInfo infoResult) {
+                paid.success(infoResult);
+            }
+
+            @Override
+            public void onFail(BranelinSDKError errResult) {
+                paid.failure(errResult);
+            }
+        });
+        paid.value();
+        assertEquals(BranelinSDKRealnamePaidAmountInfo.Status.NORMAL, BranelinSDKRealnamePaidAmountInfo.getStatus());
+    }
+
+    @Test
+    public void heartbeatReportsNormalOnlineTime() {
+        login("online@example.com");
+        final AccountTestSupport.Outcome<BranelinSDKRealnameHeartBeat> beat = new AccountTestSupport.Outcome<>();
+        BranelinSDKRealNameManager.getInstance().heartBeatOnceImmediately(new BranelinSDKRealNameHeartBeatCallback() {
+            @Override
+            public void onSuccess(BranelinSDKRealnameHeartBeat result) {
+                beat.success(result);
+            }
+
+            @Override
+            public void onFail(BranelinSDKError error) {
+                beat.failure(error);
+            }
+        });
+        beat.value();
+        assertEquals(BranelinSDKRealnameHeartBeat.Status.NORMAL, BranelinSDKRealnameHeartBeat.getStatus());
+    }
+
+    /** Adapts the invite-code callbacks to an Outcome. */
+    private static final class InviteOutcome<T> extends AccountTestSupport.Outcome<T>
+            implements BranelinSDKCreateInviteCodeCallback, BranelinSDKUploadInviteCodeCallback, BranelinSDKFetchInviteeListCallback {
+        @SuppressWarnings("unchecked")
+        @Override
+        public void onSuccess(String result) {
+            success((T) result);
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public void onSuccess(List<String> invitees) {
+            success((T) invitees);
+        }
+
+        @Override
+        public void onFail(BranelinSDKError error) {
+            failure(error);
+        }
+    }
+
+    /** Adapts the real-name callback to an Outcome. */
+    private static final class RealNameOutcome extends AccountTestSupport.Outcome<BranelinSDKRealNameInfo> implements BranelinSDKRealNameInfoCallback {
+        @Override
+        public void onSuccess(BranelinSDKRealNameInfo info) {
+            success(info);
+        }
+
+        @Override
+        public void onFail(BranelinSDKError error) {
+            failure(error);
+        }
+    }
+}
