@@ -32,4 +32,23 @@ public class ThreadUtil {
     public static void runInBackground(Runnable runnable) {
         BACKGROUND.execute(runnable);
     }
+
+    /**
+     * Runs background on a pool thread and afterwards then: posted to the main thread when onMain is
+     * true, else right after background on the same thread.
+     */
+    public static void runInBackground(final Runnable background, final Runnable then, final boolean onMain) {
+        BACKGROUND.execute(new Runnable() {
+            @Override
+            public void run() {
+                background.run();
+                if (then == null) return;
+                if (onMain) {
+                    runOnMainThread(then);
+                } else {
+                    then.run();
+                }
+            }
+        });
+    }
 }
