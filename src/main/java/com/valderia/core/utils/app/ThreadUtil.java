@@ -34,19 +34,20 @@ public class ThreadUtil {
     }
 
     /**
-     * Runs background on a pool thread and afterwards then: posted to the main thread when onMain is
-     * true, else right after background on the same thread.
+     * Runs background, then after: on the main thread when afterOnMain, else on the same pool thread.
      */
-    public static void runInBackground(final Runnable background, final Runnable then, final boolean onMain) {
+    public static void runInBackground(final Runnable background, final Runnable after, final boolean afterOnMain) {
         BACKGROUND.execute(new Runnable() {
             @Override
             public void run() {
                 background.run();
-                if (then == null) return;
-                if (onMain) {
-                    runOnMainThread(then);
+                if (after == null) {
+                    return;
+                }
+                if (afterOnMain) {
+                    MAIN_HANDLER.post(after);
                 } else {
-                    then.run();
+                    after.run();
                 }
             }
         });
