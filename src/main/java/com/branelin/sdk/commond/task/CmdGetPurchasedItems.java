@@ -72,6 +72,9 @@ public class CmdGetPurchasedItems {
                                 String server_sign = dataJson.optString("sign");
 
                                 JSONObject  serverResponJson = new JSONObject(response.body().toString());
+                                // The sign covers the reply without itself.
+                                dataJson.remove("sign");
+                                serverResponJson.put("data", dataJson.toString());
 
                                 String sign = WebUtil.encryptSHA256ReturnSign(serverResponJson,"secret", "YOUR_SIGN_SECRET");
                                 if (null != server_sign && !server_sign.equals(sign)) {
