@@ -143,6 +143,11 @@ public class GameServerStandIn {
         routes.put(path, route);
     }
 
+    /** The answer for one path, e.g. to wrap it. */
+    public Route getRoute(String path) {
+        return routes.get(path);
+    }
+
     public int getPort() {
         return port;
     }
@@ -649,7 +654,7 @@ public class GameServerStandIn {
     }
 
     /** A successful answer whose data carries the sign the SDK checks over the whole reply. */
-    static Reply signed(JSONObject data) throws JSONException {
+    public static Reply signed(JSONObject data) throws JSONException {
         Reply reply = Reply.ok(data);
         JSONObject envelope = new JSONObject(envelope(reply));
         data.put("sign", WebUtil.encryptSHA256ReturnSign(envelope, "secret", "YOUR_SIGN_SECRET"));
