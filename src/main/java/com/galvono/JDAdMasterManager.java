@@ -21,7 +21,6 @@ import com.lansania.mobileads.JDRewardManager;
 import com.lansania.mobileads.LansaNiaRewardedVideos;
 import com.lansania.nativeads.JDNativeManager;
 import com.lansania.network.Networking;
-import com.valderia.core.plugin.LifeCycleBridge;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -285,7 +284,14 @@ public class JDAdMasterManager {
     private static Activity getActivity() {
         Activity activity = sActivityRef != null ? sActivityRef.get() : null;
         if (activity == null) {
-            activity = LifeCycleBridge.mActivity;
+            // The engine's activity, as the lifecycle bridge holds it (reached by name, as the
+            // core reaches this module).
+            try {
+                activity = (Activity) Class.forName("com.valderia.core.plugin.LifeCycleBridge")
+                        .getField("mActivity").get(null);
+            } catch (Exception e) {
+                LManager.elog("JDAdMasterManager---no engine activity");
+            }
         }
         return activity;
     }
@@ -450,7 +456,13 @@ public class JDAdMasterManager {
     private static ArrayList<JDAdAdunitMessage> candidates(String gameEntry, String adType) {
         ArrayList<JDAdAdunitMessage> result = new ArrayList<>();
         String group = entryGroups.get(gameEntry);
-        Set<String> members = group != null ? placementGroups.get(group) : null;
+        Set<String> members = null;
+        if (group != null) {
+            members = placementGroups.get(group);
+            if (members == null) {
+                members = Collections.emptySet();
+            }
+        }
         for (JDAdAdunitMessage unit : adunitSetting.values()) {
             if (!adType.equals(unit.getAdtype())) {
                 continue;
