@@ -603,6 +603,8 @@ public class GameServerStandIn {
             return Reply.ok(data);
         });
         route("loggedConfig", request -> Reply.ok(dataFile("logged_config.json")));
+        // ads
+        route("ads/config", request -> Reply.ok(dataFile("ad_config.json")));
         route("banner", request -> {
             JSONObject data = new JSONObject();
             data.put("show", !dataFile("banner.json").optJSONArray("hiddenScenes").toString().contains("\"" + request.body.optString("cpScene") + "\""));

@@ -10,7 +10,6 @@ import android.os.Looper;
 
 import com.galvono.JDAdMasterManager;
 import com.galvono.JDLoadedAdMessage;
-import com.sun.net.httpserver.HttpServer;
 import com.unity3d.player.UnityPlayer;
 import com.valderia.core.config.ApplicationContextHolder;
 import com.valderia.core.plugin.LifeCycleBridge;
@@ -23,65 +22,38 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import standin.server.GameServerStandIn;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
  * The ad jobs as Unity calls them: BraneLinSDK statics, answers through UnityPlayer. The ad config
- * comes from a local server that serves the test's data file (the game-server stand-in has no ad
- * route yet); the AppLovin MAX stand-in fills every line item that names a placement.
+ * comes from the game-server stand-in (data/ad_config.json); the AppLovin MAX stand-in fills every
+ * line item that names a placement.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BraneLinSDKAdsTest {
-    private static HttpServer server;
+    private static GameServerStandIn server;
     private static Activity activity;
 
     @Before
     public void setUp() throws Exception {
         if (server == null) {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            server.createContext("/ads/config", exchange -> {
-                exchange.getRequestBody().readAllBytes();
-                JSONObject envelope = new JSONObject();
-                try {
-                    envelope.put("state", new JSONObject().put("code", 0).put("msg", "ok"));
-                    envelope.put("data", readResource("/ads/ad_config.json"));
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-                byte[] body = envelope.toString().getBytes(StandardCharsets.UTF_8);
-                exchange.getResponseHeaders().add("Content-Type", "application/json");
-                exchange.sendResponseHeaders(200, body.length);
-                try (OutputStream os = exchange.getResponseBody()) {
-                    os.write(body);
-                }
-            });
+            server = GameServerStandIn.forProject(new File(System.getProperty("user.dir")));
             server.start();
         }
         if (activity == null) {
             activity = Robolectric.buildActivity(Activity.class).setup().get();
             ApplicationContextHolder.set(activity.getApplicationContext());
             LifeCycleBridge.pluginType = LifeCycleBridge.PluginType.UNITY;
-            BraneLinSDK.setAdsHost("http://127.0.0.1:" + server.getAddress().getPort());
             BraneLinSDK.initAds(activity, "game_test", Puid.getPuid(activity), null);
         }
         idleUntil(() -> BraneLinSDK.hasRewardedVideo("level_end") && BraneLinSDK.hasInterstitial("pause"));
         synchronized (UnityPlayer.MESSAGES) {
             UnityPlayer.MESSAGES.clear();
-        }
-    }
-
-    private static String readResource(String name) throws Exception {
-        try (InputStream in = BraneLinSDKAdsTest.class.getResourceAsStream(name)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            in.transferTo(out);
-            return out.toString("UTF-8");
         }
     }
 
