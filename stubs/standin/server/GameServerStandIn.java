@@ -123,6 +123,7 @@ public class GameServerStandIn {
         addAddictionRoutes();
         addPayRoutes();
         addOtherRoutes();
+        PayRoutes.add(this);
     }
 
     /**
@@ -140,8 +141,9 @@ public class GameServerStandIn {
         routes.put(path, route);
     }
 
-    public int getPort() {
-        return port;
+    /** The port asked for, or the one bound once started (a server made with port 0 gets a free one). */
+    public synchronized int getPort() {
+        return server != null ? server.getAddress().getPort() : port;
     }
 
     public synchronized void start() throws IOException {
@@ -614,7 +616,7 @@ public class GameServerStandIn {
                 return noSession();
             }
             JSONObject data = new JSONObject();
-            data.put("link", "http://127.0.0.1:" + port + "/webLogin?account=" + account.gameAccountId);
+            data.put("link", "http://127.0.0.1:" + getPort() + "/webLogin?account=" + account.gameAccountId);
             data.put("webview", "true");
             return Reply.ok(data);
         });
