@@ -126,6 +126,7 @@ public class GameServerStandIn {
         addAddictionRoutes();
         addPayRoutes();
         addOtherRoutes();
+        PayRoutes.add(this);
     }
 
     /**
@@ -148,8 +149,9 @@ public class GameServerStandIn {
         return routes.get(path);
     }
 
-    public int getPort() {
-        return port;
+    /** The port asked for, or the one bound once started (a server made with port 0 gets a free one). */
+    public synchronized int getPort() {
+        return server != null ? server.getAddress().getPort() : port;
     }
 
     public synchronized void start() throws IOException {
@@ -691,7 +693,7 @@ public class GameServerStandIn {
                 return noSession();
             }
             JSONObject data = new JSONObject();
-            data.put("link", "http://127.0.0.1:" + port + "/webLogin?account=" + account.gameAccountId);
+            data.put("link", "http://127.0.0.1:" + getPort() + "/webLogin?account=" + account.gameAccountId);
             data.put("webview", "true");
             return Reply.ok(data);
         });
