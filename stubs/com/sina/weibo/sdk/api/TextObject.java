@@ -1,0 +1,6 @@
+// Stand-in for the Weibo SDK (not rebuilt): the text of a share.
+package com.sina.weibo.sdk.api;
+
+public class TextObject {
+    public String text;
+}
