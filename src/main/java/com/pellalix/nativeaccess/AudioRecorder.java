@@ -25,7 +25,7 @@ final public class AudioRecorder {
     private static MediaPlayer mediaPlayer;
 
     // 录音开始
-    static private boolean doStart() {
+    static public boolean doStart() {
         Debugger.LogI("RECORD_AUDIO doStart");
         // Without permission this may open the system prompt and returns false. The caller has to
         // try again after the user answers.
