@@ -2,14 +2,13 @@ package com.valderia.ui.plugin;
 
 import android.app.Activity;
 
-import com.IPublic;
 import com.valderia.core.plugin.LifeCycleBridge;
 import com.valderia.ui.BaseView;
 import com.valderia.ui.BranelinSDKUILoginAccessToken;
 import com.valderia.ui.BranelinSDKUIManager;
 import com.valderia.ui.listener.UIListener;
 
-public class UnityPlugin implements IPublic {
+public class UnityPlugin {
     /**
      * Stays null until setUIListener runs, so every show method throws NullPointerException if
      * called first.
