@@ -20,6 +20,7 @@ import com.branelin.sdk.task.TaskResult;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.net.BindException;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.server.GameServerStandIn;
@@ -29,10 +30,20 @@ final class AccountTestSupport {
     private AccountTestSupport() {
     }
 
+    /** The port is fixed by sdkinfo.res; another test run on this machine may hold it for a while. */
     static GameServerStandIn startServer() throws Exception {
         GameServerStandIn server = GameServerStandIn.forProject(new File("."));
-        server.start();
-        return server;
+        for (int i = 0; ; i++) {
+            try {
+                server.start();
+                return server;
+            } catch (BindException e) {
+                if (i == 240) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
     }
 
     static Activity startSdk() {
