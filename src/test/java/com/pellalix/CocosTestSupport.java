@@ -25,8 +25,18 @@ final class CocosTestSupport {
 
     static GameServerStandIn startServer() throws Exception {
         GameServerStandIn server = GameServerStandIn.forProject(new File("."));
-        server.start();
-        return server;
+        // The port is fixed by the shipped config; another run on this machine may hold it for a while.
+        for (int i = 0; ; i++) {
+            try {
+                server.start();
+                return server;
+            } catch (java.net.BindException e) {
+                if (i >= 600) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
     }
 
     /** Accessor keeps its state in statics, which outlive one test in Robolectric's class loader: back to a fresh process. */
