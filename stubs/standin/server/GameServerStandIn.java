@@ -10,9 +10,6 @@ package standin.server;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
-import com.valderia.core.utils.encrypt.AESUtil;
-import com.valderia.core.utils.encrypt.MD5Util;
-import com.valderia.core.utils.encrypt.WebUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -142,11 +139,6 @@ public class GameServerStandIn {
     /** Adds or replaces the answer for one path (relative to the host, without a leading "/"). */
     public void route(String path, Route route) {
         routes.put(path, route);
-    }
-
-    /** The answer for one path, e.g. to wrap it. */
-    public Route getRoute(String path) {
-        return routes.get(path);
     }
 
     /** The port asked for, or the one bound once started (a server made with port 0 gets a free one). */
@@ -589,78 +581,11 @@ public class GameServerStandIn {
                 "pay/validateEpointPayResult", "pay/validateMockPayResult", "pay/querySubscriptionByReceipt"}) {
             route(path, refuse);
         }
-        route("pay/createPayment", this::createPayment);
-        route("pay/getPurchasedItems", request -> {
-            if (session(request) == null) {
-                return noSession();
-            }
-            // Nothing is ever paid here, so nobody owns an item or a subscription.
-            JSONObject data = new JSONObject();
-            data.put("consumable_items", new JSONArray());
-            data.put("subscriptions", new JSONArray());
-            return signed(data);
-        });
         route("paymentRecord", request -> {
             JSONObject data = new JSONObject();
             data.put("paymentRecordInfoList", new JSONArray());
             return Reply.ok(data);
         });
-    }
-
-    /** Orders created by pay/createPayment: game order id to the method list's payloads and urls. */
-    private final Map<String, JSONArray> orders = new ConcurrentHashMap<>();
-
-    /**
-     * One path for two calls: with cpItemData it opens an order and lists the payment methods
-     * (data/payment_methods.json); with gameOrderData it gives the parameters of the chosen method.
-     */
-    private Reply createPayment(Request request) throws Exception {
-        if (session(request) == null) {
-            return noSession();
-        }
-        if (request.body.has("cpItemData")) {
-            String key = MD5Util.getMD5String("YOUR_AES_KEY").toLowerCase();
-            JSONObject cpItem = new JSONObject(AESUtil.decryptAesEcbP5_256_Base64(key, request.body.getString("cpItemData")));
-            if (cpItem.optJSONObject("item") == null || cpItem.getJSONObject("item").optString("id").isEmpty()) {
-                return new Reply(CODE_INVALID, "item missing", null);
-            }
-            JSONObject methods = dataFile("payment_methods.json");
-            String gameOrderId = String.valueOf(ids.incrementAndGet());
-            orders.put(gameOrderId, methods.getJSONArray("list"));
-            JSONObject data = new JSONObject();
-            data.put("gameOrderId", gameOrderId);
-            data.put("gameOrderData", AESUtil.encryptAesEcbP5_256_Base64(key, methods.toString()));
-            return Reply.ok(data);
-        }
-        String gameOrderId = request.body.optString("gameOrderId");
-        JSONArray methods = orders.get(gameOrderId);
-        if (methods == null) {
-            return new Reply(CODE_NOT_FOUND, "order not found", null);
-        }
-        String orderKey = MD5Util.getMD5String("AES_KEY_PLACEHOLDER").toLowerCase();
-        JSONObject orderData = new JSONObject(AESUtil.decryptAesEcbP5_256_Base64(orderKey, request.body.getString("gameOrderData")));
-        JSONObject params = new JSONObject();
-        params.put("developer_payload", gameOrderId);
-        for (int i = 0; i < methods.length(); i++) {
-            JSONObject methodParams = methods.getJSONObject(i).getJSONObject("action").getJSONObject("params");
-            if (methodParams.optString("payload").equals(orderData.optString("payload"))) {
-                params.put("payUrl", methodParams.optString("url"));
-            }
-        }
-        JSONObject paymentData = new JSONObject();
-        paymentData.put("params", params);
-        JSONObject data = new JSONObject();
-        data.put("paymentId", "p" + gameOrderId);
-        data.put("paymentData", AESUtil.encryptAesEcbP5_256_Base64(MD5Util.getMD5String("PAYMENT_DATA_KEY_PLACEHOLDER").toLowerCase(), paymentData.toString()));
-        return Reply.ok(data);
-    }
-
-    /** A successful answer whose data carries the sign the SDK checks over the whole reply. */
-    public static Reply signed(JSONObject data) throws JSONException {
-        Reply reply = Reply.ok(data);
-        JSONObject envelope = new JSONObject(envelope(reply));
-        data.put("sign", WebUtil.encryptSHA256ReturnSign(envelope, "secret", "YOUR_SIGN_SECRET"));
-        return reply;
     }
 
     // ------------------------------------------------------------------ the rest
