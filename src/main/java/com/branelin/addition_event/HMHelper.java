@@ -2,60 +2,69 @@ package com.branelin.addition_event;
 
 import android.content.Context;
 
+import com.valderia.core.ModuleAnalysis;
 import com.valderia.core.config.ApplicationContextHolder;
-import com.valderia.core.utils.LogUtil;
 import com.valderia.core.utils.io.PreferencesUtil;
+import com.valderia.core.utils.text.StringUtil;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.Map;
-
 /**
- * Web-to-app attribution: keeps the w2a data and the ad data that the online params hand over
- * (kept in prefs, "" until given) and records the HM events.
+ * Web-to-app (W2A) data: the open param "w2a" is kept in preferences, with its "advData" part on
+ * its own. Events of a W2A user are reported again as "hm_" events that carry the advData.
  */
 public class HMHelper {
-    private static final String KEY_W2A_DATA = "hm_w2a_data";
+    private static final String KEY_W2A = "hm_w2a_data";
     private static final String KEY_ADV_DATA = "hm_adv_data";
 
-    private static final HMHelper instance = new HMHelper();
+    private static HMHelper instance;
 
-    public static HMHelper getInstance() {
+    public interface OnUploadListener {
+        void onComplete();
+    }
+
+    private HMHelper() {
+    }
+
+    public static synchronized HMHelper getInstance() {
+        if (instance == null) {
+            instance = new HMHelper();
+        }
         return instance;
     }
 
     /**
-     * Reads the "hm" section of the online params: {"w2a_data": "...", "adv_data": "..."}.
+     * Keeps open_params.w2a; a w2a object without "advData" throws JSONException and keeps nothing.
      */
     public void parseJsonInfo(Context context, JSONObject openParams) throws JSONException {
-        if (!openParams.has("hm")) {
+        JSONObject w2a = openParams.optJSONObject("w2a");
+        if (w2a == null) {
             return;
         }
-        JSONObject hm = openParams.getJSONObject("hm");
-        if (hm.has("w2a_data")) {
-            PreferencesUtil.putString(context, KEY_W2A_DATA, hm.getString("w2a_data"));
-        }
-        if (hm.has("adv_data")) {
-            PreferencesUtil.putString(context, KEY_ADV_DATA, hm.getString("adv_data"));
-        }
+        JSONObject advData = w2a.getJSONObject("advData");
+        PreferencesUtil.putString(context, KEY_W2A, w2a.toString());
+        PreferencesUtil.putString(context, KEY_ADV_DATA, advData.toString());
     }
 
     public String getW2AData() {
-        return PreferencesUtil.getString(ApplicationContextHolder.get(), KEY_W2A_DATA, "");
+        return PreferencesUtil.getString(ApplicationContextHolder.get(), KEY_W2A, "");
     }
 
     public String hmAdvDataRead() {
         return PreferencesUtil.getString(ApplicationContextHolder.get(), KEY_ADV_DATA, "");
     }
 
-    /**
-     * The ad data as JSON; an empty object when there is none or it is not JSON.
-     */
     public JSONObject getAdvDataJson(String advData) {
+        if (StringUtil.isBlank(advData)) {
+            return new JSONObject();
+        }
         try {
             return new JSONObject(advData);
-        } catch (Exception e) {
+        } catch (JSONException e) {
             return new JSONObject();
         }
     }
@@ -64,17 +73,17 @@ public class HMHelper {
         logHm(context, eventName, params, null);
     }
 
-    /**
-     * Records the event with the attribution data; the listener always hears back.
-     */
     public void logHm(Context context, String eventName, Map params, OnUploadListener listener) {
-        LogUtil.i("HMHelper", "logHm " + eventName + " " + params + " w2a:" + getW2AData());
+        if (!StringUtil.isBlank(getW2AData())) {
+            Map<String, Object> hmParams = new HashMap<>();
+            if (params != null) {
+                hmParams.putAll(params);
+            }
+            hmParams.put("advData", hmAdvDataRead());
+            ModuleAnalysis.logCustomEvent("hm_" + eventName, hmParams);
+        }
         if (listener != null) {
             listener.onComplete();
         }
-    }
-
-    public interface OnUploadListener {
-        void onComplete();
     }
 }
