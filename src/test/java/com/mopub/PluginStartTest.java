@@ -1,0 +1,190 @@
+package com.mopub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.branelin.BranelinUnityPlugin;
+import com.branelin.core.BranelinSDKCore;
+import com.branelin.sdk.commond.task.CmdLoggedConfig;
+import com.branelin.sdk.commond.task.CmdSdkinit;
+import com.branelin.sdk.config.GameConfigManager;
+import com.branelin.sdk.event_bus.SubSDKEventBusMsgType;
+import com.branelin.sdk.task.MainLooperWait;
+import com.unity3d.player.UnityPlayer;
+import com.valderia.core.config.info.BranelinCoreCallback;
+import com.valderia.core.config.info.BranelinCoreError;
+import com.valderia.core.event_bus.SDKEventBusMsgInfo;
+import com.valderia.core.plugin.LifeCycleBridge;
+import com.valderia.core.utils.device.Puid;
+import com.valderia.core.utils.io.PreferencesUtil;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.server.GameServerStandIn;
+
+/**
+ * The start as the engines make it: the plug-ins' init through BranelinSDKCore to the game-server
+ * stand-in, and the calls that reach the game as engine messages.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PluginStartTest {
+    private GameServerStandIn server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = GameServerStandIn.forProject(new File("."));
+        server.start();
+        CmdSdkinit.hadinitSucceed = false;
+        synchronized (UnityPlayer.MESSAGES) {
+            UnityPlayer.MESSAGES.clear();
+        }
+        synchronized (Cocos2dxJavascriptJavaBridge.SCRIPTS) {
+            Cocos2dxJavascriptJavaBridge.SCRIPTS.clear();
+        }
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        LifeCycleBridge.mActivity = null;
+    }
+
+    private static Activity startUnityGame() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LifeCycleBridge.onActivityCreate(activity, null);
+        return activity;
+    }
+
+    static String unityMessage(String method) throws InterruptedException {
+        AtomicReference<String> found = new AtomicReference<>();
+        MainLooperWait.until(() -> {
+            synchronized (UnityPlayer.MESSAGES) {
+                for (String m : UnityPlayer.MESSAGES) {
+                    if (m.startsWith("MopubManager." + method + "(")) {
+                        found.set(m.substring(m.indexOf('(') + 1, m.length() - 1));
+                        return true;
+                    }
+                }
+            }
+            return false;
+        }, 30000);
+        assertNotNull("Unity never heard " + method + ": " + UnityPlayer.MESSAGES, found.get());
+        return found.get();
+    }
+
+    @Test
+    public void unityInitReachesSdkInitSuccessWithTheOnlineParams() throws Exception {
+        Activity activity = startUnityGame();
+        MopubUnityPlugin.init("1.0.0");
+        assertEquals("success", unityMessage("sdkInitSuccess"));
+        assertTrue(BranelinSDKCore.getInstance().isHasInit());
+        assertEquals("US", MopubUnityPlugin.getRegion());
+        JSONObject device = new JSONObject(MopubUnityPlugin.getDeviceInfo());
+        assertEquals("US", device.getString("region"));
+        assertEquals("127.0.0.1", device.getString("ip"));
+        assertEquals(Puid.getPuid(activity), MopubUnityPlugin.getPuid());
+        assertTrue(Long.parseLong(MopubUnityPlugin.getTimeStamp()) > 0);
+    }
+
+    @Test
+    public void initWithoutAGameActivityFailsAndAServerErrorFallsBackToTheLastParams() throws Exception {
+        MopubUnityPlugin.init("1.0.0");
+        assertTrue(unityMessage("sdkInitFailed").contains("10022"));
+
+        startUnityGame();
+        server.route("config/onlineParam", request -> new GameServerStandIn.Reply(5001, "server busy", null));
+        BranelinUnityPlugin.init("1.0.0");
+        unityMessage("sdkInitSuccess");
+    }
+
+    @Test
+    public void cocosInitRepliesThroughTheCocosBridge() throws Exception {
+        Activity activity = Robolectric.buildActivity(Cocos2dxActivity.class).setup().get();
+        LifeCycleBridge.onActivityCreate(activity, null);
+        MopubCocosPlugin.init("1.0.0");
+        MainLooperWait.until(() -> Cocos2dxJavascriptJavaBridge.SCRIPTS.toString().contains("sdkInitSuccess"), 30000);
+        assertTrue(Cocos2dxJavascriptJavaBridge.SCRIPTS.toString(),
+                Cocos2dxJavascriptJavaBridge.SCRIPTS.toString().contains("window.get_mopub_callback().sdkInitSuccess("));
+    }
+
+    @Test
+    public void serverBackedCallsReachUnity() throws Exception {
+        startUnityGame();
+        MopubUnityPlugin.init("1.0.0");
+        unityMessage("sdkInitSuccess");
+
+        MopubUnityPlugin.fetchIPv4Info();
+        assertTrue(unityMessage("fetchIPv4InfoSuccess").contains("127.0.0.1"));
+        MopubUnityPlugin.isShowAd("banner");
+        unityMessage("isShowAd");
+        MopubUnityPlugin.onRoleLoaded("s1", "Server One", "r1", "Hero", "10", "ch1", 100, 5);
+        MainLooperWait.until(() -> "r1".equals(GameConfigManager.getInstance().getCurrentRoleId()), 10000);
+        assertEquals("r1", GameConfigManager.getInstance().getCurrentRoleId());
+
+        AtomicReference<CmdLoggedConfig.LoggedConfigBean> bean = new AtomicReference<>();
+        BranelinSDKCore.getInstance().getLoggedConfig("r1", "s1", 10, new BranelinCoreCallback<CmdLoggedConfig.LoggedConfigBean>() {
+            @Override
+            public void success(CmdLoggedConfig.LoggedConfigBean result) {
+                bean.set(result);
+            }
+
+            @Override
+            public void failure(BranelinCoreError error) {
+            }
+        });
+        MainLooperWait.until(() -> bean.get() != null, 20000);
+        assertNotNull(bean.get());
+        assertEquals(bean.get(), BranelinSDKCore.getInstance().getMloggedConfigBean());
+    }
+
+    public static class ResumeWatcher {
+        final java.util.List<Integer> types = new java.util.ArrayList<>();
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onEvent(SDKEventBusMsgInfo info) {
+            types.add(info.getMsgType());
+        }
+    }
+
+    @Test
+    public void lifecycleLanguageAndSystemCallsReachTheirTasks() throws Exception {
+        Activity activity = startUnityGame();
+        ResumeWatcher watcher = new ResumeWatcher();
+        EventBus.getDefault().register(watcher);
+        try {
+            LifeCycleBridge.onActivityResume(activity);
+            MainLooperWait.until(() -> watcher.types.contains(SubSDKEventBusMsgType.UPDATE_ON_RESUME), 10000);
+            assertTrue(watcher.types.contains(SubSDKEventBusMsgType.UPDATE_ON_RESUME));
+        } finally {
+            EventBus.getDefault().unregister(watcher);
+        }
+
+        MopubUnityPlugin.setLanguage("ja");
+        MainLooperWait.until(() -> "ja-JP".equals(PreferencesUtil.getString(activity, "refresh_language")), 10000);
+        Context localized = BranelinSDKCore.getInstance().attachBaseContext(activity);
+        assertEquals("ja", localized.getResources().getConfiguration().getLocales().get(0).getLanguage());
+
+        assertTrue(MopubUnityPlugin.isUserNotificationEnable());
+        MopubUnityPlugin.exitGame();
+        MainLooperWait.until(activity::isFinishing, 10000);
+        assertTrue(activity.isFinishing());
+    }
+}
