@@ -134,7 +134,7 @@ public class PluginStartTest {
         MopubUnityPlugin.fetchIPv4Info();
         assertTrue(unityMessage("fetchIPv4InfoSuccess").contains("127.0.0.1"));
         MopubUnityPlugin.isShowAd("banner");
-        unityMessage("isShowAd");
+        assertEquals("true", unityMessage("isShowAdSuccess"));
         MopubUnityPlugin.onRoleLoaded("s1", "Server One", "r1", "Hero", "10", "ch1", 100, 5);
         MainLooperWait.until(() -> "r1".equals(GameConfigManager.getInstance().getCurrentRoleId()), 10000);
         assertEquals("r1", GameConfigManager.getInstance().getCurrentRoleId());
