@@ -141,6 +141,11 @@ public class GameServerStandIn {
         routes.put(path, route);
     }
 
+    /** The answer for one path, e.g. to wrap it. */
+    public Route getRoute(String path) {
+        return routes.get(path);
+    }
+
     /** The port asked for, or the one bound once started (a server made with port 0 gets a free one). */
     public synchronized int getPort() {
         return server != null ? server.getAddress().getPort() : port;
