@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
 
 import com.branelin.authcore.BranelinSDKLoginManager;
 import com.branelin.authcore.info.BranelinSDKLoginResult;
@@ -14,16 +18,23 @@ import com.branelin.core.BranelinSDKCore;
 import com.branelin.core.info.BranelinSDKConfiguration;
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.authcore.info.BranelinSDKInitResult;
+import com.branelin.sdk.purchase.web.WebPayActivity;
 import com.branelin.sdk.task.MainLooperWait;
+import com.valderia.core.config.SDKConfigManager;
+import com.valderia.core.utils.encrypt.WebUtil;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -140,5 +151,122 @@ public class PaymentJobsTest {
         });
         BranelinSDKError consume = (BranelinSDKError) await();
         assertEquals(GameServerStandIn.CODE_NOT_FOUND, consume.getDomainCode());
+    }
+
+    private final BranelinSDKPaymentCallback paymentCallback = new BranelinSDKPaymentCallback() {
+        @Override
+        public void paymentProcessing(BranelinSDKPaymentInfo paymentInfo) {
+            results.add("processing " + paymentInfo.getItemID());
+        }
+
+        @Override
+        public void paymentFailed(BranelinSDKPaymentInfo paymentInfo, BranelinSDKError error) {
+            results.add(error);
+        }
+    };
+
+    /** As BranelinUnityPlugin.startPayment builds it: no price or currency, the catalog gives them. */
+    private static BranelinSDKPaymentInfo paymentInfo(String itemID) {
+        return new BranelinSDKPaymentInfo(itemID, "", 0L, null, "Hero", "char-1", "s1", "Server 1", 0);
+    }
+
+    /** Waits for the pay-method list's pick to open the store's screen, and runs that screen. */
+    private Activity runStoreScreen() throws InterruptedException {
+        Intent[] started = new Intent[1];
+        MainLooperWait.until(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && next.getComponent().getClassName().equals(WebPayActivity.class.getName())) {
+                started[0] = next;
+            }
+            return started[0] != null || !results.isEmpty();
+        }, 15000);
+        assertNotNull("no store screen; results " + results, started[0]);
+        return Robolectric.buildActivity(WebPayActivity.class, started[0]).setup().get();
+    }
+
+    @Test
+    public void purchaseWhileSignedOutIsRefused() throws Exception {
+        BranelinSDKLoginManager.getInstance().logout(activity, this.<String>recorder());
+        await();
+        BranelinSDKPaymentManager.getInstance().startPayment(activity, paymentInfo("gem_pack_small"), paymentCallback);
+        assertEquals(10049, clientCode(await()));
+    }
+
+    @Test
+    public void purchaseReachesTheUnpaidStoreAndTheMinorsLimitShowsTheChargeTip() throws Exception {
+        signIn();
+        // The one pay method (web pay) is picked at once; the stand-in serves no pay page, so the
+        // store's page fails to load and the purchase ends in paymentFailed.
+        BranelinSDKPaymentManager.getInstance().startPayment(activity, paymentInfo("gem_pack_large"), paymentCallback);
+        runStoreScreen();
+        assertEquals(10052, clientCode(await()));
+
+        // A CN minor over the single-payment cap: the server refuses the payment parameters.
+        GameServerStandIn.Route createPayment = server.getRoute("pay/createPayment");
+        server.route("pay/createPayment", request -> request.body.has("gameOrderData")
+                ? new GameServerStandIn.Reply(5206, "single payment over the limit", null)
+                : createPayment.answer(request));
+        BranelinSDKPaymentManager.getInstance().startPayment(activity, paymentInfo("gem_pack_small"), paymentCallback);
+        Activity store = runStoreScreen();
+        TextView[] tip = new TextView[1];
+        MainLooperWait.until(() -> {
+            int id = store.getResources().getIdentifier("textView4", "id", store.getPackageName());
+            tip[0] = store.findViewById(id);
+            return tip[0] != null || !results.isEmpty();
+        }, 15000);
+        assertNotNull("no charge tip; results " + results, tip[0]);
+        assertTrue(tip[0].getText().toString().contains("单次充值上限"));
+        assertTrue("paid before the tip was confirmed: " + results, results.isEmpty());
+
+        store.findViewById(store.getResources().getIdentifier("btn_confirm", "id", store.getPackageName())).performClick();
+        BranelinSDKError error = (BranelinSDKError) await();
+        assertEquals(5206, error.getDomainCode());
+    }
+
+    @Test
+    public void pollingReportsUnconsumedItemsAndRestoreAsksTheStore() throws Exception {
+        signIn();
+        // An item bought elsewhere: the server now lists it, signed as the SDK checks.
+        server.route("pay/getPurchasedItems", request -> {
+            JSONObject item = new JSONObject().put("item_id", "gem_pack_small").put("game_order_id", "GO1")
+                    .put("purchase_time_ms", 1000L).put("consume_state", 0).put("cp_order_id", "cp-1");
+            JSONObject data = new JSONObject().put("consumable_items", new JSONArray().put(item)).put("subscriptions", new JSONArray());
+            JSONObject envelope = new JSONObject().put("state", new JSONObject().put("code", 0).put("msg", "ok")).put("data", data.toString());
+            data.put("sign", WebUtil.encryptSHA256ReturnSign(envelope, "secret", "YOUR_SIGN_SECRET"));
+            return new GameServerStandIn.Reply(0, "ok", data);
+        });
+        BranelinSDKPaymentManager.getInstance().setUnconsumedItemUpdatedListener("char-1", new BranelinSDKUnconsumedItemUpdatedCallback() {
+            @Override
+            public void unconsumedItemUpdated(List<BranelinSDKPurchasedItem> items) {
+                results.add(items);
+            }
+        });
+        List<?> updated = (List<?>) await();
+        assertEquals("gem_pack_small", ((BranelinSDKPurchasedItem) updated.get(0)).getItemID());
+        BranelinSDKPaymentManager.getInstance().waitToRecycle();
+
+        // The Google Play distributor restores through Play Billing, which this device lacks.
+        Field distributor = SDKConfigManager.class.getDeclaredField("finalDistributor");
+        distributor.setAccessible(true);
+        Object config = com.branelin.sdk.config.SubSDKConfigManager.getInstance();
+        Object before = distributor.get(config);
+        distributor.set(config, "GOOGLE_PLAY");
+        try {
+            BranelinSDKPaymentManager.getInstance().restoreSubscription(new RestoreSubscriptionListener() {
+                @Override
+                public void restoreSuccess() {
+                    results.add("restored");
+                }
+
+                @Override
+                public void restoreFailed(BranelinSDKError error) {
+                    results.add(error);
+                }
+            });
+            assertTrue(await() instanceof BranelinSDKError);
+        } finally {
+            distributor.set(config, before);
+        }
     }
 }
