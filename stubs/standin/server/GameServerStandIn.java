@@ -69,14 +69,17 @@ public class GameServerStandIn {
         public final Headers headers;
         public final Map<String, String> query;
         public final JSONObject body;
+        /** The body as sent (a JSON array, for one). */
+        public final String text;
         public final String remoteAddress;
 
-        Request(String method, String path, Headers headers, Map<String, String> query, JSONObject body, String remoteAddress) {
+        Request(String method, String path, Headers headers, Map<String, String> query, JSONObject body, String text, String remoteAddress) {
             this.method = method;
             this.path = path;
             this.headers = headers;
             this.query = query;
             this.body = body;
+            this.text = text;
             this.remoteAddress = remoteAddress;
         }
 
@@ -123,6 +126,7 @@ public class GameServerStandIn {
         addAddictionRoutes();
         addPayRoutes();
         addOtherRoutes();
+        addMiscRoutes();
     }
 
     /**
@@ -172,7 +176,7 @@ public class GameServerStandIn {
                 String body = readAll(exchange.getRequestBody()).trim();
                 JSONObject json = body.startsWith("{") ? new JSONObject(body) : new JSONObject();
                 Request request = new Request(exchange.getRequestMethod(), path, exchange.getRequestHeaders(),
-                        parseQuery(uri.getRawQuery()), json, exchange.getRemoteAddress().getAddress().getHostAddress());
+                        parseQuery(uri.getRawQuery()), json, body, exchange.getRemoteAddress().getAddress().getHostAddress());
                 text = envelope(route.answer(request));
             }
         } catch (Exception e) {
@@ -663,8 +667,7 @@ public class GameServerStandIn {
             data.put("page", request.body.optInt("page"));
             return Reply.ok(data);
         });
-        // Gift and activation codes are never valid here: no code is handed out.
-        route("game/redeem", request -> new Reply(CODE_INVALID, "invalid code", null));
+        // Activation codes are never valid here: none is handed out.
         route("activeCode/verify", request -> new Reply(CODE_INVALID, "invalid code", null));
         route("cloudFile/save", request -> {
             Account account = accountsById.get(request.body.optString("uid"));
@@ -689,6 +692,77 @@ public class GameServerStandIn {
                 return new Reply(CODE_NOT_FOUND, "no file", null);
             }
             return Reply.ok(new JSONObject(account.cloudFiles.get("file")));
+        });
+    }
+
+    // ------------------------------------------------------------------ misc: analytics, attribution, redeem
+
+    /** The attribution secret given to each device (puid), and the redeem codes each account has used. */
+    private final Map<String, String> attributeSecrets = new ConcurrentHashMap<>();
+    private final Map<String, List<String>> redeemedCodes = new ConcurrentHashMap<>();
+    /** Every analytics event the collector has received, in order. */
+    public final List<JSONObject> collectedEvents = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    private void addMiscRoutes() {
+        // The analytics collector: a batch is a JSON array of events, at <analyze_host>/clientlog/<flow>.
+        route("clientlog/light_client_log", request -> {
+            JSONArray events = new JSONArray(request.text);
+            for (int i = 0; i < events.length(); i++) {
+                collectedEvents.add(events.getJSONObject(i));
+            }
+            return Reply.ok(null);
+        });
+        route("time", request -> Reply.ok(System.currentTimeMillis() / 1000));
+        // Attribution: init / initActive give the device its secret; the attribution request is
+        // encrypted with the key derived from it, and so is the answer (the install's attribution).
+        Route attributeInit = request -> {
+            String puid = request.header("puid");
+            if (puid.isEmpty()) {
+                return new Reply(CODE_INVALID, "no puid", null);
+            }
+            String secret = attributeSecrets.computeIfAbsent(puid, key -> Long.toHexString(ids.incrementAndGet() * 7919L));
+            JSONObject data = new JSONObject();
+            data.put("secret", secret);
+            return Reply.ok(data);
+        };
+        route("attribute/init", attributeInit);
+        route("attribute/initActive", attributeInit);
+        route("attribute", request -> {
+            String secret = attributeSecrets.get(request.header("puid"));
+            if (secret == null) {
+                return new Reply(CODE_INVALID, "no secret for this device", null);
+            }
+            String key = com.valderia.core.utils.encrypt.AESUtil.getTargetSecret(secret);
+            JSONObject install = new JSONObject(com.valderia.core.utils.encrypt.AESUtil.decryptAesEcbP7_256Base64(key,
+                    request.body.getString("encrypt_data")));
+            JSONObject answer = new JSONObject();
+            answer.put("puid", request.header("puid"));
+            answer.put("adTag", install.optString("adTag"));
+            answer.put("channel", install.has("clipboard") ? "web" : "organic");
+            answer.put("campaign", install.optString("clipboard"));
+            answer.put("first_install", install.optInt("noChange") == 0);
+            return Reply.ok(com.valderia.core.utils.encrypt.AESUtil.encryptAesEcbP7_256Base64(key, answer.toString()));
+        });
+        // Redeem codes from data/redeem_codes.json, each good once per account; the reward is sent
+        // as {"data": AES-128(key, reward)} with the key RedeemManager uses.
+        route("game/redeem", request -> {
+            Account account = session(request);
+            if (account == null) {
+                return noSession();
+            }
+            String code = request.body.optString("code");
+            JSONObject reward = dataFile("redeem_codes.json").optJSONObject(code);
+            List<String> used = redeemedCodes.computeIfAbsent(account.gameAccountId, key -> new java.util.concurrent.CopyOnWriteArrayList<>());
+            if (reward == null || used.contains(code)) {
+                return new Reply(CODE_INVALID, reward == null ? "invalid code" : "code already used", null);
+            }
+            used.add(code);
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(
+                    java.util.Arrays.copyOf("YOUR_AES_KEY_HERE".getBytes(StandardCharsets.UTF_8), 16), "AES"));
+            JSONObject data = new JSONObject();
+            data.put("data", java.util.Base64.getEncoder().encodeToString(cipher.doFinal(reward.toString().getBytes(StandardCharsets.UTF_8))));
+            return Reply.ok(data);
         });
     }
 }

@@ -59,7 +59,11 @@ import com.branelin.sdk.task.BaseTaskStartInfo;
 import com.branelin.sdk.task.SingleTask;
 import com.branelin.sdk.task.TaskResult;
 import com.valderia.core.config.ApplicationContextHolder;
+import com.valderia.core.ModuleAnalysis;
 import com.valderia.core.config.SDKConfigManager;
+import com.valderia.core.func.analysis.JMConfiguration;
+import com.valderia.core.network.CoreUrlManager;
+import com.valderia.core.utils.text.StringUtil;
 import com.valderia.core.config.info.BranelinCoreCallback;
 import com.valderia.core.config.info.BranelinCoreError;
 import com.valderia.core.event_bus.SDKEventBusActivity;
@@ -197,10 +201,29 @@ public class BranelinSDKCore implements IPublic {
         }
     }
 
+    /**
+     * The analytics collector and the attribution server come from the shipped config
+     * (analyze_host, analyze_flow, att_host); CoreUrlManager keeps its own hosts for a key not set.
+     */
+    private void startAnalytics(Context context) {
+        SDKConfigManager config = SDKConfigManager.getInstance();
+        String attHost = config.getStringConfig("att_host", context);
+        if (!StringUtil.isBlank(attHost)) {
+            CoreUrlManager.setATTHost(attHost);
+        }
+        String analyzeHost = config.getStringConfig("analyze_host", context);
+        if (!StringUtil.isBlank(analyzeHost)) {
+            String flow = config.getStringConfig("analyze_flow", context);
+            ModuleAnalysis.init(context, JMConfiguration.init(config.getStringConfig("publisher", context), getGameId(context)),
+                    analyzeHost, StringUtil.isBlank(flow) ? CoreUrlManager.getAnalyzeFlow() : flow);
+        }
+    }
+
     public void SDKInit(Activity activity, BranelinSDKConfiguration configuration,
                         final BranelinSDKCallback<BranelinSDKInitResult> callback) {
         ApplicationContextHolder.set(activity);
         LifeCycleBridge.mActivity = activity;
+        startAnalytics(activity);
         runAppinit(activity);
         Map<String, Object> map = configuration == null ? null : configuration.toMapContent();
         SingleTask.runTask(CmdSdkinit.class, new SdkinitInfo(activity, map), 0,
@@ -367,17 +390,6 @@ public class BranelinSDKCore implements IPublic {
     }
 
     public void jumpSocialApp(SocialManager.JumpType type, Activity activity, BranelinCoreCallback<String> callback) {
-        if (callback == null) {
-            callback = new BranelinCoreCallback<String>() {
-                @Override
-                public void success(String result) {
-                }
-
-                @Override
-                public void failure(BranelinCoreError error) {
-                }
-            };
-        }
         SocialManager.getInstance().jumpSocialApp(type, activity, callback);
     }
 

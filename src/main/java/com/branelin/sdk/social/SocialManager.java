@@ -71,6 +71,17 @@ public class SocialManager {
     }
 
     public void jumpSocialApp(JumpType type, Activity activity, BranelinCoreCallback<String> callback) {
+        if (callback == null) {
+            callback = new BranelinCoreCallback<String>() {
+                @Override
+                public void success(String result) {
+                }
+
+                @Override
+                public void failure(BranelinCoreError error) {
+                }
+            };
+        }
         if (type == JumpType.QQ) {
             if (openJoinChatGroup(activity)) {
                 callback.success("");

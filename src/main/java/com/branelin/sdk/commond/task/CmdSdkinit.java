@@ -844,6 +844,8 @@ public class CmdSdkinit extends AppinitDependentSingleTask<SdkinitInfo, SdkinitF
                 }
             }
         }
+        // Starts Ocean (AppLog) once the online app id is known; OceanLog needs the Activity.
+        MarketManager.init(context);
         // Retention init runs whatever the online params contained.
         InternalInitUtil.initRetention(context);
 

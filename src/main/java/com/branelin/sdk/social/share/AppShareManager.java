@@ -92,7 +92,7 @@ public class AppShareManager {
     private WbShareCallback wbShareCallback;
     private String entrance;
     private AppShareV2Bean appShareV2Bean;
-    private Map<String, AppShareV2Bean> entranceSharedMap;
+    private Map<String, AppShareV2Bean> entranceSharedMap = new HashMap<>();
     private Map<String, AppShareBean> entrySuperShare;
     private Map<String, AppShareBean> entryWbNormalShare;
     private Map<String, AppShareBean> entryXHSShare;
@@ -104,8 +104,8 @@ public class AppShareManager {
     private AppShareV2Bean.MediaBean targetMediaBean;
     //每个入口的分享状态位
     private final Map<String, Integer> shareStatusMap = new HashMap<>();
-    private List<BranelinSDKInviteShareActivityBean> inviteActivityBeanList;
-    private List<BranelinSDKInviteShareActivityBean> shareActivityBeanList;
+    private List<BranelinSDKInviteShareActivityBean> inviteActivityBeanList = new ArrayList<>();
+    private List<BranelinSDKInviteShareActivityBean> shareActivityBeanList = new ArrayList<>();
 
     private long lastLeftUi;
     private long tagSystemTime; //记录拿到shared 的系统时间, 如果有效,(curr-tag+server) 需要小于shared里的过期时间,
