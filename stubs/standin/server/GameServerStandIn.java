@@ -127,6 +127,7 @@ public class GameServerStandIn {
         addPayRoutes();
         addOtherRoutes();
         addMiscRoutes();
+        PayRoutes.add(this);
     }
 
     /**
@@ -144,8 +145,9 @@ public class GameServerStandIn {
         routes.put(path, route);
     }
 
-    public int getPort() {
-        return port;
+    /** The port asked for, or the one bound once started (a server made with port 0 gets a free one). */
+    public synchronized int getPort() {
+        return server != null ? server.getAddress().getPort() : port;
     }
 
     public synchronized void start() throws IOException {
@@ -607,6 +609,18 @@ public class GameServerStandIn {
             return Reply.ok(data);
         });
         route("loggedConfig", request -> Reply.ok(dataFile("logged_config.json")));
+        route("unreadMessage", request -> {
+            // Customer-service unread counts (customer_host): this server holds no customer-service
+            // messages, so a signed-in player has none.
+            if (session(request) == null) {
+                return noSession();
+            }
+            JSONObject data = new JSONObject();
+            data.put("unread", new JSONObject());
+            return Reply.ok(data);
+        });
+        // ads
+        route("ads/config", request -> Reply.ok(dataFile("ad_config.json")));
         route("banner", request -> {
             JSONObject data = new JSONObject();
             data.put("show", !dataFile("banner.json").optJSONArray("hiddenScenes").toString().contains("\"" + request.body.optString("cpScene") + "\""));
@@ -618,7 +632,7 @@ public class GameServerStandIn {
                 return noSession();
             }
             JSONObject data = new JSONObject();
-            data.put("link", "http://127.0.0.1:" + port + "/webLogin?account=" + account.gameAccountId);
+            data.put("link", "http://127.0.0.1:" + getPort() + "/webLogin?account=" + account.gameAccountId);
             data.put("webview", "true");
             return Reply.ok(data);
         });
