@@ -50,6 +50,8 @@ public class GameServerStandIn {
         final int code;
         final String msg;
         final Object data;
+        /** True when data goes into the envelope as an object rather than as JSON text. */
+        boolean asObject;
 
         public Reply(int code, String msg, Object data) {
             this.code = code;
@@ -59,6 +61,12 @@ public class GameServerStandIn {
 
         static Reply ok(Object data) {
             return new Reply(0, "ok", data);
+        }
+
+        static Reply okObject(JSONObject data) {
+            Reply reply = ok(data);
+            reply.asObject = true;
+            return reply;
         }
     }
 
@@ -165,7 +173,17 @@ public class GameServerStandIn {
             URI uri = exchange.getRequestURI();
             String path = uri.getPath().replaceAll("^/+", "").replaceAll("/+", "/");
             Route route = routes.get(path);
-            if (route == null) {
+            File creative = new File(dataDir, "creative/" + path.substring(path.lastIndexOf('/') + 1));
+            if (path.startsWith("ads/creative/") && creative.isFile()) {
+                // ad creatives (the interact ads' image and page) are served as they are
+                byte[] bytes = Files.readAllBytes(creative.toPath());
+                exchange.getResponseHeaders().set("Content-Type", path.endsWith(".png") ? "image/png" : "text/html; charset=UTF-8");
+                exchange.sendResponseHeaders(200, bytes.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(bytes);
+                }
+                return;
+            } else if (route == null) {
                 status = 404;
                 text = envelope(new Reply(404, "no route " + path, null));
             } else {
@@ -194,7 +212,7 @@ public class GameServerStandIn {
             state.put("msg", reply.msg);
             JSONObject json = new JSONObject();
             json.put("state", state);
-            json.put("data", reply.data == null ? "" : reply.data.toString());
+            json.put("data", reply.data == null ? "" : reply.asObject ? reply.data : reply.data.toString());
             return json.toString();
         } catch (JSONException e) {
             throw new IllegalStateException(e);
@@ -604,7 +622,18 @@ public class GameServerStandIn {
         });
         route("loggedConfig", request -> Reply.ok(dataFile("logged_config.json")));
         // ads
-        route("ads/config", request -> Reply.ok(dataFile("ad_config.json")));
+        route("ads/config", request -> Reply.ok(new JSONObject(dataFile("ad_config.json").toString()
+                .replace("{host}", "http://127.0.0.1:" + port))));
+        route("bidding", request -> {
+            // the auction's one bidder: the first bidding entry of the request wins with its own data
+            JSONObject bidder = request.body.getJSONObject("bidding_config").getJSONArray("biddings").getJSONObject(0);
+            JSONObject data = new JSONObject();
+            data.put("network", bidder.getString("network"));
+            data.put("networkData", bidder.getJSONObject("networkData").toString());
+            data.put("bid", new JSONObject().put("price", bidder.optDouble("floor", 0)));
+            data.put("currency", "USD");
+            return Reply.okObject(data);
+        });
         route("banner", request -> {
             JSONObject data = new JSONObject();
             data.put("show", !dataFile("banner.json").optJSONArray("hiddenScenes").toString().contains("\"" + request.body.optString("cpScene") + "\""));

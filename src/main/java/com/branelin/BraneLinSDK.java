@@ -1140,7 +1140,7 @@ public class BraneLinSDK implements IPublic {
 
 
     public static void showWebInteractAd(String entry, String url, boolean showCloseBtn, String adUrl, String curadUrl) {
-        JDInteractManager.getInstance().showWebInteractAd(entry, url, showCloseBtn, adUrl, curadUrl);
+        JDInteractManager.getInstance().showWebInteractAd(url, entry, showCloseBtn, adUrl, curadUrl);
     }
 
 

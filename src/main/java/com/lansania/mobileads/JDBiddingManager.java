@@ -268,7 +268,7 @@ public class JDBiddingManager {
      * Sends one bid request per placement group of adType, or only for curPlacementGroup when it
      * is non-null. The listener is called once per group response, and the first response clears
      * the in-flight flag. Returns at once if an auction for this type is already running. With no
-     * bidding groups, nothing is sent and no callback runs.
+     * bidding groups for adType, nothing is sent and the listener hears no bid.
      */
     public void startAuction(final Context context, final String curPlacementGroup, final String adType, final AuctionListener listener) {
         if (checkAuctionStatus(adType)) {
@@ -278,6 +278,11 @@ public class JDBiddingManager {
             LManager.ilog("JDBiddingManager---startAuction");
             String requestUrl = JDAdMasterManager.getBiddingHost() + "/bidding";
             Map<String, JSONArray> groupBiddingMap = JDAdMasterManager.getBiddingsMap().get(adType);
+            if (groupBiddingMap == null) {
+                // No bidding group for this ad type: answer at once with no bid.
+                noticeAuctionResult(adType, null, listener);
+                return;
+            }
             if (groupBiddingMap != null) {
                 for (Map.Entry<String, JSONArray> entry : groupBiddingMap.entrySet()) {
                     final String biddingArrayPlacementGroup = entry.getKey();

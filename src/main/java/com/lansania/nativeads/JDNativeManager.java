@@ -188,7 +188,7 @@ public class JDNativeManager {
                 if (cacheAdInfo == null) {
                     cacheAdInfo = new HashMap<>();
                 }
-                cacheAdInfo.put(adUnitID, adInfo);
+                cacheAdInfo.put(customAdUnitID, adInfo);
                 AdResponse adResponse = nativeAd.getAdResponse(adInfo);
                 adResponse.setGameEntry(gamePosition);
                 LManager.LansaniaSuccLoadAd("native", customAdUnitID, adResponse);
@@ -211,7 +211,7 @@ public class JDNativeManager {
                         if (LansaNiaNative.mGameListenerCustom != null)
                             LansaNiaNative.mGameListenerCustom.onNativeAdDismissed(gamePosition, view, nativeAdStyle);
 
-                        LManager.closePlayAd("native", adUnitID, gamePosition, nativeAd.getAdResponse(adInfo));
+                        LManager.closePlayAd("native", customAdUnitID, gamePosition, nativeAd.getAdResponse(adInfo));
                     }
                 });
             }
