@@ -37,6 +37,7 @@ import com.valderia.core.utils.device.Puid;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +83,15 @@ public class BraneLinSDKAdsTest {
         idleUntil(() -> BraneLinSDK.hasRewardedVideo("level_end") && BraneLinSDK.hasInterstitial("pause"));
         synchronized (UnityPlayer.MESSAGES) {
             UnityPlayer.MESSAGES.clear();
+        }
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        // the port is the project's one, which other test classes start the stand-in on too
+        if (server != null) {
+            server.stop();
+            server = null;
         }
     }
 
