@@ -1,6 +1,7 @@
 package com.mopub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -153,6 +154,26 @@ public class PluginStartTest {
         MainLooperWait.until(() -> bean.get() != null, 20000);
         assertNotNull(bean.get());
         assertEquals(bean.get(), BranelinSDKCore.getInstance().getMloggedConfigBean());
+    }
+
+    @Test
+    public void accountAndRealNameCallsReachUnityAsTheirMessages() throws Exception {
+        startUnityGame();
+        MopubUnityPlugin.init("1.0.0");
+        unityMessage("sdkInitSuccess");
+
+        MopubUnityPlugin.loginWithEmail("nobody@example.com", "secret", "000000");
+        unityMessage("sdkLoginEmailFailed");
+        MopubUnityPlugin.loginWithDevice();
+        JSONObject login = new JSONObject(unityMessage("sdkLoginSuccess"));
+        assertFalse(login.getString("sessionToken").isEmpty());
+        assertEquals(login.getString("accountID"), new JSONObject(MopubUnityPlugin.currentAccessToken()).getString("accountID"));
+
+        MopubUnityPlugin.createInviteCode();
+        assertFalse(unityMessage("createInviteCodeSuccess").isEmpty());
+        MopubUnityPlugin.queryRealnameInfo();
+        MainLooperWait.until(() -> UnityPlayer.MESSAGES.toString().contains("MopubManager.queryRealnameInfo"), 20000);
+        assertTrue(UnityPlayer.MESSAGES.toString().contains("MopubManager.queryRealnameInfo"));
     }
 
     public static class ResumeWatcher {
