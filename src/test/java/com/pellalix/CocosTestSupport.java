@@ -61,8 +61,28 @@ final class CocosTestSupport {
         field.set(null, value);
     }
 
-    static ActivityController<MainActivity> startGame() {
-        return Robolectric.buildActivity(MainActivity.class).setup();
+    static ActivityController<MainActivity> game;
+
+    /** Builds and starts the game, waits for the SDK init's "SDKUserInfo" and returns its text; the scripts so far are cleared. */
+    static String startGame() {
+        game = Robolectric.buildActivity(MainActivity.class).setup();
+        String userInfo = awaitMessage("SDKUserInfo");
+        synchronized (CocosJavascriptJavaBridge.SCRIPTS) {
+            CocosJavascriptJavaBridge.SCRIPTS.clear();
+        }
+        return userInfo;
+    }
+
+    /** Waits (bounded) for a script that starts with the given text. */
+    static String awaitScript(String prefix) {
+        for (int i = 0; i < 1500; i++) {
+            for (String script : scripts()) {
+                if (script.startsWith(prefix)) {
+                    return script;
+                }
+            }
+        }
+        throw new AssertionError("no script " + prefix + " in " + scripts());
     }
 
     static void idle() {

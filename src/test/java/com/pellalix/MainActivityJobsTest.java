@@ -40,7 +40,8 @@ public class MainActivityJobsTest {
     public void setUp() throws Exception {
         server = CocosTestSupport.startServer();
         CocosTestSupport.freshProcess();
-        activity = CocosTestSupport.startGame().get();
+        CocosTestSupport.startGame();
+        activity = MainActivity.Get();
     }
 
     @After

@@ -60,7 +60,8 @@ public class NativeAccessTest {
     public void setUp() throws Exception {
         server = CocosTestSupport.startServer();
         CocosTestSupport.freshProcess();
-        activity = CocosTestSupport.startGame().get();
+        CocosTestSupport.startGame();
+        activity = MainActivity.Get();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 

@@ -1,0 +1,110 @@
+package com.pellalix;
+
+import static com.pellalix.CocosTestSupport.awaitMessage;
+import static com.pellalix.CocosTestSupport.awaitScript;
+import static com.pellalix.CocosTestSupport.idle;
+import static com.pellalix.CocosTestSupport.messages;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.branelin.sdk.commond.Info.CharacterStartInfo;
+import com.pellalix.channelagent.Accessor;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.GameServerStandIn;
+
+/** The jobs of the channel com.cocos.game.MainAgent, driven as game JS drives them through Accessor. */
+@RunWith(RobolectricTestRunner.class)
+public class CocosChannelJobsTest {
+    private GameServerStandIn server;
+    private String sdkUserInfo;
+
+    @Before
+    public void setUp() throws Exception {
+        server = CocosTestSupport.startServer();
+        CocosTestSupport.freshProcess();
+        sdkUserInfo = CocosTestSupport.startGame();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void startInitialisesTheSdkAndTellsTheGameWhereThePlayerIs() throws Exception {
+        JSONObject info = new JSONObject(sdkUserInfo);
+        assertEquals("127.0.0.1", info.getString("ip"));
+        assertTrue(info.has("region"));
+    }
+
+    @Test
+    public void deviceLoginReachesTheGameAndLogOutToo() throws Exception {
+        Accessor.Login();
+        String script = awaitScript("NativeAgent.OnLogin(");
+        String json = Accessor.gson.fromJson(script.substring("NativeAgent.OnLogin(".length(), script.length() - 1), String.class);
+        JSONObject login = new JSONObject(json);
+        assertFalse(login.getString("uid").isEmpty());
+        assertEquals(login.getString("uid"), login.getString("accountId"));
+        assertFalse(login.getString("token").isEmpty());
+        assertTrue(awaitMessage("SDKUserInfo2").contains("Puid"));
+
+        Accessor.LogOut();
+        assertEquals("NativeAgent.OnLogOut(0)", awaitScript("NativeAgent.OnLogOut("));
+    }
+
+    @Test
+    public void anAdEntryWithoutAVideoIsRefusedWithATip() {
+        String none = "{\"cfg_ad\":{\"adEnter_type\":\"\",\"seq\":2}}";
+        Accessor.Advert(none);
+        assertEquals(none, awaitMessage("wx_advert-f"));
+        assertEquals("NoAdType", awaitMessage("tip"));
+    }
+
+    @Test
+    public void paymentIsRefusedByTheStandInsAndTheGameChecksItsOrderOnReturn() {
+        Accessor.SetUserInfo("{\"server_id\":1,\"server_name\":\"S1\",\"role_id\":1001,\"role_name\":\"Hero\",\"level\":5}");
+        Accessor.Mai("{\"moneyAmount\":0.99,\"currencyName\":\"USD\",\"productId\":\"gem_pack_small\",\"orderId\":\"order-1\",\"orderIdShort\":\"o1\",\"type\":1,\"param1\":2,\"param2\":5}");
+        for (int i = 0; i < 100; i++) {
+            idle();
+        }
+        assertFalse(messages().toString(), messages().contains("mai_check 3"));
+        CocosTestSupport.game.pause().stop().restart().start();
+        assertEquals("1", awaitMessage("mai_check"));
+    }
+
+    @Test
+    public void roleLoginStoresThePlayerForTheAccount() {
+        Accessor.Login();
+        awaitScript("NativeAgent.OnLogin(");
+        Accessor.SetUserInfo("{\"server_id\":3,\"server_name\":\"S3\",\"role_id\":77,\"role_name\":\"Hero\",\"level\":12}");
+        Accessor.Behaveious("{\"type\":\"RoleLogin\",\"param\":[]}");
+        CharacterStartInfo stored = new CharacterStartInfo(MainActivity.Get());
+        assertEquals("77", stored.getCharacterId());
+        assertEquals("Hero", stored.getCharacterName());
+        assertEquals("3", stored.getServerId());
+        assertEquals("S3", stored.getServerName());
+        assertEquals(12, stored.getCharacterLevel());
+    }
+
+    @Test
+    public void gameCommandsAreAnsweredAndUnknownOnesIgnored() {
+        Accessor.OnMessage("{\"type\":\"gameType\",\"msg\":\"\"}");
+        assertEquals("10001", awaitMessage("gameType"));
+        Accessor.OnMessage("{\"type\":\"BannerPositionBottomCenter\",\"msg\":\"\"}");
+        Accessor.OnMessage("{\"type\":\"dismissBanner\",\"msg\":\"\"}");
+        Accessor.OnMessage("{\"type\":\"noSuchCommand\",\"msg\":\"\"}");
+        Accessor.OnMessage("{\"type\":\"playInsertScreen\",\"msg\":\"pause\"}");
+        awaitMessage("playInterstitial");
+        for (String message : messages()) {
+            assertFalse(message, message.startsWith("noSuchCommand") || message.startsWith("Banner") || message.startsWith("dismissBanner"));
+        }
+    }
+}
