@@ -165,7 +165,7 @@ public class PluginStartTest {
         MopubUnityPlugin.loginWithEmail("nobody@example.com", "secret", "000000");
         unityMessage("sdkLoginEmailFailed");
         MopubUnityPlugin.loginWithDevice();
-        JSONObject login = new JSONObject(unityMessage("sdkLoginSuccess"));
+        JSONObject login = new JSONObject(unityMessage("sdkLoginDeviceSuccess"));
         assertFalse(login.getString("sessionToken").isEmpty());
         assertEquals(login.getString("accountID"), new JSONObject(MopubUnityPlugin.currentAccessToken()).getString("accountID"));
 
