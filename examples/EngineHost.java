@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The engine host: plays the game engine's part and no more. It builds the game Activity, forwards
  * its lifecycle, starts the game-server stand-in, then reads engine calls from a script (one a line:
- * class, static method, string arguments; "quoted" arguments may hold spaces) and makes them by
+ * class, static method, string arguments; an argument in "quotes" may hold spaces) and makes them by
  * reflection, as Unity's AndroidJavaClass.CallStatic and Cocos' jsb reflection do. What the SDK
  * sends back to the game is printed by the engine stand-ins as it arrives.
  *
@@ -66,6 +66,7 @@ public class EngineHost {
         if ("cocos-creator".equals(engine)) {
             Class<? extends Activity> main = Class.forName("com.pellalix.MainActivity").asSubclass(Activity.class);
             Robolectric.buildActivity(main).setup();
+            awaitFirstMessage();
         } else {
             Class<? extends Activity> cls = "cocos2dx".equals(engine) ? Cocos2dxActivity.class : Activity.class;
             Activity activity = Robolectric.buildActivity(cls).setup().get();
@@ -141,9 +142,12 @@ public class EngineHost {
         boolean quoted = false;
         for (int i = 0; i < line.length(); i++) {
             char c = line.charAt(i);
-            if (c == '"') {
-                quoted = !quoted;
-                if (cur == null) cur = new StringBuilder();
+            boolean atEnd = i + 1 == line.length() || Character.isWhitespace(line.charAt(i + 1));
+            if (c == '"' && cur == null) {
+                quoted = true;
+                cur = new StringBuilder();
+            } else if (c == '"' && quoted && atEnd) {
+                quoted = false;
             } else if (Character.isWhitespace(c) && !quoted) {
                 if (cur != null) out.add(cur.toString());
                 cur = null;
@@ -154,6 +158,15 @@ public class EngineHost {
         }
         if (cur != null) out.add(cur.toString());
         return out;
+    }
+
+    /** The Cocos Creator game starts the SDK itself: wait until it first speaks to the game. */
+    private static void awaitFirstMessage() throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (heard() == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
     }
 
     /** Lets the main looper run until the engine has heard nothing new for a while (at most 15 s). */
