@@ -1,4 +1,5 @@
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.unity3d.player.UnityPlayer;
@@ -10,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -28,7 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
  * its lifecycle, starts the game-server stand-in, then reads engine calls from a script (one a line:
  * class, static method, string arguments; an argument in "quotes" may hold spaces) and makes them by
  * reflection, as Unity's AndroidJavaClass.CallStatic and Cocos' jsb reflection do. What the SDK
- * sends back to the game is printed by the engine stand-ins as it arrives.
+ * sends back to the game is printed by the engine stand-ins as it arrives. A screen the SDK starts
+ * is built as Android would build it, and left as it opens.
  *
  * A first line "@engine unity|cocos2dx|cocos-creator" chooses the game Activity (unity if absent).
  * Run: mvn -B -q test -Dtest=EngineHost -Dsurefire.failIfNoSpecifiedTests=false -Dscript=examples/unity.txt
@@ -176,12 +179,28 @@ public class EngineHost {
         int last = heard();
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 1500) {
             shadowOf(Looper.getMainLooper()).idle();
+            openStartedScreen();
             Thread.sleep(50);
             int now = heard();
             if (now != last) {
                 last = now;
                 quietSince = System.currentTimeMillis();
             }
+        }
+    }
+
+    /** Builds the next SDK screen that was started, as Android would. */
+    private static void openStartedScreen() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null || next.getComponent() == null) {
+            return;
+        }
+        try {
+            Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            System.out.println("== screen: " + cls.getName());
+            Robolectric.buildActivity(cls, next).setup();
+        } catch (ClassNotFoundException e) {
+            System.out.println("== screen not in this build: " + next.getComponent().getClassName());
         }
     }
 
