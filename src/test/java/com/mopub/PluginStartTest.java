@@ -107,6 +107,13 @@ public class PluginStartTest {
         assertEquals("127.0.0.1", device.getString("ip"));
         assertEquals(Puid.getPuid(activity), MopubUnityPlugin.getPuid());
         assertTrue(Long.parseLong(MopubUnityPlugin.getTimeStamp()) > 0);
+        assertEquals(activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName, MopubUnityPlugin.getVersion());
+        android.content.pm.SigningInfo signing = org.robolectric.shadow.api.Shadow.newInstanceOf(android.content.pm.SigningInfo.class);
+        Shadows.shadowOf(signing).setSignatures(new android.content.pm.Signature[]{new android.content.pm.Signature("0102")});
+        Shadows.shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).signingInfo = signing;
+        assertEquals("0C:B9:88:D0:42:A7:F2:8D:D5:FE:2B:55:B3:F5:AC:7A", MopubUnityPlugin.getAppSignMD5());
+        assertEquals("0C:A6:23:E2:85:5F:2C:75:C8:42:AD:30:2F:E8:20:E4:1B:4D:19:7D", MopubUnityPlugin.getAppSignSHA1());
+        assertTrue(MopubUnityPlugin.getAppSignSHA256().startsWith("A1:28:71:FE"));
     }
 
     @Test
@@ -238,6 +245,10 @@ public class PluginStartTest {
         assertEquals("ja", localized.getResources().getConfiguration().getLocales().get(0).getLanguage());
 
         assertTrue(MopubUnityPlugin.isUserNotificationEnable());
+        Shadows.shadowOf(activity).grantPermissions(android.Manifest.permission.CAMERA);
+        MopubUnityPlugin.requestPermission(new com.valderia.core.func.permission.PermissionPurposeBean[]{
+                new com.valderia.core.func.permission.PermissionPurposeBean("scanning codes", android.Manifest.permission.CAMERA)});
+        assertEquals("success", unityMessage("requestPermissionFinish"));
         MopubUnityPlugin.exitGame();
         MainLooperWait.until(activity::isFinishing, 10000);
         assertTrue(activity.isFinishing());
