@@ -7,9 +7,16 @@ import static com.pellalix.CocosTestSupport.messages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import com.branelin.BraneLinSDK;
 import com.branelin.sdk.commond.Info.CharacterStartInfo;
+import com.branelin.sdk.customer.CSerManager;
+import com.branelin.sdk.customer.VerticalCSerWebActivity;
 import com.pellalix.channelagent.Accessor;
+import com.valderia.ui.R;
+
+import android.content.Intent;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -31,6 +38,10 @@ public class CocosChannelJobsTest {
         server = CocosTestSupport.startServer();
         CocosTestSupport.freshProcess();
         sdkUserInfo = CocosTestSupport.startGame();
+        // The SDK start loads the ads from this test's server: let it finish before the server stops.
+        for (int i = 0; i < 1500 && !BraneLinSDK.hasRewardedVideo("level_end"); i++) {
+            idle();
+        }
     }
 
     @After
@@ -61,7 +72,12 @@ public class CocosChannelJobsTest {
     }
 
     @Test
-    public void anAdEntryWithoutAVideoIsRefusedWithATip() {
+    public void rewardedVideoPaysOutWithTheRequestAndAnEntryWithoutAVideoIsRefusedWithATip() {
+        String request = "{\"cfg_ad\":{\"adEnter_type\":\"level_end\",\"seq\":1},\"tip\":\"\",\"auto\":0}";
+        Accessor.Advert(request);
+        assertEquals(request, awaitMessage("wx_advert-e"));
+        assertTrue(CocosTestSupport.scripts().contains("NativeAgent.SetAudio(false)"));
+
         String none = "{\"cfg_ad\":{\"adEnter_type\":\"\",\"seq\":2}}";
         Accessor.Advert(none);
         assertEquals(none, awaitMessage("wx_advert-f"));
@@ -92,6 +108,53 @@ public class CocosChannelJobsTest {
         assertEquals("3", stored.getServerId());
         assertEquals("S3", stored.getServerName());
         assertEquals(12, stored.getCharacterLevel());
+
+        Accessor.SetUserInfo("{\"server_id\":3,\"server_name\":\"S3\",\"role_id\":77,\"role_name\":\"Hero\",\"level\":13}");
+        Accessor.Behaveious("{\"type\":\"LevelUp\",\"param\":[]}");
+        assertEquals(13, new CharacterStartInfo(MainActivity.Get()).getCharacterLevel());
+    }
+
+    @Test
+    public void aCustomGameEventReachesTheCollectorWithTheAdEntryForItsId() {
+        // An entry id without a type stands for its ad flag.
+        Accessor.Behaveious("{\"type\":\"adEntranceClick\",\"param\":[{\"k\":\"adEntranceID\",\"v\":\"{\\\"adEnter_type\\\":\\\"\\\",\\\"ad_flag\\\":3}\"},{\"k\":\"scene\",\"v\":\"shop\"}]}");
+        JSONObject event = null;
+        for (int i = 0; i < 1500 && event == null; i++) {
+            idle();
+            for (JSONObject collected : server.collectedEvents) {
+                if ("adEntranceClick".equals(collected.optString("ev"))) {
+                    event = collected;
+                }
+            }
+        }
+        assertEquals("3", event.optString("adEntranceID"));
+        assertEquals("shop", event.optString("scene"));
+    }
+
+    @Test
+    public void accountKeFuAndBindEmailOpenTheirScreensForTheLoggedInPlayer() {
+        Accessor.Login();
+        awaitScript("NativeAgent.OnLogin(");
+        MainActivity activity = MainActivity.Get();
+        Accessor.OnMessage("{\"type\":\"Account\",\"msg\":\"\"}");
+        for (int i = 0; i < 1500 && activity.findViewById(R.id.ada_account_center_tv0) == null; i++) {
+            idle();
+        }
+        assertTrue(activity.findViewById(R.id.ada_account_center_tv0).isShown());
+
+        Accessor.OnMessage("{\"type\":\"bindEMail\",\"msg\":\"\"}");
+        idle();
+        assertTrue(activity.findViewById(R.id.ada_link_email_et0).isShown());
+
+        // The customer system is switched on by the server's params; this game's are off.
+        CSerManager.setEnableCustomer(true);
+        Accessor.OnMessage("{\"type\":\"KeFu\",\"msg\":\"\"}");
+        Intent customer = null;
+        for (int i = 0; i < 1500 && customer == null; i++) {
+            idle();
+            customer = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(VerticalCSerWebActivity.class.getName(), customer.getComponent().getClassName());
     }
 
     @Test
