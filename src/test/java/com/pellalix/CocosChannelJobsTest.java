@@ -6,17 +6,24 @@ import static com.pellalix.CocosTestSupport.idle;
 import static com.pellalix.CocosTestSupport.messages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import com.branelin.BraneLinSDK;
 import com.branelin.sdk.commond.Info.CharacterStartInfo;
 import com.branelin.sdk.customer.CSerManager;
 import com.branelin.sdk.customer.VerticalCSerWebActivity;
+import com.lansania.mobileads.LansaNiaView;
 import com.pellalix.channelagent.Accessor;
 import com.valderia.ui.R;
-
-import android.content.Intent;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -24,6 +31,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import standin.server.GameServerStandIn;
 
@@ -57,7 +66,7 @@ public class CocosChannelJobsTest {
     }
 
     @Test
-    public void deviceLoginReachesTheGameAndLogOutToo() throws Exception {
+    public void deviceLoginReachesTheGameAndAfterLogOutLoginShowsTheLoginScreen() throws Exception {
         Accessor.Login();
         String script = awaitScript("NativeAgent.OnLogin(");
         String json = Accessor.gson.fromJson(script.substring("NativeAgent.OnLogin(".length(), script.length() - 1), String.class);
@@ -69,6 +78,24 @@ public class CocosChannelJobsTest {
 
         Accessor.LogOut();
         assertEquals("NativeAgent.OnLogOut(0)", awaitScript("NativeAgent.OnLogOut("));
+
+        // After a logout the next Login shows the SDK's login screen; its guest button logs in again.
+        Accessor.Login();
+        View guest = null;
+        for (int i = 0; i < 1500 && guest == null; i++) {
+            idle();
+            guest = MainActivity.Get().findViewById(R.id.ada_login_email_iv5);
+        }
+        assertTrue(guest.isShown());
+        guest.performClick();
+        int logins = 0;
+        for (int i = 0; i < 1500 && logins < 2; i++) {
+            logins = 0;
+            for (String s : CocosTestSupport.scripts()) {
+                logins += s.startsWith("NativeAgent.OnLogin(") ? 1 : 0;
+            }
+        }
+        assertEquals(2, logins);
     }
 
     @Test
@@ -162,12 +189,45 @@ public class CocosChannelJobsTest {
         Accessor.OnMessage("{\"type\":\"gameType\",\"msg\":\"\"}");
         assertEquals("10001", awaitMessage("gameType"));
         Accessor.OnMessage("{\"type\":\"BannerPositionBottomCenter\",\"msg\":\"\"}");
+        for (int i = 0; i < 1500 && bannerWindow() == null; i++) {
+            idle();
+        }
+        assertEquals(Gravity.BOTTOM, ((WindowManager.LayoutParams) bannerWindow().getLayoutParams()).gravity & Gravity.VERTICAL_GRAVITY_MASK);
         Accessor.OnMessage("{\"type\":\"dismissBanner\",\"msg\":\"\"}");
+        for (int i = 0; i < 1500 && bannerWindow() != null; i++) {
+            idle();
+        }
+        assertNull(bannerWindow());
         Accessor.OnMessage("{\"type\":\"noSuchCommand\",\"msg\":\"\"}");
         Accessor.OnMessage("{\"type\":\"playInsertScreen\",\"msg\":\"pause\"}");
         awaitMessage("playInterstitial");
         for (String message : messages()) {
             assertFalse(message, message.startsWith("noSuchCommand") || message.startsWith("Banner") || message.startsWith("dismissBanner"));
         }
+    }
+
+    /** The window the ad layer added for a banner, or null. */
+    private static View bannerWindow() {
+        WindowManager wm = (WindowManager) MainActivity.Get().getSystemService(Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (holdsBanner(view)) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private static boolean holdsBanner(View view) {
+        if (view instanceof LansaNiaView) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (holdsBanner(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
