@@ -532,7 +532,9 @@ public class GameServerStandIn {
 
     private static JSONObject realNameData(Account account) throws JSONException {
         JSONObject data = new JSONObject();
-        data.put("birthday", account != null && account.idCard != null ? account.idCard.substring(6, 14) : "");
+        String id = account != null ? account.idCard : null;
+        // the SDK reads the birthday as yyyy-MM-dd
+        data.put("birthday", id != null ? id.substring(6, 10) + "-" + id.substring(10, 12) + "-" + id.substring(12, 14) : "");
         data.put("waitSec", 0);
         data.put("status", account != null && account.idCard != null ? "VERIFIED" : "");
         return data;

@@ -243,7 +243,12 @@ public class ChnScreensTest {
         idleUntil(() -> dialogView() != null && dialogView().findViewById(R.id.et_name) != null);
         View form = dialogView();
         form.findViewById(R.id.iv_read).performClick();
-        ((EditText) form.findViewById(R.id.et_idnum)).setText("110101201501011234");
+        // eleven years old since yesterday
+        java.util.Calendar born = java.util.Calendar.getInstance();
+        born.add(java.util.Calendar.DATE, -1);
+        born.add(java.util.Calendar.YEAR, -11);
+        String idCard = String.format("110101%1$tY%1$tm%1$td1234", born);
+        ((EditText) form.findViewById(R.id.et_idnum)).setText(idCard);
         form.findViewById(R.id.btn_confirm_realName).performClick();
         idle();
         assertEquals("姓名不能为空", lastToast());
@@ -255,10 +260,19 @@ public class ChnScreensTest {
         form.findViewById(R.id.btn_confirm_realName).performClick();
         idleUntil(() -> dialogView() != null && dialogView().findViewById(R.id.btn_confirm_lower) != null);
         assertTrue(hits.get(0).startsWith("addictionPrevent/idCardIdentify"));
-        assertTrue(hits.get(0).contains("110101201501011234"));
+        assertTrue(hits.get(0).contains(idCard));
         assertTrue(hits.get(0).contains("张三"));
         assertEquals(activity.getString(R.string.uicore_realname_compelted),
                 ((TextView) dialogView().findViewById(R.id.tv_lower_hint)).getText().toString());
+
+        // confirming queries the record again: a minor, so the heartbeat starts
+        dialogView().findViewById(R.id.btn_confirm_lower).performClick();
+        idleUntil(() -> dialogView() != null && dialogView().findViewById(R.id.btn_confirm_height) != null);
+        assertTrue(hits.get(hits.size() - 1).startsWith("addictionPrevent/heartBeat"));
+        assertEquals("the birthday is read", 11, com.branelin.sdk.realname.BranelinSDKRealNameManager.getInstance().getAge());
+        dialogView().findViewById(R.id.btn_confirm_height).performClick();
+        idle();
+        assertTrue(heard.contains("AddictionNormal"));
     }
 
     @Test
