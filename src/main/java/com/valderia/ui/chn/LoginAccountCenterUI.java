@@ -417,12 +417,13 @@ public class LoginAccountCenterUI extends BaseViewHolder {
                 if (error != null) {
                     showToastViewWithView(error.getMessage());
                 }
-                // Failure also falls back to the caller's screen, so the flow never ends on an
-                // empty screen.
+                // Failure falls back to the TapTap screen or the phone-code screen (the one-key
+                // page's other way), so the flow neither ends on an empty screen nor retries
+                // one-key by itself.
                 if ("taptap".equals(label)) {
                     showTapTapLoginUI();
                 } else {
-                    showLoginView();
+                    showLoginPhoneAuthUI();
                 }
             }
         });

@@ -195,7 +195,10 @@ public class ChnScreensTest {
         BranelinSDKLoginManager.getInstance().clearLoginInfo(activity);
         idleUntil(() -> BranelinSDKAccessToken.currentAccessToken() == null);
         view.showLoginView();
-        idleUntil(() -> toasts().contains("SDK does not integrate one-click login"));
+        // the one-key stand-in finds no SIM card: one attempt, then the phone-code screen
+        idleUntil(() -> shown(R.id.edittext0) != null);
+        idle();
+        assertEquals(List.of("Can not find sim card"), toasts());
         assertFalse(heard.contains("LoginSuccess"));
     }
 
