@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 
 import com.branelin.BranelinUnityPlugin;
 import com.branelin.core.BranelinSDKCore;
@@ -15,7 +14,6 @@ import com.branelin.sdk.commond.task.CmdLoggedConfig;
 import com.branelin.sdk.commond.task.CmdSdkinit;
 import com.branelin.sdk.config.GameConfigManager;
 import com.branelin.sdk.event_bus.SubSDKEventBusMsgType;
-import com.branelin.sdk.purchase.web.WebPayActivity;
 import com.branelin.sdk.task.MainLooperWait;
 import com.unity3d.player.UnityPlayer;
 import com.valderia.core.config.info.BranelinCoreCallback;
@@ -37,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.io.File;
@@ -72,7 +69,7 @@ public class PluginStartTest {
         LifeCycleBridge.mActivity = null;
     }
 
-    private static Activity startUnityGame() {
+    static Activity startUnityGame() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LifeCycleBridge.onActivityCreate(activity, null);
         return activity;
@@ -185,36 +182,6 @@ public class PluginStartTest {
         MopubUnityPlugin.queryRealnameInfo();
         MainLooperWait.until(() -> UnityPlayer.MESSAGES.toString().contains("MopubManager.queryRealnameInfo"), 20000);
         assertTrue(UnityPlayer.MESSAGES.toString().contains("MopubManager.queryRealnameInfo"));
-    }
-
-    @Test
-    public void startPaymentFailsWithoutLoginAndWhenTheStoreRefusesIt() throws Exception {
-        startUnityGame();
-        MopubUnityPlugin.init("1.0.0");
-        unityMessage("sdkInitSuccess");
-
-        MopubUnityPlugin.startPayment("gem_pack_small", "order-0", "r1", "Hero", "s1", "Server One");
-        assertTrue(unityMessage("paymentFailed").contains("10049"));
-        synchronized (UnityPlayer.MESSAGES) {
-            UnityPlayer.MESSAGES.clear();
-        }
-
-        // Signed in, the one pay method opens the web pay screen; the stand-in serves no pay page.
-        MopubUnityPlugin.loginWithDevice();
-        unityMessage("sdkLoginDeviceSuccess");
-        MopubUnityPlugin.startPayment("gem_pack_small", "order-1", "r1", "Hero", "s1", "Server One");
-        AtomicReference<Intent> started = new AtomicReference<>();
-        MainLooperWait.until(() -> {
-            Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && WebPayActivity.class.getName().equals(next.getComponent().getClassName())) {
-                started.set(next);
-            }
-            return started.get() != null;
-        }, 30000);
-        assertNotNull("no web pay screen", started.get());
-        Robolectric.buildActivity(WebPayActivity.class, started.get()).setup();
-        String failed = unityMessage("paymentFailed");
-        assertTrue(failed, failed.contains("10052") && failed.contains("order-1"));
     }
 
     public static class ResumeWatcher {
