@@ -1,5 +1,9 @@
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
 import com.unity3d.player.UnityPlayer;
@@ -12,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -30,19 +35,48 @@ import static org.robolectric.Shadows.shadowOf;
  * its lifecycle, starts the game-server stand-in, then reads engine calls from a script (one a line:
  * class, static method, string arguments; an argument in "quotes" may hold spaces) and makes them by
  * reflection, as Unity's AndroidJavaClass.CallStatic and Cocos' jsb reflection do. What the SDK
- * sends back to the game is printed by the engine stand-ins as it arrives. A screen the SDK starts
- * is built as Android would build it, and left as it opens.
+ * sends back to the game is printed by the engine stand-ins as it arrives. As Android does, it
+ * creates the manifest's providers at start, builds each screen the SDK starts, and when a screen
+ * finishes hands its result to the Activity that started it (the game Activity forwards it to
+ * LifeCycleBridge, as a Unity or Cocos game's Activity does).
  *
  * A first line "@engine unity|cocos2dx|cocos-creator" chooses the game Activity (unity if absent).
+ * A line "@back" is the player pressing back on the top screen.
  * Run: mvn -B -q test -Dtest=EngineHost -Dsurefire.failIfNoSpecifiedTests=false -Dscript=examples/unity.txt
  */
 @RunWith(RobolectricTestRunner.class)
 public class EngineHost {
+    private static Activity game;
+    /** The SDK's screens that are open, the top one last. */
+    private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    /** A Unity game's Activity hands the results of screens on to the SDK. */
+    public static class UnityGameActivity extends Activity {
+        @Override
+        protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+            super.onActivityResult(requestCode, resultCode, data);
+            LifeCycleBridge.onActivityResult(this, requestCode, resultCode, data);
+        }
+    }
+
+    /** The same for a Cocos2d-x game's Activity. */
+    public static class Cocos2dxGameActivity extends Cocos2dxActivity {
+        @Override
+        protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+            super.onActivityResult(requestCode, resultCode, data);
+            LifeCycleBridge.onActivityResult(this, requestCode, resultCode, data);
+        }
+    }
 
     @Test
     public void run() throws Exception {
         File script = new File(System.getProperty("script", "examples/unity.txt"));
-        List<String> lines = Files.readAllLines(script.toPath(), StandardCharsets.UTF_8);
+        play(Files.readAllLines(script.toPath(), StandardCharsets.UTF_8));
+    }
+
+    /** Plays a script's lines as the engine does. */
+    public void play(List<String> lines) throws Exception {
+        lines = new ArrayList<>(lines);
         String engine = "unity";
         if (!lines.isEmpty() && lines.get(0).startsWith("@engine")) {
             engine = lines.remove(0).substring("@engine".length()).trim();
@@ -56,7 +90,11 @@ public class EngineHost {
                 if (line.isEmpty() || line.startsWith("#")) {
                     continue;
                 }
-                call(tokens(line));
+                if ("@back".equals(line)) {
+                    back();
+                } else {
+                    call(tokens(line));
+                }
                 settle();
             }
         } finally {
@@ -66,18 +104,35 @@ public class EngineHost {
 
     private void startGame(String engine) throws Exception {
         System.out.println("== engine host: " + engine);
+        createProviders();
         if ("cocos-creator".equals(engine)) {
             Class<? extends Activity> main = Class.forName("com.pellalix.MainActivity").asSubclass(Activity.class);
-            Robolectric.buildActivity(main).setup();
+            game = Robolectric.buildActivity(main).setup().get();
             awaitFirstMessage();
         } else {
-            Class<? extends Activity> cls = "cocos2dx".equals(engine) ? Cocos2dxActivity.class : Activity.class;
-            Activity activity = Robolectric.buildActivity(cls).setup().get();
-            LifeCycleBridge.onActivityCreate(activity, null);
-            LifeCycleBridge.onActivityStart(activity);
-            LifeCycleBridge.onActivityResume(activity);
+            Class<? extends Activity> cls = "cocos2dx".equals(engine) ? Cocos2dxGameActivity.class : UnityGameActivity.class;
+            game = Robolectric.buildActivity(cls).setup().get();
+            LifeCycleBridge.onActivityCreate(game, null);
+            LifeCycleBridge.onActivityStart(game);
+            LifeCycleBridge.onActivityResume(game);
         }
         settle();
+    }
+
+    /** Android creates every provider of the manifest when the app starts, before any Activity. */
+    private static void createProviders() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ProviderInfo[] providers = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        for (ProviderInfo provider : providers) {
+            Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+        }
+    }
+
+    private static void back() {
+        Activity top = screens.isEmpty() ? game : screens.get(screens.size() - 1).get();
+        System.out.println("> back on " + top.getClass().getName());
+        top.onBackPressed();
     }
 
     private static void call(List<String> tokens) throws Exception {
@@ -179,6 +234,7 @@ public class EngineHost {
         int last = heard();
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 1500) {
             shadowOf(Looper.getMainLooper()).idle();
+            closeFinishedScreens();
             openStartedScreen();
             Thread.sleep(50);
             int now = heard();
@@ -198,9 +254,27 @@ public class EngineHost {
         try {
             Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             System.out.println("== screen: " + cls.getName());
-            Robolectric.buildActivity(cls, next).setup();
+            screens.add(Robolectric.buildActivity(cls, next).setup());
         } catch (ClassNotFoundException e) {
             System.out.println("== screen not in this build: " + next.getComponent().getClassName());
+        }
+    }
+
+    /** A finished screen closes, and its result goes to the Activity below it, which started it. */
+    private static void closeFinishedScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            Activity screen = screens.get(i).get();
+            if (!screen.isFinishing()) {
+                continue;
+            }
+            Activity caller = i == 0 ? game : screens.get(i - 1).get();
+            screens.remove(i).pause().stop().destroy();
+            System.out.println("== screen closed: " + screen.getClass().getName());
+            try {
+                shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+            } catch (RuntimeException notStartedForResult) {
+                // started without a request code: Android hands no result back
+            }
         }
     }
 

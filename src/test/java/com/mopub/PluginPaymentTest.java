@@ -6,10 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.branelin.sdk.commond.task.CmdSdkinit;
-import com.branelin.sdk.purchase.web.WebPayActivity;
 import com.branelin.sdk.task.MainLooperWait;
 import com.unity3d.player.UnityPlayer;
 import com.valderia.core.plugin.LifeCycleBridge;
+import com.valderia.ui.BaseUIProvider;
+import com.valderia.ui.oversea.PayMethodListUIV3;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,21 +59,22 @@ public class PluginPaymentTest {
             UnityPlayer.MESSAGES.clear();
         }
 
-        // Signed in, the one pay method opens the web pay screen; the stand-in serves no pay page.
+        // Signed in, the server offers two pay methods: the list opens, and back on it cancels.
+        Robolectric.setupContentProvider(BaseUIProvider.class, "com.galmenix.battle.hw.uicore.provider");
         MopubUnityPlugin.loginWithDevice();
         PluginStartTest.unityMessage("sdkLoginDeviceSuccess");
         MopubUnityPlugin.startPayment("gem_pack_small", "order-1", "r1", "Hero", "s1", "Server One");
         AtomicReference<Intent> started = new AtomicReference<>();
         MainLooperWait.until(() -> {
             Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && WebPayActivity.class.getName().equals(next.getComponent().getClassName())) {
+            if (next != null && PayMethodListUIV3.class.getName().equals(next.getComponent().getClassName())) {
                 started.set(next);
             }
             return started.get() != null;
         }, 30000);
-        assertNotNull("no web pay screen", started.get());
-        Robolectric.buildActivity(WebPayActivity.class, started.get()).setup();
+        assertNotNull("no pay method list", started.get());
+        Robolectric.buildActivity(PayMethodListUIV3.class, started.get()).setup().get().onBackPressed();
         String failed = PluginStartTest.unityMessage("paymentFailed");
-        assertTrue(failed, failed.contains("10052") && failed.contains("order-1"));
+        assertTrue(failed, failed.contains("10069") && failed.contains("order-1"));
     }
 }

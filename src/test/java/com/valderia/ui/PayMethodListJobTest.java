@@ -13,7 +13,6 @@ import com.branelin.sdk.purchase.BranelinSDKPaymentMethods;
 import com.branelin.sdk.purchase.func.PaymentListManager;
 import com.valderia.ui.oversea.PayMethodListUIV3;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -52,12 +51,7 @@ public class PayMethodListJobTest {
 
     @Before
     public void setUp() throws Exception {
-        ui = new UiJobs("payment_methods.json", data -> {
-            JSONArray list = data.getJSONArray("list");
-            list.put(new JSONObject(list.getJSONObject(0).toString()).put("display_name", "Card pay")
-                    .put("action", new JSONObject().put("type", "WEB_PAY")
-                            .put("params", new JSONObject().put("payload", "card").put("url", "http://127.0.0.1:38417/card.html"))));
-        });
+        ui = new UiJobs();
         ui.loginAsGuest();
     }
 
@@ -86,7 +80,7 @@ public class PayMethodListJobTest {
         assertEquals(2, rows.getChildCount());
         rows.getChildAt(1).performClick();
         list.findViewById(R.id.paymentinfo_ll0).performClick();
-        assertEquals("Card pay", ((BranelinSDKPaymentMethods) results.get(0)).getDisplayName());
+        assertEquals("Google Play", ((BranelinSDKPaymentMethods) results.get(0)).getDisplayName());
 
         results.clear();
         list = openList();

@@ -1,5 +1,5 @@
-// Stand-in for Google Play services' availability check (not rebuilt): Play services are never
-// available here (1 = SERVICE_MISSING), so the SDK takes its non-Google paths.
+// Stand-in for Google Play services' availability check (not rebuilt): Play services are present
+// (0 = SUCCESS), and the sign-in stand-in answers that no Google account is signed in.
 package com.google.android.gms.common;
 
 import android.content.Context;
@@ -12,6 +12,6 @@ public class GoogleApiAvailability {
     }
 
     public int isGooglePlayServicesAvailable(Context context) {
-        return 1;
+        return 0;
     }
 }

@@ -21,6 +21,9 @@ import com.branelin.authcore.info.BranelinSDKInitResult;
 import com.branelin.sdk.purchase.web.WebPayActivity;
 import com.branelin.sdk.task.MainLooperWait;
 import com.valderia.core.config.SDKConfigManager;
+import com.valderia.ui.BaseUIProvider;
+import com.valderia.ui.R;
+import com.valderia.ui.oversea.PayMethodListUIV3;
 import com.valderia.core.utils.encrypt.WebUtil;
 
 import org.json.JSONArray;
@@ -82,6 +85,7 @@ public class PaymentJobsTest {
                 Thread.sleep(200);
             }
         }
+        Robolectric.setupContentProvider(BaseUIProvider.class, "com.galmenix.battle.hw.uicore.provider");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         BranelinSDKCore.getInstance().SDKInit(activity, new BranelinSDKConfiguration("1.0"), this.<BranelinSDKInitResult>recorder());
         Object init = await();
@@ -170,19 +174,25 @@ public class PaymentJobsTest {
         return new BranelinSDKPaymentInfo(itemID, "", 0L, null, "Hero", "char-1", "s1", "Server 1", 0);
     }
 
-    /** Waits for the pay-method list's pick to open the store's screen, and runs that screen. */
+    /** Picks the first pay method (web pay) in the pay-method list, and runs the store's screen it opens. */
     private Activity runStoreScreen() throws InterruptedException {
+        Robolectric.buildActivity(PayMethodListUIV3.class, awaitScreen(PayMethodListUIV3.class)).setup().get()
+                .findViewById(R.id.paymentinfo_ll0).performClick();
+        return Robolectric.buildActivity(WebPayActivity.class, awaitScreen(WebPayActivity.class)).setup().get();
+    }
+
+    private Intent awaitScreen(Class<? extends Activity> screen) throws InterruptedException {
         Intent[] started = new Intent[1];
         MainLooperWait.until(() -> {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null
-                    && next.getComponent().getClassName().equals(WebPayActivity.class.getName())) {
+                    && next.getComponent().getClassName().equals(screen.getName())) {
                 started[0] = next;
             }
             return started[0] != null || !results.isEmpty();
         }, 15000);
-        assertNotNull("no store screen; results " + results, started[0]);
-        return Robolectric.buildActivity(WebPayActivity.class, started[0]).setup().get();
+        assertNotNull("no " + screen.getSimpleName() + "; results " + results, started[0]);
+        return started[0];
     }
 
     @Test
@@ -196,8 +206,8 @@ public class PaymentJobsTest {
     @Test
     public void purchaseReachesTheUnpaidStoreAndTheMinorsLimitShowsTheChargeTip() throws Exception {
         signIn();
-        // The one pay method (web pay) is picked at once; the stand-in serves no pay page, so the
-        // store's page fails to load and the purchase ends in paymentFailed.
+        // Web pay is picked from the list; the stand-in serves no pay page, so the store's page
+        // fails to load and the purchase ends in paymentFailed.
         BranelinSDKPaymentManager.getInstance().startPayment(activity, paymentInfo("gem_pack_large"), paymentCallback);
         runStoreScreen();
         assertEquals(10052, clientCode(await()));
