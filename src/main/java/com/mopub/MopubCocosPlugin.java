@@ -1178,7 +1178,7 @@ public class MopubCocosPlugin implements IPublic {
 
     public static void verifyIdCard(String realName, String idNumber) {
         LogUtil.i("Plugin-verifyIdCard");
-        BranelinSDKAddictionPreventionManager.getInstance().verifyIdCard(realName, idNumber, new BranelinSDKVerifyIdCardCallback() {
+        BranelinSDKAddictionPreventionManager.getInstance().verifyIdCard(idNumber, realName, new BranelinSDKVerifyIdCardCallback() {
             @Override
             public void onFail(BranelinSDKError branelinSDKError) {
                 LifeCycleBridge.callBackToCocos("verifyIdCardFailed", BranelinSDKErrorToJson(branelinSDKError));

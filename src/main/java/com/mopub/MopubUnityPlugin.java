@@ -1837,7 +1837,7 @@ public class MopubUnityPlugin implements IPublic {
      */
     public static void linkMobile(boolean forceLogin, String mobile, String code, boolean createAccount, String activeCode) {
         LogUtil.i("linkMobile");
-        LinkWithMobileRequest request = new LinkWithMobileRequest(forceLogin, mobile, code, createAccount, activeCode);
+        LinkWithMobileRequest request = new LinkWithMobileRequest(false, mobile, code, forceLogin, activeCode);
         BranelinSDKLoginManager.getInstance().linkMobile(LifeCycleBridge.mActivity, request, new BranelinSDKCallback<LinkResult>() {
             @Override
             public void success(LinkResult result) {
@@ -1997,12 +1997,13 @@ public class MopubUnityPlugin implements IPublic {
     }
 
     /**
-     * The third request argument is fixed to true, and only autoCreate comes from the caller. All
-     * the shorter loginWithMobile overloads end here.
+     * A code login (not one-key); autoCreate becomes the request's create-account flag. All the
+     * shorter loginWithMobile overloads end here.
      */
     public static void loginWithMobile(String mobile, String code, String activeCode, boolean autoCreate) {
         LogUtil.i("Plugin-loginWithMobile---activeCode:" + activeCode);
-        LoginWithMobileRequest request = new LoginWithMobileRequest(mobile, code, true, autoCreate);
+        LoginWithMobileRequest request = new LoginWithMobileRequest(mobile, code, true, false);
+        request.setCreateAccount(autoCreate);
         request.setActiveCode(activeCode);
         BranelinSDKLoginManager.getInstance().loginWithMobile(LifeCycleBridge.mActivity, request, new BranelinSDKCallback<BranelinSDKLoginResult>() {
             @Override

@@ -10,6 +10,7 @@ import android.content.Context;
 
 import com.branelin.BranelinUnityPlugin;
 import com.branelin.core.BranelinSDKCore;
+import com.branelin.sdk.commond.Info.CharacterStartInfo;
 import com.branelin.sdk.commond.task.CmdLoggedConfig;
 import com.branelin.sdk.commond.task.CmdSdkinit;
 import com.branelin.sdk.config.GameConfigManager;
@@ -182,6 +183,32 @@ public class PluginStartTest {
         MopubUnityPlugin.queryRealnameInfo();
         MainLooperWait.until(() -> UnityPlayer.MESSAGES.toString().contains("MopubManager.queryRealnameInfo"), 20000);
         assertTrue(UnityPlayer.MESSAGES.toString().contains("MopubManager.queryRealnameInfo"));
+    }
+
+    @Test
+    public void mobileCodeLoginAndLinkGoByTheNumberAndCode() throws Exception {
+        startUnityGame();
+        MopubUnityPlugin.init("1.0.0");
+        unityMessage("sdkInitSuccess");
+        MopubUnityPlugin.loginWithMobile("13800138000", "123456", "", true);
+        assertTrue(unityMessage("sdkLoginMobileSuccess").contains("\"id\":\"13800138000\""));
+        MopubUnityPlugin.linkMobile(true, "13900139000", "123456", false, "");
+        assertEquals("success", unityMessage("sdkLinkMobileSuccess"));
+    }
+
+    @Test
+    public void playerInfoIsStoredUnderItsOwnNames() throws Exception {
+        Activity activity = startUnityGame();
+        MopubUnityPlugin.init("1.0.0");
+        unityMessage("sdkInitSuccess");
+        MopubUnityPlugin.loginWithDevice();
+        unityMessage("sdkLoginDeviceSuccess");
+        MopubUnityPlugin.logPlayerInfo("r1", "Hero", 12, "s1", "Server One");
+        CharacterStartInfo stored = new CharacterStartInfo(activity);
+        assertEquals("r1", stored.getCharacterId());
+        assertEquals("Hero", stored.getCharacterName());
+        assertEquals("s1", stored.getServerId());
+        assertEquals("Server One", stored.getServerName());
     }
 
     public static class ResumeWatcher {

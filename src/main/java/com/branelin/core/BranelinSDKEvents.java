@@ -220,7 +220,7 @@ public class BranelinSDKEvents implements IPublic {
         // Uses the application context rather than ac, so the character is still stored when ac is
         // null.
         Context context = ApplicationContextHolder.get();
-        CharacterStartInfo sharedPreferencesUtils = new CharacterStartInfo(context, roleName, roleId, roleLevel, serverName, serverId, customValues);
+        CharacterStartInfo sharedPreferencesUtils = new CharacterStartInfo(context, roleId, roleName, roleLevel, serverId, serverName, customValues);
 
         Map map = new HashMap<>();
         map.put("characterName", sharedPreferencesUtils.getCharacterName());

@@ -186,7 +186,7 @@ public class MainAgent extends AccessorIF {
     private void doSuperEvent() {
         UserInfo info = Accessor.GetUserInfo();
         // roleId and serverId are turned into strings by concatenation.
-        BranelinSDKEvents.logPlayerInfo(info.roleName, info.roleId + "", info.level, info.serverName, info.serverId + "");
+        BranelinSDKEvents.logPlayerInfo(info.roleId + "", info.roleName, info.level, info.serverId + "", info.serverName);
     }
 
 

@@ -44,20 +44,20 @@ public class BranelinSDKUIManager implements IPublic {
     }
 
     /**
-     * Lookup order is the cached view, then the helper class, then the CN or overseas adapter. The
-     * result also becomes what getBaseView() returns.
+     * Lookup order is the cached view, then the CN adapter for a CN game, else the helper class,
+     * then the overseas adapter. The result also becomes what getBaseView() returns.
      */
     public BaseView getBaseView(@NonNull Activity context) {
         baseView = baseViewMap.get(context);
         if (baseView == null) {
-            // Prefer the optional helper class when it is on the classpath
-            baseView = (BaseView) reflectClass("com.valderia.ui.adapter.BaseViewUIHelper", context);
+            if (AppUtils.isCNGame(context)) {
+                baseView = new BaseViewAdapter(context);
+            } else {
+                // Prefer the optional helper class when it is on the classpath
+                baseView = (BaseView) reflectClass("com.valderia.ui.adapter.BaseViewUIHelper", context);
+            }
             if (baseView == null) {
-                if (AppUtils.isCNGame(context)) {
-                    baseView = new BaseViewAdapter(context);
-                } else {
-                    baseView = new com.valderia.ui.oversea.BaseViewAdapter(context);
-                }
+                baseView = new com.valderia.ui.oversea.BaseViewAdapter(context);
             }
             baseViewMap.put(context, baseView);
         }

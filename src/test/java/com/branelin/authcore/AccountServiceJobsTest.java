@@ -141,11 +141,14 @@ public class AccountServiceJobsTest {
     }
 
     @Test
-    public void resetPasswordReachesAKnownEmailOnly() {
+    public void resetPasswordSignsInAndReachesAKnownEmailOnly() {
         login("reset@example.com");
         AccountTestSupport.Outcome<String> known = new AccountTestSupport.Outcome<>();
         BranelinSDKLoginManager.getInstance().resetPasswordWithEmail(activity, "reset@example.com", "new-secret", "123456", known);
         known.value();
+        AccountTestSupport.Outcome<BranelinSDKLoginResult> reset = new AccountTestSupport.Outcome<>();
+        BranelinSDKLoginManager.getInstance().loginWithEmail(activity, new LoginWithEmailRequest("reset@example.com", "new-secret"), reset);
+        reset.value();
         AccountTestSupport.Outcome<String> unknown = new AccountTestSupport.Outcome<>();
         BranelinSDKLoginManager.getInstance().resetPasswordWithEmail(activity, "nobody@example.com", "new-secret", "123456", unknown);
         assertEquals(GameServerStandIn.CODE_NOT_FOUND, unknown.error().getDomainCode());

@@ -23,9 +23,11 @@ import com.valderia.apkupdate.inner.ApkUpdateInfo;
 import com.valderia.apkupdate.inner.ApkUpdateInfoV2;
 import com.valderia.core.config.ApplicationContextHolder;
 import com.valderia.core.config.SDKConfigManager;
+import com.valderia.core.config.base.BaseConfigManager;
 import com.valderia.core.event_bus.SDKEventBusMsgInfo;
 import com.valderia.core.utils.io.PreferencesUtil;
 import com.valderia.ui.BaseUIProvider;
+import com.valderia.ui.BranelinSDKUIManager;
 import com.valderia.ui.R;
 import com.valderia.ui.listener.UIListener;
 import com.branelin.authcore.BranelinSDKLoginManager;
@@ -50,6 +52,7 @@ import org.robolectric.shadow.api.Shadow;
 import standin.server.GameServerStandIn;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.net.BindException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -57,7 +60,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The CN fallback screens, built as BranelinSDKUIManager builds them for a CN game
+ * The CN screens, as BranelinSDKUIManager gives them to a game whose config says is_cn_game
  * (chn.BaseViewAdapter), against the game-server stand-in; and the APK-update dialogs through
  * BaseUIProvider's events.
  */
@@ -99,9 +102,13 @@ public class ChnScreensTest {
         hits.clear();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ApplicationContextHolder.set(activity.getApplicationContext());
+        // the shipped config, as the SDK reads it, marks a CN game
+        Method config = BaseConfigManager.class.getDeclaredMethod("getPropertyContent", Context.class);
+        config.setAccessible(true);
+        ((JSONObject) config.invoke(SDKConfigManager.getInstance(), activity)).put("is_cn_game", true);
         // the game's Activity forwards its start to the SDK (app init)
         BranelinSDKCore.getInstance().onActivityCreate(activity, null);
-        view = new BaseViewAdapter(activity);
+        view = (BaseViewAdapter) BranelinSDKUIManager.getInstance().getBaseView(activity);
         view.setUIListener((type, message) -> heard.add(type.name()));
     }
 

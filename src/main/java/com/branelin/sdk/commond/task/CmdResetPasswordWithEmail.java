@@ -41,7 +41,7 @@ public class CmdResetPasswordWithEmail extends SdkinitDependentSingleTask<EmailA
             if (helper != null) {
                 object = new JSONObject();
                 object.put("email", email);
-                object.put("new_password", MD5Util.getMD5String(password + "PASSWORD_SALT_PLACEHOLDER"));
+                object.put("new_password", MD5Util.getMD5String(password + "<PASSWORD_SALT>"));
                 object.put("code", code);
                 object.put("timestamp", System.currentTimeMillis() / 1000);
                 WebUtil.encryptSHA256(object);

@@ -42,7 +42,7 @@ public class CmdResetPasswordWithMobile extends SdkinitDependentSingleTask<Mobil
             if (helper != null) {
                 object = new JSONObject();
                 object.put("phone_number", phoneNumber);
-                object.put("new_password", MD5Util.getMD5String(pwd + "PASSWORD_SALT_PLACEHOLDER"));
+                object.put("new_password", MD5Util.getMD5String(pwd + "<PASSWORD_SALT>"));
                 object.put("code", code);
                 object.put("timestamp", System.currentTimeMillis() / 1000);
                 WebUtil.encryptSHA256(object);
