@@ -98,6 +98,10 @@ public class PluginStartTest {
         MopubUnityPlugin.init("1.0.0");
         assertEquals("success", unityMessage("sdkInitSuccess"));
         assertTrue(BranelinSDKCore.getInstance().isHasInit());
+        MopubUnityPlugin.getAFInstallConversionData();
+        JSONObject conversion = new JSONObject(unityMessage("aFInstallConversionData"));
+        assertEquals("Organic", conversion.getString("af_status"));
+        assertEquals("true", conversion.getString("is_first_launch"));
         assertEquals("US", MopubUnityPlugin.getRegion());
         JSONObject device = new JSONObject(MopubUnityPlugin.getDeviceInfo());
         assertEquals("US", device.getString("region"));
@@ -179,6 +183,8 @@ public class PluginStartTest {
 
         MopubUnityPlugin.createInviteCode();
         assertFalse(unityMessage("createInviteCodeSuccess").isEmpty());
+        MopubUnityPlugin.fetchPaidAmountMonthly(6000);
+        assertEquals(6000, new JSONObject(unityMessage("fetchPaidAmountMonthlySuccess")).getInt("queryAmount"));
         MopubUnityPlugin.queryRealnameInfo();
         MainLooperWait.until(() -> UnityPlayer.MESSAGES.toString().contains("MopubManager.queryRealnameInfo"), 20000);
         assertTrue(UnityPlayer.MESSAGES.toString().contains("MopubManager.queryRealnameInfo"));

@@ -63,10 +63,13 @@ final class CocosTestSupport {
 
     static ActivityController<MainActivity> game;
 
-    /** Builds and starts the game, waits for the SDK init's "SDKUserInfo" and returns its text; the scripts so far are cleared. */
+    /**
+     * Builds and starts the game, waits for the SDK init's "SDKUserInfo" (the one with the ip: AppsFlyer's
+     * conversion data may come first) and returns its text; the scripts so far are cleared.
+     */
     static String startGame() {
         game = Robolectric.buildActivity(MainActivity.class).setup();
-        String userInfo = awaitMessage("SDKUserInfo");
+        String userInfo = awaitMessage("SDKUserInfo", "\"ip\"");
         synchronized (CocosJavascriptJavaBridge.SCRIPTS) {
             CocosJavascriptJavaBridge.SCRIPTS.clear();
         }
@@ -118,9 +121,14 @@ final class CocosTestSupport {
 
     /** Waits (bounded) until the game got a message of this type and returns its text. */
     static String awaitMessage(String type) {
+        return awaitMessage(type, "");
+    }
+
+    /** The same, for the first message of this type whose text holds the given part. */
+    static String awaitMessage(String type, String part) {
         for (int i = 0; i < 1500; i++) {
             for (String message : messages()) {
-                if (message.startsWith(type + " ")) {
+                if (message.startsWith(type + " ") && message.contains(part)) {
                     return message.substring(type.length() + 1);
                 }
             }

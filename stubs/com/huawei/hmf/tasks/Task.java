@@ -23,6 +23,18 @@ public class Task<T> {
         return new Task<>(null, exception);
     }
 
+    public boolean isSuccessful() {
+        return exception == null;
+    }
+
+    public T getResult() {
+        return result;
+    }
+
+    public Exception getException() {
+        return exception;
+    }
+
     public Task<T> addOnSuccessListener(OnSuccessListener<T> listener) {
         if (exception == null) {
             main.post(() -> listener.onSuccess(result));

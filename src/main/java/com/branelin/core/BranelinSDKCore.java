@@ -11,6 +11,8 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.IPublic;
+import com.appsflyer.AppsFlyerConversionListener;
+import com.appsflyer.AppsFlyerLib;
 import com.branelin.authcore.info.BranelinSDKInitResult;
 import com.branelin.authcore.info.BranelinSDKRoleInfo;
 import com.branelin.core.info.BranelinSDKConfiguration;
@@ -77,6 +79,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 import java.security.MessageDigest;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -100,6 +103,7 @@ public class BranelinSDKCore implements IPublic {
     }
 
     private static AFConversionListener afConversionListener;
+    private static Map<String, String> afConversionData;
     private static AttConversionListener attConversionListener;
 
     private String region = "";
@@ -120,8 +124,14 @@ public class BranelinSDKCore implements IPublic {
         static BranelinSDKCore instance = new BranelinSDKCore();
     }
 
+    /**
+     * Conversion data that AppsFlyer gave before the game asked for it goes to the listener at once.
+     */
     public static void setListener(AFConversionListener listener) {
         afConversionListener = listener;
+        if (listener != null && afConversionData != null) {
+            listener.onInstallConversionDataLoaded(afConversionData);
+        }
     }
 
     public static AFConversionListener getListener() {
@@ -191,6 +201,7 @@ public class BranelinSDKCore implements IPublic {
 
     private void runAppinit(Context context) {
         if (!CmdAppinit.isHadInit()) {
+            initAppsFlyer(context);
             SingleTask.runTask(CmdAppinit.class, new AppinitInfo(context, null), 0,
                     new BaseTask.FinishListner<AppinitFinishMessage>() {
                         @Override
@@ -199,6 +210,42 @@ public class BranelinSDKCore implements IPublic {
                         }
                     });
         }
+    }
+
+    /**
+     * AppsFlyer takes the dev key of sdkinfo.res here; CmdSdkinit starts it when the key is set.
+     */
+    private static void initAppsFlyer(Context context) {
+        String devKey = SubSDKConfigManager.getInstance().getStringConfig("appsflyer_dev_key", context);
+        if (StringUtil.isBlank(devKey)) {
+            return;
+        }
+        AppsFlyerLib.getInstance().init(devKey, new AppsFlyerConversionListener() {
+            @Override
+            public void onConversionDataSuccess(Map<String, Object> conversionData) {
+                Map<String, String> data = new HashMap<>();
+                for (Map.Entry<String, Object> entry : conversionData.entrySet()) {
+                    data.put(entry.getKey(), String.valueOf(entry.getValue()));
+                }
+                afConversionData = data;
+                if (afConversionListener != null) {
+                    afConversionListener.onInstallConversionDataLoaded(data);
+                }
+            }
+
+            @Override
+            public void onConversionDataFail(String errorMessage) {
+                LogUtil.e("AppsFlyer conversion data failed: " + errorMessage);
+            }
+
+            @Override
+            public void onAppOpenAttribution(Map<String, String> attributionData) {
+            }
+
+            @Override
+            public void onAttributionFailure(String errorMessage) {
+            }
+        }, context.getApplicationContext());
     }
 
     /**

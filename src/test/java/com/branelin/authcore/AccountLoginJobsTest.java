@@ -10,16 +10,20 @@ import android.app.Activity;
 import android.util.Base64;
 
 import com.branelin.authcore.info.BranelinSDKLoginResult;
+import com.branelin.authcore.info.LinkResult;
 import com.branelin.authcore.info.LoginWithAccountRequest;
 import com.branelin.authcore.info.LoginWithDeviceRequest;
 import com.branelin.authcore.info.LoginWithEmailRequest;
 import com.branelin.authcore.info.LoginWithGooglePlayGameRequest;
+import com.branelin.authcore.info.LoginWithHmsRequest;
 import com.branelin.authcore.info.LoginWithTwitterRequest;
 import com.branelin.authcore.info.LoginWithVisitorRequest;
 import com.branelin.authcore.info.LoginWithWeChatRequest;
 import com.branelin.sdk.login.twitter.TwitterLoginManager;
 import com.branelin.sdk.login.wechat.WeChatLoginManager;
+import com.facebook.FacebookActivity;
 import com.google.android.gms.auth.api.signin.SignInActivity;
+import com.valderia.core.plugin.LifeCycleBridge;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,21 +103,53 @@ public class AccountLoginJobsTest {
         assertNull(BranelinSDKAccessToken.currentAccessToken());
     }
 
+    /** The screen the SDK started for a result. */
+    private ShadowActivity.IntentForResult startedForResult() {
+        ShadowActivity.IntentForResult started = null;
+        for (int i = 0; i < 200 && started == null; i++) {
+            AccountTestSupport.idle();
+            started = shadowOf(activity).getNextStartedActivityForResult();
+        }
+        assertNotNull(started);
+        return started;
+    }
+
+    /** Builds the started screen as Android does and hands its result back to the SDK's launcher. */
+    private void finishScreen(Class<? extends Activity> screenClass) {
+        ShadowActivity.IntentForResult started = startedForResult();
+        Activity screen = Robolectric.buildActivity(screenClass, started.intent).setup().get();
+        shadowOf(activity).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
     @Test
     public void googleLoginEndsCancelledByTheSignInScreen() {
         activity = AccountTestSupport.startSdk();
         AccountTestSupport.Outcome<BranelinSDKLoginResult> login = new AccountTestSupport.Outcome<>();
         BranelinSDKLoginManager.getInstance().loginWithGooglePlayGame(activity, new LoginWithGooglePlayGameRequest(), login);
-        ShadowActivity shadow = shadowOf(activity);
-        ShadowActivity.IntentForResult started = null;
-        for (int i = 0; i < 200 && started == null; i++) {
-            AccountTestSupport.idle();
-            started = shadow.getNextStartedActivityForResult();
-        }
-        assertNotNull(started);
-        SignInActivity screen = Robolectric.buildActivity(SignInActivity.class, started.intent).setup().get();
-        shadow.receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        finishScreen(SignInActivity.class);
         assertEquals(100001, login.error().getClientCode());
+    }
+
+    @Test
+    public void huaweiLoginFallsBackToTheSignInScreenAndEndsCancelled() {
+        activity = AccountTestSupport.startSdk();
+        AccountTestSupport.Outcome<BranelinSDKLoginResult> login = new AccountTestSupport.Outcome<>();
+        BranelinSDKLoginManager.getInstance().loginWithHms(activity, new LoginWithHmsRequest(), login);
+        finishScreen(com.huawei.hms.support.account.SignInActivity.class);
+        assertEquals(100001, login.error().getClientCode());
+    }
+
+    @Test
+    public void facebookLinkEndsCancelledThroughTheGamesActivityResult() {
+        activity = AccountTestSupport.startSdk();
+        loginWithDevice();
+        AccountTestSupport.Outcome<LinkResult> link = new AccountTestSupport.Outcome<>();
+        BranelinSDKLoginManager.getInstance().linkFacebook(activity, link);
+        ShadowActivity.IntentForResult started = startedForResult();
+        FacebookActivity screen = Robolectric.buildActivity(FacebookActivity.class, started.intent).setup().get();
+        // The login screen answers the game's Activity, which hands its result to the SDK.
+        LifeCycleBridge.onActivityResult(activity, started.requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertEquals(100001, link.error().getClientCode());
     }
 
     @Test

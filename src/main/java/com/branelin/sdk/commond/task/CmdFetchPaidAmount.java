@@ -11,6 +11,7 @@ import com.branelin.sdk.commond.Info.RealNameInfoFinishMessage;
 import com.branelin.sdk.network.SdkUrlManager;
 import com.branelin.sdk.network.routers.FetchPaidAmountRequest;
 import com.branelin.sdk.realname.BranelinSDKRealNameManager;
+import com.branelin.sdk.realname.BranelinSDKRealnamePaidAmountInfo;
 import com.branelin.sdk.task.BaseTask;
 import com.branelin.sdk.task.BaseTaskStartInfo;
 
@@ -39,6 +40,8 @@ public class CmdFetchPaidAmount extends SdkinitDependentSingleTask<BaseTaskStart
                     .build());
             return;
         }
+        // The amount asked about is what the plug-ins report as queryAmount.
+        BranelinSDKRealnamePaidAmountInfo.setQueryAmount(BranelinSDKRealNameManager.getAmount());
         Call<SDKServerResponse> call = SdkUrlManager.getAddictionHost().create(FetchPaidAmountRequest.class).fetchPaidAmount(HeaderManager.getInstance().getHeadersMap(), requestBody);
         SDKRetrofitHelper.getInstance().retryEnqueue(call, new SDKRetrofitHelper.RetryCallback<SDKServerResponse>() {
             @Override
