@@ -124,6 +124,7 @@ public class GameServerStandIn {
     private final Map<String, Account> accountsByLink = new ConcurrentHashMap<>();
     private final Map<String, Account> accountsBySession = new ConcurrentHashMap<>();
     private final Map<String, Account> accountsById = new ConcurrentHashMap<>();
+    private final Map<String, Account> accountsByRelogin = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong(100000);
     private HttpServer server;
 
@@ -300,6 +301,12 @@ public class GameServerStandIn {
         return params == null ? "" : params.optString("password");
     }
 
+    /** True for a sign-in by password (EMAIL_PASSWORD_AUTH, ACCOUNT_PASSWD_AUTH, ...): only those are checked against it. */
+    private static boolean byPassword(JSONObject link) {
+        JSONObject auth = link.optJSONObject("auth");
+        return auth != null && auth.optString("method").contains("PASSW");
+    }
+
     private JSONObject accountData(Account account, String sessionToken, boolean newAccount, JSONObject link) throws JSONException {
         JSONObject data = new JSONObject();
         data.put("game_account_id", account.gameAccountId);
@@ -316,6 +323,7 @@ public class GameServerStandIn {
         relogin.put("account_type", link.optString("type"));
         relogin.put("account_id", account.gameAccountId);
         relogin.put("token", "relogin-" + sessionToken);
+        accountsByRelogin.put("relogin-" + sessionToken, account);
         relogin.put("expire_at", System.currentTimeMillis() / 1000 + 7 * 24 * 3600);
         data.put("relogin", relogin);
         data.put("link_accounts", new JSONArray(account.links));
@@ -334,6 +342,16 @@ public class GameServerStandIn {
             if (link == null) {
                 return new Reply(CODE_INVALID, "link_account missing", null);
             }
+            JSONObject auth = link.optJSONObject("auth");
+            if (auth != null && "RELOGIN_AUTH".equals(auth.optString("method"))) {
+                // a relogin restores the account its token was issued for
+                JSONObject params = auth.optJSONObject("params");
+                Account account = accountsByRelogin.get(params == null ? "" : params.optString("relogin_token"));
+                if (account == null) {
+                    return new Reply(CODE_NO_SESSION, "relogin token invalid", null);
+                }
+                return Reply.ok(accountData(account, newSession(account), false, link));
+            }
             String key = linkKey(link, request);
             Account account = accountsByLink.get(key);
             boolean created = false;
@@ -347,7 +365,7 @@ public class GameServerStandIn {
                 accountsByLink.put(key, account);
                 accountsById.put(account.gameAccountId, account);
                 created = true;
-            } else if (account.password != null && !account.password.isEmpty() && !account.password.equals(passwordOf(link))) {
+            } else if (byPassword(link) && account.password != null && !account.password.isEmpty() && !account.password.equals(passwordOf(link))) {
                 return new Reply(CODE_INVALID, "wrong password", null);
             }
             return Reply.ok(accountData(account, newSession(account), created, link));
@@ -384,6 +402,9 @@ public class GameServerStandIn {
             }
             accountsByLink.put(key, account);
             account.links.add(linkEntry(link, key));
+            if (!passwordOf(link).isEmpty()) {
+                account.password = passwordOf(link);
+            }
             JSONObject data = new JSONObject();
             data.put("linkAccounts", new JSONArray(account.links));
             return Reply.ok(data);
@@ -688,7 +709,7 @@ public class GameServerStandIn {
                 JSONObject bonus = new JSONObject();
                 bonus.put("inviteId", invitee);
                 bonus.put("pkey", "invite");
-                bonus.put("accept", account.acceptedBonus.contains(invitee));
+                bonus.put("accept", account.acceptedBonus.contains(invitee) ? 1 : 0);
                 bonusList.put(bonus);
             }
             JSONObject category = new JSONObject();
@@ -719,29 +740,28 @@ public class GameServerStandIn {
         });
         // Activation codes are never valid here: none is handed out.
         route("activeCode/verify", request -> new Reply(CODE_INVALID, "invalid code", null));
+        // cloud files are kept per account under their name (the request's uid)
         route("cloudFile/save", request -> {
-            Account account = accountsById.get(request.body.optString("uid"));
-            if (account == null) {
-                account = session(request);
-            }
+            Account account = session(request);
             if (account == null) {
                 return noSession();
             }
             JSONObject file = new JSONObject();
             file.put("fileVersion", request.body.opt("fileVersion"));
             file.put("fileData", request.body.optString("fileData"));
-            account.cloudFiles.put("file", file.toString());
+            account.cloudFiles.put(request.body.optString("uid"), file.toString());
             return Reply.ok(null);
         });
         route("cloudFile/get", request -> {
-            Account account = accountsById.get(request.body.optString("uid"));
+            Account account = session(request);
             if (account == null) {
-                account = session(request);
+                return noSession();
             }
-            if (account == null || !account.cloudFiles.containsKey("file")) {
+            String file = account.cloudFiles.get(request.body.optString("uid"));
+            if (file == null) {
                 return new Reply(CODE_NOT_FOUND, "no file", null);
             }
-            return Reply.ok(new JSONObject(account.cloudFiles.get("file")));
+            return Reply.ok(new JSONObject(file));
         });
     }
 

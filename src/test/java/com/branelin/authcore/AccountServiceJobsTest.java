@@ -91,6 +91,39 @@ public class AccountServiceJobsTest {
     }
 
     @Test
+    public void passwordGivenWithTheEmailLinkIsTheOneThatSignsIn() {
+        loginWithDevice();
+        AccountTestSupport.Outcome<LinkResult> link = new AccountTestSupport.Outcome<>();
+        BranelinSDKLoginManager.getInstance().linkEmail(activity, new LinkWithEmailRequest("alice@example.com", "Alice-Pass1", "246810", null), link);
+        link.value();
+
+        AccountTestSupport.Outcome<BranelinSDKLoginResult> wrong = new AccountTestSupport.Outcome<>();
+        BranelinSDKLoginManager.getInstance().loginWithEmail(activity, new LoginWithEmailRequest("alice@example.com", "Wrong-Pass9"), wrong);
+        assertEquals(GameServerStandIn.CODE_INVALID, wrong.error().getDomainCode());
+        AccountTestSupport.Outcome<BranelinSDKLoginResult> right = new AccountTestSupport.Outcome<>();
+        BranelinSDKLoginManager.getInstance().loginWithEmail(activity, new LoginWithEmailRequest("alice@example.com", "Alice-Pass1"), right);
+        right.value();
+        // the device sign-in of the same account asks for no password
+        loginWithDevice();
+    }
+
+    @Test
+    public void reloginRestoresTheLastAccountAndAnUnknownTokenIsRefused() throws Exception {
+        loginWithDevice();
+        String accountId = BranelinSDKAccessToken.currentAccessToken().getAccountID();
+        AccountTestSupport.Outcome<BranelinSDKLoginResult> relogin = new AccountTestSupport.Outcome<>();
+        BranelinSDKLoginManager.getInstance().reLoginFlow(activity, relogin);
+        assertEquals(accountId, relogin.value().getAccessToken().getAccountID());
+
+        // a server that never issued the token refuses it
+        server.stop();
+        server = AccountTestSupport.startServer();
+        AccountTestSupport.Outcome<BranelinSDKLoginResult> refused = new AccountTestSupport.Outcome<>();
+        BranelinSDKLoginManager.getInstance().reLoginFlow(activity, refused);
+        assertEquals(GameServerStandIn.CODE_NO_SESSION, refused.error().getDomainCode());
+    }
+
+    @Test
     public void linkedAccountsComeFromTheServer() {
         loginWithDevice();
         linkEmail("listed@example.com");
