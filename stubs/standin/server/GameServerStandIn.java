@@ -1,10 +1,11 @@
 // Stand-in for the game's server (the SDK's backend at sdk_host; not rebuilt): a small JDK HTTP
 // server on 127.0.0.1 that answers the routes the SDK calls with the envelope it reads,
 // {"state":{"code":int,"msg":str},"data":"<JSON text>"}. Data is worked out from the requests and
-// kept in memory (accounts per linked id, session tokens, invite codes, real-name records); the
-// catalog, online params and the other fixed answers come from the data files in data/. Every
-// receipt or payment validation is refused. Started by tests and by the engine host, never by the
-// SDK.
+// kept in memory (accounts per linked id, session tokens, invite codes, real-name records, push
+// devices); the catalog, online params, plain pages and the other fixed answers come from the data
+// files in data/. The push API (push_host) answers under push/ with its own envelope,
+// {"status":{"code","message"},"data":...}. Every receipt or payment validation is refused.
+// Started by tests and by the engine host, never by the SDK.
 package standin.server;
 
 import com.sun.net.httpserver.Headers;
@@ -136,6 +137,7 @@ public class GameServerStandIn {
         addPayRoutes();
         addOtherRoutes();
         addMiscRoutes();
+        addPushRoutes();
         PayRoutes.add(this);
     }
 
@@ -203,7 +205,8 @@ public class GameServerStandIn {
                 JSONObject json = body.startsWith("{") ? new JSONObject(body) : new JSONObject();
                 Request request = new Request(exchange.getRequestMethod(), path, exchange.getRequestHeaders(),
                         parseQuery(uri.getRawQuery()), json, body, exchange.getRemoteAddress().getAddress().getHostAddress());
-                text = envelope(route.answer(request));
+                Reply reply = route.answer(request);
+                text = path.startsWith("push/") ? envelope(reply, "status", "message") : envelope(reply);
             }
         } catch (Exception e) {
             status = 500;
@@ -218,12 +221,16 @@ public class GameServerStandIn {
     }
 
     static String envelope(Reply reply) {
+        return envelope(reply, "state", "msg");
+    }
+
+    private static String envelope(Reply reply, String stateName, String msgName) {
         try {
             JSONObject state = new JSONObject();
             state.put("code", reply.code);
-            state.put("msg", reply.msg);
+            state.put(msgName, reply.msg);
             JSONObject json = new JSONObject();
-            json.put("state", state);
+            json.put(stateName, state);
             json.put("data", reply.data == null ? "" : reply.asObject ? reply.data : reply.data.toString());
             return json.toString();
         } catch (JSONException e) {
@@ -833,6 +840,72 @@ public class GameServerStandIn {
             JSONObject data = new JSONObject();
             data.put("data", java.util.Base64.getEncoder().encodeToString(cipher.doFinal(reward.toString().getBytes(StandardCharsets.UTF_8))));
             return Reply.ok(data);
+        });
+    }
+
+    // ------------------------------------------------------------------ push API (push_host)
+
+    /** A device registered with the push API: its id, and the alias, tags and pass-through id it was given. */
+    public static class PushDevice {
+        public final String deviceId;
+        public volatile String alias;
+        public volatile String tags;
+        public volatile String passThroughRegId;
+
+        PushDevice(String deviceId) {
+            this.deviceId = deviceId;
+        }
+    }
+
+    /** The push devices by device id; one per app install (package name and open device id). */
+    public final Map<String, PushDevice> pushDevices = new ConcurrentHashMap<>();
+    private final Map<String, PushDevice> pushDevicesByToken = new ConcurrentHashMap<>();
+
+    private PushDevice pushDevice(Request request) {
+        return pushDevicesByToken.get(request.header("Authorization").replaceFirst("^Bearer ", ""));
+    }
+
+    private void addPushRoutes() {
+        route("push/init", request -> {
+            String pn = request.body.optString("pn");
+            String openDeviceId = request.body.optString("openDeviceId");
+            if (pn.isEmpty() || openDeviceId.isEmpty() || request.body.optString("regId").isEmpty()) {
+                return new Reply(CODE_INVALID, "pn, openDeviceId and regId are needed", null);
+            }
+            String deviceId = "pd-" + Integer.toHexString((pn + ":" + openDeviceId).hashCode());
+            PushDevice device = pushDevices.computeIfAbsent(deviceId, PushDevice::new);
+            String token = "pt-" + Long.toHexString(Double.doubleToLongBits(Math.random()));
+            pushDevicesByToken.put(token, device);
+            JSONObject data = new JSONObject();
+            data.put("deviceId", deviceId);
+            data.put("token", token);
+            return Reply.okObject(data);
+        });
+        route("push/alias", request -> {
+            PushDevice device = pushDevice(request);
+            if (device == null) {
+                return new Reply(CODE_NO_SESSION, "unknown push token", null);
+            }
+            device.alias = request.body.optString("aliasName");
+            return Reply.ok(null);
+        });
+        route("push/tags", request -> {
+            PushDevice device = pushDevice(request);
+            if (device == null) {
+                return new Reply(CODE_NO_SESSION, "unknown push token", null);
+            }
+            device.tags = request.body.optString("tags");
+            return Reply.ok(null);
+        });
+        route("push/passThrough", request -> {
+            PushDevice device = pushDevice(request);
+            if (device == null) {
+                return new Reply(CODE_NO_SESSION, "unknown push token", null);
+            }
+            device.passThroughRegId = request.body.optString("regId");
+            JSONObject data = new JSONObject();
+            data.put("deviceId", device.deviceId);
+            return Reply.okObject(data);
         });
     }
 }

@@ -15,6 +15,7 @@ import com.branelin.sdk.commond.task.CmdSdkinit;
 import com.branelin.sdk.config.GameConfigManager;
 import com.branelin.sdk.event_bus.SubSDKEventBusMsgType;
 import com.branelin.sdk.task.MainLooperWait;
+import com.ralradex.push.core.JodoPushClient;
 import com.unity3d.player.UnityPlayer;
 import com.valderia.core.config.info.BranelinCoreCallback;
 import com.valderia.core.config.info.BranelinCoreError;
@@ -176,6 +177,11 @@ public class PluginStartTest {
         JSONObject login = new JSONObject(unityMessage("sdkLoginDeviceSuccess"));
         assertFalse(login.getString("sessionToken").isEmpty());
         assertEquals(login.getString("accountID"), new JSONObject(MopubUnityPlugin.currentAccessToken()).getString("accountID"));
+        // the login registers the device with the push API that push_host names, the account as its alias
+        MainLooperWait.until(() -> server.pushDevices.containsKey(String.valueOf(JodoPushClient.getDeviceId()))
+                && server.pushDevices.get(JodoPushClient.getDeviceId()).alias != null, 20000);
+        assertNotNull("no push device", server.pushDevices.get(String.valueOf(JodoPushClient.getDeviceId())));
+        assertEquals(login.getString("accountID"), server.pushDevices.get(JodoPushClient.getDeviceId()).alias);
 
         MopubUnityPlugin.createInviteCode();
         assertFalse(unityMessage("createInviteCodeSuccess").isEmpty());

@@ -58,6 +58,7 @@ import com.branelin.sdk.task.BaseTask;
 import com.branelin.sdk.task.BaseTaskStartInfo;
 import com.branelin.sdk.task.SingleTask;
 import com.branelin.sdk.task.TaskResult;
+import com.ralradex.push.core.JodoPushClient;
 import com.valderia.core.config.ApplicationContextHolder;
 import com.valderia.core.ModuleAnalysis;
 import com.valderia.core.config.SDKConfigManager;
@@ -202,14 +203,19 @@ public class BranelinSDKCore implements IPublic {
     }
 
     /**
-     * The analytics collector and the attribution server come from the shipped config
-     * (analyze_host, analyze_flow, att_host); CoreUrlManager keeps its own hosts for a key not set.
+     * The analytics collector, the attribution server and the push API come from the shipped config
+     * (analyze_host, analyze_flow, att_host, push_host); CoreUrlManager and the push core keep their
+     * own hosts for a key not set.
      */
     private void startAnalytics(Context context) {
         SDKConfigManager config = SDKConfigManager.getInstance();
         String attHost = config.getStringConfig("att_host", context);
         if (!StringUtil.isBlank(attHost)) {
             CoreUrlManager.setATTHost(attHost);
+        }
+        String pushHost = config.getStringConfig("push_host", context);
+        if (!StringUtil.isBlank(pushHost)) {
+            JodoPushClient.setSdkHost(pushHost);
         }
         String analyzeHost = config.getStringConfig("analyze_host", context);
         if (!StringUtil.isBlank(analyzeHost)) {
