@@ -187,10 +187,12 @@ public class GameServerStandIn {
             URI uri = exchange.getRequestURI();
             String path = uri.getPath().replaceAll("^/+", "").replaceAll("/+", "/");
             Route route = routes.get(path);
-            File creative = new File(dataDir, "creative/" + path.substring(path.lastIndexOf('/') + 1));
-            if (path.startsWith("ads/creative/") && creative.isFile()) {
-                // ad creatives (the interact ads' image and page) are served as they are
-                byte[] bytes = Files.readAllBytes(creative.toPath());
+            String name = path.substring(path.lastIndexOf('/') + 1);
+            File served = new File(dataDir, (path.startsWith("pages/") ? "pages/" : "creative/") + name);
+            if ((path.startsWith("ads/creative/") || path.startsWith("pages/")) && served.isFile()) {
+                // ad creatives (the interact ads' image and page) and the plain pages (customer
+                // service, privacy policy) are served as they are
+                byte[] bytes = Files.readAllBytes(served.toPath());
                 exchange.getResponseHeaders().set("Content-Type", path.endsWith(".png") ? "image/png" : "text/html; charset=UTF-8");
                 exchange.sendResponseHeaders(200, bytes.length);
                 try (OutputStream out = exchange.getResponseBody()) {

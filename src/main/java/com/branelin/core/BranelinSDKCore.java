@@ -40,11 +40,11 @@ import com.branelin.sdk.config.GameConfigManager;
 import com.branelin.sdk.config.SDKIPv4InfoManager;
 import com.branelin.sdk.config.SubSDKConfigManager;
 import com.branelin.sdk.cloud.CloudFileManager;
-import com.branelin.sdk.customer.CSerManager;
 import com.branelin.sdk.event_bus.SubSDKEventBusMsgType;
 import com.branelin.sdk.market.rating.RatingManager;
 import com.branelin.sdk.market.rating.googleplay.GoogleRating;
 import com.branelin.sdk.market.rating.taptap.TapTapRating;
+import com.branelin.sdk.network.SdkUrlManager;
 import com.branelin.sdk.rank.RankManager;
 import com.branelin.sdk.redeem.RedeemManager;
 import com.branelin.core.info.BranelinSDKInviteBonusData;
@@ -297,7 +297,7 @@ public class BranelinSDKCore implements IPublic {
     }
 
     public void setCustomerUrl(String customerUrl) {
-        CSerManager.setCustomerUrl(customerUrl);
+        SdkUrlManager.setHost_customer(customerUrl);
     }
 
     public String getGameId(Context context) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.util.Base64;
 
 import com.branelin.authcore.info.BranelinSDKLoginResult;
 import com.branelin.authcore.info.LoginWithAccountRequest;
@@ -17,8 +16,6 @@ import com.branelin.authcore.info.LoginWithGooglePlayGameRequest;
 import com.branelin.authcore.info.LoginWithTwitterRequest;
 import com.branelin.authcore.info.LoginWithVisitorRequest;
 import com.branelin.authcore.info.LoginWithWeChatRequest;
-import com.branelin.sdk.login.twitter.TwitterLoginManager;
-import com.branelin.sdk.login.wechat.WeChatLoginManager;
 import com.google.android.gms.auth.api.signin.SignInActivity;
 
 import org.junit.After;
@@ -28,11 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.nio.charset.StandardCharsets;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 import standin.server.GameServerStandIn;
 
@@ -117,13 +109,9 @@ public class AccountLoginJobsTest {
     }
 
     @Test
-    public void twitterLoginEndsInTheSignInFailure() throws Exception {
+    public void twitterLoginEndsInTheSignInFailure() {
+        // the Twitter key comes with the online params
         activity = AccountTestSupport.startSdk();
-        // The online params' TWITTER_AUTH key, as CmdSdkinit hands it on: "key secret", AES-encrypted.
-        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("AES_KEY_16_BYTES".getBytes(StandardCharsets.UTF_8), "AES"));
-        TwitterLoginManager.getInstance().setEncryptKey(Base64.encodeToString(
-                cipher.doFinal("consumer-key consumer-secret".getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP));
         AccountTestSupport.Outcome<BranelinSDKLoginResult> login = new AccountTestSupport.Outcome<>();
         BranelinSDKLoginManager.getInstance().loginWithTwitter(activity, new LoginWithTwitterRequest(), login);
         assertEquals(103000, login.error().getClientCode());
@@ -131,9 +119,8 @@ public class AccountLoginJobsTest {
 
     @Test
     public void weChatLoginEndsWithWeChatNotInstalled() {
+        // the online params turn WeChat login on
         activity = AccountTestSupport.startSdk();
-        // The online params' wechat_enable, as CmdSdkinit hands it on.
-        WeChatLoginManager.getInstance().setEnable(true);
         AccountTestSupport.Outcome<BranelinSDKLoginResult> login = new AccountTestSupport.Outcome<>();
         BranelinSDKLoginManager.getInstance().loginWithWeChat(activity, new LoginWithWeChatRequest(), login);
         assertEquals(10054, login.error().getClientCode());

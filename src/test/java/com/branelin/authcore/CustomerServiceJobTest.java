@@ -65,6 +65,8 @@ public class CustomerServiceJobTest {
         }
         assertNotNull(page);
         assertEquals(VerticalCSerWebActivity.class.getName(), page.getComponent().getClassName());
+        // the page of the online params' customer_urls
+        assertEquals("http://127.0.0.1:" + server.getPort() + "/pages/customer.html", page.getStringExtra(CSerManager.CUSTOMER_URL));
 
         Activity customer = Robolectric.buildActivity(VerticalCSerWebActivity.class, page).setup().get();
         WebView webView = customer.findViewById(R.id.cus_ser_web_view);

@@ -746,8 +746,8 @@ public class CmdSdkinit extends AppinitDependentSingleTask<SdkinitInfo, SdkinitF
                     if (!TextUtils.isEmpty(url)) {
                         Uri customerUrl = Uri.parse(url);
                         String scheme = customerUrl.getScheme();
-                        String host = customerUrl.getHost();
-                        // Only scheme and host are kept, so a port, path or query in the URL is
+                        String host = customerUrl.getEncodedAuthority();
+                        // Only scheme, host and port are kept, so a path or query in the URL is
                         // dropped.
                         String customer = scheme + "://" + host;
                         BranelinSDKCore.getInstance().setCustomerUrl(customer);
