@@ -1,10 +1,11 @@
 // Stand-in for the game's server (the SDK's backend at sdk_host; not rebuilt): a small JDK HTTP
 // server on 127.0.0.1 that answers the routes the SDK calls with the envelope it reads,
 // {"state":{"code":int,"msg":str},"data":"<JSON text>"}. Data is worked out from the requests and
-// kept in memory (accounts per linked id, session tokens, invite codes, real-name records); the
-// catalog, online params and the other fixed answers come from the data files in data/. Every
-// receipt or payment validation is refused. Started by tests and by the engine host, never by the
-// SDK.
+// kept in memory (accounts per linked id, session tokens, invite codes, real-name records, push
+// devices); the catalog, online params, plain pages and the other fixed answers come from the data
+// files in data/. The push API (push_host) answers under push/ with its own envelope,
+// {"status":{"code","message"},"data":...}. Every receipt or payment validation is refused.
+// Started by tests and by the engine host, never by the SDK.
 package standin.server;
 
 import com.sun.net.httpserver.Headers;
@@ -124,6 +125,7 @@ public class GameServerStandIn {
     private final Map<String, Account> accountsByLink = new ConcurrentHashMap<>();
     private final Map<String, Account> accountsBySession = new ConcurrentHashMap<>();
     private final Map<String, Account> accountsById = new ConcurrentHashMap<>();
+    private final Map<String, Account> accountsByRelogin = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong(100000);
     private HttpServer server;
 
@@ -135,6 +137,7 @@ public class GameServerStandIn {
         addPayRoutes();
         addOtherRoutes();
         addMiscRoutes();
+        addPushRoutes();
         PayRoutes.add(this);
     }
 
@@ -184,10 +187,12 @@ public class GameServerStandIn {
             URI uri = exchange.getRequestURI();
             String path = uri.getPath().replaceAll("^/+", "").replaceAll("/+", "/");
             Route route = routes.get(path);
-            File creative = new File(dataDir, "creative/" + path.substring(path.lastIndexOf('/') + 1));
-            if (path.startsWith("ads/creative/") && creative.isFile()) {
-                // ad creatives (the interact ads' image and page) are served as they are
-                byte[] bytes = Files.readAllBytes(creative.toPath());
+            String name = path.substring(path.lastIndexOf('/') + 1);
+            File served = new File(dataDir, (path.startsWith("pages/") ? "pages/" : "creative/") + name);
+            if ((path.startsWith("ads/creative/") || path.startsWith("pages/")) && served.isFile()) {
+                // ad creatives (the interact ads' image and page) and the plain pages (customer
+                // service, privacy policy) are served as they are
+                byte[] bytes = Files.readAllBytes(served.toPath());
                 exchange.getResponseHeaders().set("Content-Type", path.endsWith(".png") ? "image/png" : "text/html; charset=UTF-8");
                 exchange.sendResponseHeaders(200, bytes.length);
                 try (OutputStream out = exchange.getResponseBody()) {
@@ -202,7 +207,8 @@ public class GameServerStandIn {
                 JSONObject json = body.startsWith("{") ? new JSONObject(body) : new JSONObject();
                 Request request = new Request(exchange.getRequestMethod(), path, exchange.getRequestHeaders(),
                         parseQuery(uri.getRawQuery()), json, body, exchange.getRemoteAddress().getAddress().getHostAddress());
-                text = envelope(route.answer(request));
+                Reply reply = route.answer(request);
+                text = path.startsWith("push/") ? envelope(reply, "status", "message") : envelope(reply);
             }
         } catch (Exception e) {
             status = 500;
@@ -217,12 +223,16 @@ public class GameServerStandIn {
     }
 
     static String envelope(Reply reply) {
+        return envelope(reply, "state", "msg");
+    }
+
+    private static String envelope(Reply reply, String stateName, String msgName) {
         try {
             JSONObject state = new JSONObject();
             state.put("code", reply.code);
-            state.put("msg", reply.msg);
+            state.put(msgName, reply.msg);
             JSONObject json = new JSONObject();
-            json.put("state", state);
+            json.put(stateName, state);
             json.put("data", reply.data == null ? "" : reply.asObject ? reply.data : reply.data.toString());
             return json.toString();
         } catch (JSONException e) {
@@ -300,6 +310,12 @@ public class GameServerStandIn {
         return params == null ? "" : params.optString("password");
     }
 
+    /** True for a sign-in by password (EMAIL_PASSWORD_AUTH, ACCOUNT_PASSWD_AUTH, ...): only those are checked against it. */
+    private static boolean byPassword(JSONObject link) {
+        JSONObject auth = link.optJSONObject("auth");
+        return auth != null && auth.optString("method").contains("PASSW");
+    }
+
     private JSONObject accountData(Account account, String sessionToken, boolean newAccount, JSONObject link) throws JSONException {
         JSONObject data = new JSONObject();
         data.put("game_account_id", account.gameAccountId);
@@ -316,6 +332,7 @@ public class GameServerStandIn {
         relogin.put("account_type", link.optString("type"));
         relogin.put("account_id", account.gameAccountId);
         relogin.put("token", "relogin-" + sessionToken);
+        accountsByRelogin.put("relogin-" + sessionToken, account);
         relogin.put("expire_at", System.currentTimeMillis() / 1000 + 7 * 24 * 3600);
         data.put("relogin", relogin);
         data.put("link_accounts", new JSONArray(account.links));
@@ -334,6 +351,16 @@ public class GameServerStandIn {
             if (link == null) {
                 return new Reply(CODE_INVALID, "link_account missing", null);
             }
+            JSONObject auth = link.optJSONObject("auth");
+            if (auth != null && "RELOGIN_AUTH".equals(auth.optString("method"))) {
+                // a relogin restores the account its token was issued for
+                JSONObject params = auth.optJSONObject("params");
+                Account account = accountsByRelogin.get(params == null ? "" : params.optString("relogin_token"));
+                if (account == null) {
+                    return new Reply(CODE_NO_SESSION, "relogin token invalid", null);
+                }
+                return Reply.ok(accountData(account, newSession(account), false, link));
+            }
             String key = linkKey(link, request);
             Account account = accountsByLink.get(key);
             boolean created = false;
@@ -347,7 +374,7 @@ public class GameServerStandIn {
                 accountsByLink.put(key, account);
                 accountsById.put(account.gameAccountId, account);
                 created = true;
-            } else if (account.password != null && !account.password.isEmpty() && !account.password.equals(passwordOf(link))) {
+            } else if (byPassword(link) && account.password != null && !account.password.isEmpty() && !account.password.equals(passwordOf(link))) {
                 return new Reply(CODE_INVALID, "wrong password", null);
             }
             return Reply.ok(accountData(account, newSession(account), created, link));
@@ -384,6 +411,9 @@ public class GameServerStandIn {
             }
             accountsByLink.put(key, account);
             account.links.add(linkEntry(link, key));
+            if (!passwordOf(link).isEmpty()) {
+                account.password = passwordOf(link);
+            }
             JSONObject data = new JSONObject();
             data.put("linkAccounts", new JSONArray(account.links));
             return Reply.ok(data);
@@ -688,7 +718,7 @@ public class GameServerStandIn {
                 JSONObject bonus = new JSONObject();
                 bonus.put("inviteId", invitee);
                 bonus.put("pkey", "invite");
-                bonus.put("accept", account.acceptedBonus.contains(invitee));
+                bonus.put("accept", account.acceptedBonus.contains(invitee) ? 1 : 0);
                 bonusList.put(bonus);
             }
             JSONObject category = new JSONObject();
@@ -719,29 +749,28 @@ public class GameServerStandIn {
         });
         // Activation codes are never valid here: none is handed out.
         route("activeCode/verify", request -> new Reply(CODE_INVALID, "invalid code", null));
+        // cloud files are kept per account under their name (the request's uid)
         route("cloudFile/save", request -> {
-            Account account = accountsById.get(request.body.optString("uid"));
-            if (account == null) {
-                account = session(request);
-            }
+            Account account = session(request);
             if (account == null) {
                 return noSession();
             }
             JSONObject file = new JSONObject();
             file.put("fileVersion", request.body.opt("fileVersion"));
             file.put("fileData", request.body.optString("fileData"));
-            account.cloudFiles.put("file", file.toString());
+            account.cloudFiles.put(request.body.optString("uid"), file.toString());
             return Reply.ok(null);
         });
         route("cloudFile/get", request -> {
-            Account account = accountsById.get(request.body.optString("uid"));
+            Account account = session(request);
             if (account == null) {
-                account = session(request);
+                return noSession();
             }
-            if (account == null || !account.cloudFiles.containsKey("file")) {
+            String file = account.cloudFiles.get(request.body.optString("uid"));
+            if (file == null) {
                 return new Reply(CODE_NOT_FOUND, "no file", null);
             }
-            return Reply.ok(new JSONObject(account.cloudFiles.get("file")));
+            return Reply.ok(new JSONObject(file));
         });
     }
 
@@ -813,6 +842,72 @@ public class GameServerStandIn {
             JSONObject data = new JSONObject();
             data.put("data", java.util.Base64.getEncoder().encodeToString(cipher.doFinal(reward.toString().getBytes(StandardCharsets.UTF_8))));
             return Reply.ok(data);
+        });
+    }
+
+    // ------------------------------------------------------------------ push API (push_host)
+
+    /** A device registered with the push API: its id, and the alias, tags and pass-through id it was given. */
+    public static class PushDevice {
+        public final String deviceId;
+        public volatile String alias;
+        public volatile String tags;
+        public volatile String passThroughRegId;
+
+        PushDevice(String deviceId) {
+            this.deviceId = deviceId;
+        }
+    }
+
+    /** The push devices by device id; one per app install (package name and open device id). */
+    public final Map<String, PushDevice> pushDevices = new ConcurrentHashMap<>();
+    private final Map<String, PushDevice> pushDevicesByToken = new ConcurrentHashMap<>();
+
+    private PushDevice pushDevice(Request request) {
+        return pushDevicesByToken.get(request.header("Authorization").replaceFirst("^Bearer ", ""));
+    }
+
+    private void addPushRoutes() {
+        route("push/init", request -> {
+            String pn = request.body.optString("pn");
+            String openDeviceId = request.body.optString("openDeviceId");
+            if (pn.isEmpty() || openDeviceId.isEmpty() || request.body.optString("regId").isEmpty()) {
+                return new Reply(CODE_INVALID, "pn, openDeviceId and regId are needed", null);
+            }
+            String deviceId = "pd-" + Integer.toHexString((pn + ":" + openDeviceId).hashCode());
+            PushDevice device = pushDevices.computeIfAbsent(deviceId, PushDevice::new);
+            String token = "pt-" + Long.toHexString(Double.doubleToLongBits(Math.random()));
+            pushDevicesByToken.put(token, device);
+            JSONObject data = new JSONObject();
+            data.put("deviceId", deviceId);
+            data.put("token", token);
+            return Reply.okObject(data);
+        });
+        route("push/alias", request -> {
+            PushDevice device = pushDevice(request);
+            if (device == null) {
+                return new Reply(CODE_NO_SESSION, "unknown push token", null);
+            }
+            device.alias = request.body.optString("aliasName");
+            return Reply.ok(null);
+        });
+        route("push/tags", request -> {
+            PushDevice device = pushDevice(request);
+            if (device == null) {
+                return new Reply(CODE_NO_SESSION, "unknown push token", null);
+            }
+            device.tags = request.body.optString("tags");
+            return Reply.ok(null);
+        });
+        route("push/passThrough", request -> {
+            PushDevice device = pushDevice(request);
+            if (device == null) {
+                return new Reply(CODE_NO_SESSION, "unknown push token", null);
+            }
+            device.passThroughRegId = request.body.optString("regId");
+            JSONObject data = new JSONObject();
+            data.put("deviceId", device.deviceId);
+            return Reply.okObject(data);
         });
     }
 }
