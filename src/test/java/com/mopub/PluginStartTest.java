@@ -17,6 +17,7 @@ import com.branelin.sdk.config.GameConfigManager;
 import com.branelin.sdk.event_bus.SubSDKEventBusMsgType;
 import com.branelin.sdk.task.MainLooperWait;
 import com.ralradex.push.core.JodoPushClient;
+import com.ralradex.push.core.init.PushManager;
 import com.unity3d.player.UnityPlayer;
 import com.valderia.core.config.info.BranelinCoreCallback;
 import com.valderia.core.config.info.BranelinCoreError;
@@ -178,6 +179,15 @@ public class PluginStartTest {
 
         MopubUnityPlugin.loginWithEmail("nobody@example.com", "secret", "000000");
         unityMessage("sdkLoginEmailFailed");
+        // the push core registers once per process (an earlier test's login in this JVM did it):
+        // this test starts it unregistered, as JodoPushClientTest does
+        java.lang.reflect.Field initialized = PushManager.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.set(null, false);
+        java.lang.reflect.Field platform = Class.forName("com.ralradex.push.core.init.PushReceiverDispatcher")
+                .getDeclaredField("registeredPlatform");
+        platform.setAccessible(true);
+        platform.set(null, null);
         MopubUnityPlugin.loginWithDevice();
         JSONObject login = new JSONObject(unityMessage("sdkLoginDeviceSuccess"));
         assertFalse(login.getString("sessionToken").isEmpty());
