@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.unity3d.player.UnityPlayer;
 import com.valderia.core.plugin.LifeCycleBridge;
@@ -23,6 +26,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,7 +45,9 @@ import static org.robolectric.Shadows.shadowOf;
  * LifeCycleBridge, as a Unity or Cocos game's Activity does).
  *
  * A first line "@engine unity|cocos2dx|cocos-creator" chooses the game Activity (unity if absent).
- * A line "@back" is the player pressing back on the top screen.
+ * A line "@back" is the player pressing back on the top screen, and "@tap X" a tap on the top
+ * screen's view whose id name or shown text is X (a row is tapped where it takes taps); "@show"
+ * prints the texts that the top screen shows; "@wait N" lets N seconds of the game's time pass.
  * Run: mvn -B -q test -Dtest=EngineHost -Dsurefire.failIfNoSpecifiedTests=false -Dscript=examples/unity.txt
  */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +98,12 @@ public class EngineHost {
                 }
                 if ("@back".equals(line)) {
                     back();
+                } else if (line.startsWith("@wait ")) {
+                    waitFor(Long.parseLong(tokens(line).get(1)));
+                } else if ("@show".equals(line)) {
+                    show();
+                } else if (line.startsWith("@tap ")) {
+                    tap(tokens(line).get(1));
                 } else {
                     call(tokens(line));
                 }
@@ -133,6 +145,70 @@ public class EngineHost {
         Activity top = screens.isEmpty() ? game : screens.get(screens.size() - 1).get();
         System.out.println("> back on " + top.getClass().getName());
         top.onBackPressed();
+    }
+
+    private static void tap(String what) {
+        Activity top = screens.isEmpty() ? game : screens.get(screens.size() - 1).get();
+        System.out.println("> tap " + what + " on " + top.getClass().getName());
+        int id = top.getResources().getIdentifier(what, "id", top.getPackageName());
+        View view = id == 0 ? null : top.findViewById(id);
+        if (view == null) {
+            view = withText(top.getWindow().getDecorView(), what);
+        }
+        while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        if (view == null) {
+            System.out.println("  nothing shown as " + what);
+        } else if (!view.isEnabled()) {
+            System.out.println("  " + what + " is disabled: a tap does nothing");
+        } else {
+            view.performClick();
+        }
+    }
+
+    /** The main looper's clock moves on with the real one, so delayed work comes due. */
+    private static void waitFor(long seconds) throws InterruptedException {
+        System.out.println("> wait " + seconds + " s");
+        for (long i = 0; i < seconds * 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            closeFinishedScreens();
+            openStartedScreen();
+            Thread.sleep(100);
+        }
+    }
+
+    private static void show() {
+        Activity top = screens.isEmpty() ? game : screens.get(screens.size() - 1).get();
+        List<String> texts = new ArrayList<>();
+        texts(top.getWindow().getDecorView(), texts);
+        System.out.println("  " + top.getClass().getName() + " shows " + texts);
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void call(List<String> tokens) throws Exception {

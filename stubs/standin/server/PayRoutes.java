@@ -75,6 +75,11 @@ class PayRoutes {
         params.put("package_name", request.header("package-name"));
         params.put("developer_payload", orderData.optString("payload"));
         params.put("payUrl", "http://127.0.0.1:" + server.getPort() + "/pay.html?paymentId=" + paymentId);
+        if ("wechat_qr".equals(orderData.optString("payload"))) {
+            // WeChat Native pay: the player scans this code; it expires two minutes from now.
+            params.put("code_url", "weixin://wxpay/bizpayurl?pr=" + paymentId);
+            params.put("code_expire", System.currentTimeMillis() + 120000);
+        }
         JSONObject paymentData = new JSONObject();
         paymentData.put("params", params);
         JSONObject data = new JSONObject();

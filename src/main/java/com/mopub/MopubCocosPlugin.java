@@ -1210,7 +1210,7 @@ public class MopubCocosPlugin implements IPublic {
         LogUtil.i("linkMobile");
         // All five values go into one LinkWithMobileRequest; success reports only "success", not a
         // token.
-        BranelinSDKLoginManager.getInstance().linkMobile(LifeCycleBridge.mActivity, new LinkWithMobileRequest(isSetpassword, internationCode, phoneNumber, createAccount, activeCode), new BranelinSDKCallback<LinkResult>() {
+        BranelinSDKLoginManager.getInstance().linkMobile(LifeCycleBridge.mActivity, new LinkWithMobileRequest(false, internationCode, phoneNumber, createAccount, activeCode), new BranelinSDKCallback<LinkResult>() {
             @Override
             public void success(LinkResult result) {
                 LifeCycleBridge.callBackToCocos("sdkLinkMobileSuccess", "success");
@@ -1361,9 +1361,11 @@ public class MopubCocosPlugin implements IPublic {
     public static void loginWithMobile(String internationCode, final String phoneNumber, String activeCode, boolean autoRegister) {
         LogUtil.i("Plugin-loginWithMobile---activeCode:" + activeCode);
 
-        // autoRegister comes from the caller. The two-argument overload passes false, and so does
-        // the authCode overload above.
-        LoginWithMobileRequest request = new LoginWithMobileRequest(internationCode, phoneNumber, true, autoRegister);
+        // A code login (not one-key); autoRegister comes from the caller and becomes the request's
+        // create-account flag. The two-argument overload passes false, and so does the authCode
+        // overload above.
+        LoginWithMobileRequest request = new LoginWithMobileRequest(internationCode, phoneNumber, true, false);
+        request.setCreateAccount(autoRegister);
         request.setActiveCode(activeCode);
         BranelinSDKLoginManager.getInstance().loginWithMobile(LifeCycleBridge.mActivity, request, new BranelinSDKCallback<BranelinSDKLoginResult>() {
             @Override

@@ -27,6 +27,7 @@ import com.lansania.common.LansaNiaLifecycleManager;
 import com.lansania.common.LifecycleListener;
 import com.lansania.interact.JDInteractWebView;
 import com.lansania.interact.LansaNiaVideoInteract;
+import com.lansania.mobileads.LansaNiaRewardedVideos;
 import com.lansania.mobileads.LansaNiaView;
 import com.lansania.network.AdResponse;
 import com.lansania.splashads.SplashActivity;
@@ -127,8 +128,12 @@ public class BraneLinSDKAdsTest {
 
     @Test
     public void showVideoAdPlaysAndUnityHearsAppearFinishDisappear() throws Exception {
+        // none for a unit the manager does not know
+        assertTrue(LansaNiaRewardedVideos.getAvailableRewards("no_such_unit").isEmpty());
         BraneLinSDK.showVideoAd("level_end");
         idleUntil(() -> methods().contains("rewardedVideoDidDisappear"));
+        // the unit now offers the reward its network reported
+        assertEquals("[test:1]", LansaNiaRewardedVideos.getAvailableRewards("rv_main").toString());
         List<String> methods = methods();
         assertEquals(List.of("rewardedVideoDidAppear", "rewardedVideoDidFinishPlay", "rewardedVideoDidDisappear"),
                 methods.subList(0, 3));

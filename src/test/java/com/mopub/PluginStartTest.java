@@ -132,13 +132,21 @@ public class PluginStartTest {
     }
 
     @Test
-    public void cocosInitRepliesThroughTheCocosBridge() throws Exception {
+    public void cocosInitAndMobileCodeLoginReplyThroughTheCocosBridge() throws Exception {
         Activity activity = Robolectric.buildActivity(Cocos2dxActivity.class).setup().get();
         LifeCycleBridge.onActivityCreate(activity, null);
         MopubCocosPlugin.init("1.0.0");
         MainLooperWait.until(() -> Cocos2dxJavascriptJavaBridge.SCRIPTS.toString().contains("sdkInitSuccess"), 30000);
         assertTrue(Cocos2dxJavascriptJavaBridge.SCRIPTS.toString(),
                 Cocos2dxJavascriptJavaBridge.SCRIPTS.toString().contains("window.get_mopub_callback().sdkInitSuccess("));
+        MopubCocosPlugin.loginWithMobile("13800138000", "123456", "", true);
+        MainLooperWait.until(() -> Cocos2dxJavascriptJavaBridge.SCRIPTS.toString().contains("sdkLoginMobile"), 30000);
+        assertTrue(Cocos2dxJavascriptJavaBridge.SCRIPTS.toString(),
+                Cocos2dxJavascriptJavaBridge.SCRIPTS.toString().contains("sdkLoginMobileSuccess("));
+        MopubCocosPlugin.linkMobile(true, "13900139000", "123456", false, "");
+        MainLooperWait.until(() -> Cocos2dxJavascriptJavaBridge.SCRIPTS.toString().contains("sdkLinkMobile"), 30000);
+        assertTrue(Cocos2dxJavascriptJavaBridge.SCRIPTS.toString(),
+                Cocos2dxJavascriptJavaBridge.SCRIPTS.toString().contains("sdkLinkMobileSuccess("));
     }
 
     @Test

@@ -48,6 +48,8 @@ public class LansaNiaRewardedVideoManager {
         Class<?> customEventClass;
         String networkId;
         boolean loaded;
+        /** What the unit's network reported at the last completed video, null before one. */
+        LansaNiaReward reward;
     }
 
     public static class RequestParameters {
@@ -257,7 +259,11 @@ public class LansaNiaRewardedVideoManager {
 
     @NonNull
     public static Set<LansaNiaReward> getAvailableRewards(@NonNull String adUnitId) {
-        return Collections.singleton(LansaNiaReward.success("", 1));
+        Unit unit = sInstance == null ? null : sInstance.mUnits.get(adUnitId);
+        if (unit == null || unit.reward == null) {
+            return Collections.emptySet();
+        }
+        return Collections.singleton(unit.reward);
     }
 
     /**
@@ -348,6 +354,7 @@ public class LansaNiaRewardedVideoManager {
         if (unit == null) {
             return;
         }
+        unit.reward = reward;
         String adUnitId = unit.controller.getAdUnitId();
         LManager.LansaNiaFinishPlayAd("reward", adUnitId, JDAdMasterManager.getEntryFromTemReferenceMap(adUnitId),
                 getLastAdResponse(adUnitId, adInfo));

@@ -69,6 +69,9 @@ public class LoginAccountJobsTest {
         // reset password from the account center, now that an email is bound
         UnityPlugin.showAccountCenter();
         UiJobs.until(() -> ui.shown(R.id.ada_account_center_tv9) != null);
+        TextView bound = (TextView) ui.shown(R.id.ada_account_center_tv5);
+        assertEquals(ui.activity.getString(R.string.uicore_Bound), bound.getText().toString());
+        assertEquals(ui.activity.getColor(R.color.uicore_text), bound.getCurrentTextColor());
         ui.tap(R.id.ada_account_center_tv9);
         UiJobs.until(() -> ui.shown(R.id.ada_reset_email_tv0) != null);
         ((EditText) ui.shown(R.id.ada_link_email_et1)).setText("123456");

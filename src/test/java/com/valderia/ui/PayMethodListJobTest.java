@@ -77,7 +77,7 @@ public class PayMethodListJobTest {
     public void pickingAMethodHandsItBackAndClosingCancels() throws Exception {
         PayMethodListUIV3 list = openList();
         ViewGroup rows = list.findViewById(R.id.ui2_payment_list_info_ll0);
-        assertEquals(2, rows.getChildCount());
+        assertEquals(3, rows.getChildCount());
         rows.getChildAt(1).performClick();
         list.findViewById(R.id.paymentinfo_ll0).performClick();
         assertEquals("Google Play", ((BranelinSDKPaymentMethods) results.get(0)).getDisplayName());
