@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -45,7 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
  * LifeCycleBridge, as a Unity or Cocos game's Activity does).
  *
  * A first line "@engine unity|cocos2dx|cocos-creator" chooses the game Activity (unity if absent).
- * A line "@back" is the player pressing back on the top screen, and "@tap X" a tap on the top
+ * A line "@back" is the player pressing back on the top screen (the back key, which a focused view
+ * takes first), and "@tap X" a tap on the top
  * screen's view whose id name or shown text is X (a row is tapped where it takes taps); "@show"
  * prints the texts that the top screen shows; "@wait N" lets N seconds of the game's time pass.
  * Run: mvn -B -q test -Dtest=EngineHost -Dsurefire.failIfNoSpecifiedTests=false -Dscript=examples/unity.txt
@@ -144,7 +146,9 @@ public class EngineHost {
     private static void back() {
         Activity top = screens.isEmpty() ? game : screens.get(screens.size() - 1).get();
         System.out.println("> back on " + top.getClass().getName());
-        top.onBackPressed();
+        // as Android delivers the key: the focused view first, else the Activity's onBackPressed
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     private static void tap(String what) {

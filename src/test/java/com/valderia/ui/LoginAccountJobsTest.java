@@ -1,10 +1,12 @@
 package com.valderia.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,6 +53,15 @@ public class LoginAccountJobsTest {
         UnityPlugin.showAccountCenter();
         UiJobs.until(() -> ui.shown(R.id.ada_account_center_tv0) != null);
         assertTrue(((TextView) ui.shown(R.id.ada_account_center_tv0)).getText().toString().contains(uid));
+
+        // the back key, as Android sends it, reaches the focused account centre and closes it alone
+        ui.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ui.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        UiJobs.until(() -> ui.shown(R.id.ada_account_center_tv0) == null);
+        assertNull(ui.shown(R.id.ada_account_center_tv0));
+        assertFalse(ui.activity.isFinishing());
+        UnityPlugin.showAccountCenter();
+        UiJobs.until(() -> ui.shown(R.id.ada_account_center_tv5) != null);
 
         // bind email: an empty address is refused before any request
         ui.tap(R.id.ada_account_center_tv5);
