@@ -400,7 +400,8 @@ public class BranelinSDKCore implements IPublic {
 
     public String getVersionCodeUtil(Activity activity) {
         try {
-            return String.valueOf(activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).getLongVersionCode());
+            PackageInfo info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
+            return String.valueOf(Build.VERSION.SDK_INT >= 28 ? info.getLongVersionCode() : info.versionCode);
         } catch (Exception e) {
             return "";
         }
