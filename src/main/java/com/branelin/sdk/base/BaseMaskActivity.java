@@ -62,7 +62,7 @@ public abstract  class BaseMaskActivity extends Activity {
             lp.layoutInDisplayCutoutMode = cutoutMode;
             act.getWindow().setAttributes(lp);
             act.getWindow().getDecorView().setSystemUiVisibility(
-                    View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+                    act.getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
         }
     }
