@@ -22,6 +22,7 @@ public abstract class BaseTaskLooper {
     public boolean startLoop() {
         // Dropping queued ticks first keeps repeated starts from running parallel loops.
         myHandler.removeCallbacksAndMessages(null);
+        isLoop = true;
         myHandler.sendEmptyMessage(0);
         return true;
     }
@@ -30,6 +31,10 @@ public abstract class BaseTaskLooper {
      * Subclasses must call this at the end of each tick, or the loop stops.
      */
     void innerLoop() {
+        if (!isLoop) {
+            return;
+        }
+        myHandler.removeCallbacksAndMessages(null);
         myHandler.sendEmptyMessageDelayed(0, intervalTime);
     }
 
@@ -37,6 +42,7 @@ public abstract class BaseTaskLooper {
 
 
     public void stopLoop() {
+        isLoop = false;
         myHandler.removeCallbacksAndMessages(null);
     }
 
