@@ -33,28 +33,30 @@ public class CmdAddictionHeartBeat {
      */
     public void postOnlineTime(long intervalSeconds, final CmdAddictionHeartBeatListener listener) {
         String requestBody = null;
-        if (listener != null) {
-            try {
-                requestBody = getRequestBodyString(intervalSeconds);
-                LogUtil.d("postOnlineTime requestBody-->" + requestBody);
-                // An empty or failing request body is reported as client error 10064 before any
-                // network call.
-                if (TextUtils.isEmpty(requestBody)) {
+        try {
+            requestBody = getRequestBodyString(intervalSeconds);
+            LogUtil.d("postOnlineTime requestBody-->" + requestBody);
+            // An empty or failing request body is reported as client error 10064 before any
+            // network call.
+            if (TextUtils.isEmpty(requestBody)) {
+                if (listener != null) {
                     listener.onFail(BranelinSDKError.newBuilder(10064)
                             .setClientMessage("heartBeatNetworkError")
                             .setException(new Exception("requestBody is null"))
                             .setErrorDomain("SDKErrorDomainSDKClient")
                             .build());
-                    return;
                 }
-            } catch (Exception e) {
+                return;
+            }
+        } catch (Exception e) {
+            if (listener != null) {
                 listener.onFail(BranelinSDKError.newBuilder(10064)
                         .setClientMessage("heartBeatNetworkError")
                         .setException(e)
                         .setErrorDomain("SDKErrorDomainSDKClient")
                         .build());
-                return;
             }
+            return;
         }
         Call<SDKServerResponse> call = SdkUrlManager.getAddictionHost().create(HeartBeatRequest.class).heartBeat(HeaderManager.getInstance().getHeadersMap(), requestBody);
         SDKRetrofitHelper.getInstance().retryEnqueue(call, new SDKRetrofitHelper.RetryCallback<SDKServerResponse>() {
