@@ -78,7 +78,7 @@ public class CmdFetchInviteBonusList {
                                 .build());
                     }
                 } else {
-                    callback.onFail(BranelinSDKError.newBuilder(100008)
+                    callback.onFail(BranelinSDKError.newBuilder(100009)
                             .setClientMessage("fetchInviteBonusListNetworkError")
                             .setDomainCode(response.code())
                             .setDomainMessage(response.body() == null ? "" : response.body().toString())
