@@ -32,25 +32,27 @@ public class CmdHeartBeat {
 
     public void postOnlineTime(long accumulate, final CmdHeartBeatListener cmdHeartBeatListener) {
         String requestBody = null;
-        if (cmdHeartBeatListener != null) {
-            try {
-                requestBody = getRequestBodyString(accumulate);
-                if (TextUtils.isEmpty(requestBody)) {
+        try {
+            requestBody = getRequestBodyString(accumulate);
+            if (TextUtils.isEmpty(requestBody)) {
+                if (cmdHeartBeatListener != null) {
                     cmdHeartBeatListener.onFail(BranelinSDKError.newBuilder(10064)
                             .setClientMessage("heartBeatNetworkError")
                             .setException(new Exception("requestBody is null"))
                             .setErrorDomain("SDKErrorDomainSDKClient")
                             .build());
-                    return;
                 }
-            } catch (Exception e) {
+                return;
+            }
+        } catch (Exception e) {
+            if (cmdHeartBeatListener != null) {
                 cmdHeartBeatListener.onFail(BranelinSDKError.newBuilder(10064)
                         .setClientMessage("heartBeatNetworkError")
                         .setException(e)
                         .setErrorDomain("SDKErrorDomainSDKClient")
                         .build());
-                return;
             }
+            return;
         }
         HeartBeatRequest routerRequest = SdkUrlManager.getAddictionHost().create(HeartBeatRequest.class);
         Call<SDKServerResponse> call = routerRequest.heartBeat(HeaderManager.getInstance().getHeadersMap(),requestBody);
