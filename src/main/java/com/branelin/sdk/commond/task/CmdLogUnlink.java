@@ -116,7 +116,7 @@ public class CmdLogUnlink extends SdkinitDependentSingleTask<LogUnlinkInfo, LogU
                         } else if (commonAccount != null) {
                             // Otherwise, linked entries whose type name matches are dropped, and
                             // the account is stored as current again.
-                            for (int i = 0; i < commonAccount.linkAccountInfos.size(); i++) {
+                            for (int i = commonAccount.linkAccountInfos.size() - 1; i >= 0; i--) {
                                 if (startInfo.getType().equals(commonAccount.linkAccountInfos.get(i).getType().getName())) {
                                     commonAccount.linkAccountInfos.remove(i);
                                 }
