@@ -107,10 +107,18 @@ public class CmdResetPasswordWithMobile extends SdkinitDependentSingleTask<Mobil
                     }
                 } else {
                     if (callbackHelper != null) {
+                        String errorText = "";
+                        try {
+                            if (response.errorBody() != null) {
+                                errorText = response.errorBody().string();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         callbackHelper.onError(BranelinSDKError.newBuilder(100009)
                                 .setClientMessage("modifyPasswordWithMobileNetworkError")
                                 .setDomainCode(response.code())
-                                .setDomainMessage(response.body() == null ? "" : response.body().toString())
+                                .setDomainMessage(errorText)
                                 .setErrorDomain("SDKErrorDomainSDKServer")
                                 .build());
                     }
