@@ -273,7 +273,7 @@ public class CmdSdkinit extends AppinitDependentSingleTask<SdkinitInfo, SdkinitF
                                         adMediation.put("adMediation", String.valueOf(param.get("adMediation")));
                                         initAdsMethod.invoke(null, mContext, gameId, Puid.getPuid(mContext), adMediation);
                                     } catch (Exception e) {
-                                        Log.d("TestAd", "执行广告初始化出现异常:" + Log.getStackTraceString(new Throwable()));
+                                        Log.d("TestAd", "执行广告初始化出现异常:" + Log.getStackTraceString(e));
                                         LogUtil.e("CmdSdkinit load ads_core error:" + e);
                                     }
                                 }
@@ -584,7 +584,7 @@ public class CmdSdkinit extends AppinitDependentSingleTask<SdkinitInfo, SdkinitF
                     if (!StringUtil.isBlank(phone)) {
                         String whatsAppChatUrl = "https://api.whatsapp.com/send?phone=" + phone;
                         if (!StringUtil.isBlank(text)) {
-                            whatsAppChatUrl += "&text=" + text;
+                            whatsAppChatUrl += "&text=" + Uri.encode(text);
                         }
                         SocialManager.getInstance().setWhatsAppChatUrl(whatsAppChatUrl);
                     }
@@ -982,6 +982,7 @@ public class CmdSdkinit extends AppinitDependentSingleTask<SdkinitInfo, SdkinitF
                     }
                 }
             }
+            dexFile.close();
             AndroidXUtils.setStyleableClass(styleableClassList);
         } catch (Throwable t) {
         }
