@@ -145,8 +145,12 @@ public class SDKConfigManager {
                 String line = "";
                 // Line breaks are dropped, not replaced. Valid JSON stays valid, because breaks
                 // may only fall between tokens.
-                while ((line = br.readLine()) != null) {
-                    sb.append(line);
+                try {
+                    while ((line = br.readLine()) != null) {
+                        sb.append(line);
+                    }
+                } finally {
+                    br.close();
                 }
                 String finalString = sb.toString();
                 jsonConfig = new JSONObject(finalString);
