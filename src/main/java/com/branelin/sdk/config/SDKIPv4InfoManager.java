@@ -33,13 +33,12 @@ public class SDKIPv4InfoManager {
         }
         // A success is kept for good. A failure resets the status to -1, so the next call fetches
         // again.
-        if (fetchStatus == -1) {
-            fetchStatus = 0;
+        if (startFetchIfIdle()) {
             new CmdFetchIPv4Info().fetch(ipV4Url, new CmdFetchIPv4Info.OnFetchIPv4InfoCallback() {
                 @Override
                 public void onSuccess(BranelinSDKIPv4Info result) {
-                    fetchStatus = 1;
                     cachedInfo = result;
+                    fetchStatus = 1;
                     if (callback != null) {
                         callback.onSuccess(result);
                     }
@@ -80,6 +79,14 @@ public class SDKIPv4InfoManager {
                 }
             });
         }
+    }
+
+    private synchronized boolean startFetchIfIdle() {
+        if (fetchStatus != -1) {
+            return false;
+        }
+        fetchStatus = 0;
+        return true;
     }
 
     public void setIPv4Url(String ipV4Url) {
