@@ -150,9 +150,28 @@ public class CSerManager implements CSerInternalCallback {
         this.wb.setWebChromeClient(new WebChromeClient() {
 
             @Override
-            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
-                super.onGeolocationPermissionsShowPrompt(origin, callback);
+            public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+                new AlertDialog.Builder(activity)
+                        .setMessage(origin)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, true, false);
+                            }
+                        })
+                        .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, false, false);
+                            }
+                        })
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                callback.invoke(origin, false, false);
+                            }
+                        })
+                        .show();
             }
 
             @Override
@@ -401,10 +420,14 @@ public class CSerManager implements CSerInternalCallback {
             } else if (requestCode == TYPE_GALLERY || requestCode == TYPE_VIDEO) {
                 if (data != null) {
                     result = data.getData();
-                    if (result != null) {
-                        onActivityCallBack(false, result);
-                    } else {
-                        LogUtil.e("CSerManager---uri is null");
+                }
+                if (result != null) {
+                    onActivityCallBack(false, result);
+                } else {
+                    LogUtil.e("CSerManager---uri is null");
+                    if (mUploadCallbackAboveL != null) {
+                        mUploadCallbackAboveL.onReceiveValue(null);
+                        mUploadCallbackAboveL = null;
                     }
                 }
             }
