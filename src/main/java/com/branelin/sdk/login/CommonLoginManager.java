@@ -604,8 +604,8 @@ public class CommonLoginManager {
                             if (SDKRetrofitHelper.isSucceedState(response.body().getState())) {
                                 String data = response.body().getData();
                                 LogUtil.i("userVerify data received");
-                                // A JSONException while parsing the data is only printed, and the
-                                // listener is not called.
+                                // A JSONException while parsing the data is printed and reported
+                                // to the listener as 100011.
                                 try {
                                     JSONObject jsonData = new JSONObject(data);
                                     String authCode = jsonData.optString("authCode");
@@ -622,6 +622,11 @@ public class CommonLoginManager {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    if (loginListener != null) {
+                                        loginListener.onFail(BranelinSDKError.newBuilder(100011)
+                                                .setClientMessage("userVerifyParseDataError")
+                                                .setErrorDomain("SDKErrorDomainSDKClient").build());
+                                    }
                                 }
 
                             } else {
@@ -795,8 +800,8 @@ public class CommonLoginManager {
                         if (response.isSuccessful()) {
                             LogUtil.e("testLogloginAccount onResponse：" + response.code());
                             if (SDKRetrofitHelper.isSucceedState(response.body().getState())) {
-                                currentAccount = CommonAccount.parseLoginServiceInfo(response.body().getData());
-                                if (currentAccount == null) {
+                                CommonAccount parsedAccount = CommonAccount.parseLoginServiceInfo(response.body().getData());
+                                if (parsedAccount == null) {
                                     loginListener.onFail(BranelinSDKError.newBuilder(100011)
                                             .setClientMessage("LoginSDKParseServiceInfoError")
                                             .setDomainCode(0)
@@ -804,6 +809,7 @@ public class CommonLoginManager {
                                             .setErrorDomain("SDKErrorDomainSDKServer").build());
                                     return;
                                 }
+                                currentAccount = parsedAccount;
                                 // These headers are set before any listener runs, so requests made
                                 // from onSucceed or from login-finished listeners already carry
                                 // the new session.
@@ -1343,9 +1349,11 @@ public class CommonLoginManager {
                                     // On any failure while rebuilding the list from the reply, the
                                     // fallback appends the bound account to the current account's
                                     // list instead.
-                                    CommonAccount commonAccount = CommonAccountManager.getInstance(null).getCurrentAccount();
-                                    commonAccount.addLinkAccountInfo(additionAccount);
-                                    CommonAccountManager.getInstance(null).setCurrentAccount(currentAccount, true);
+                                    CommonAccount commonAccount = CommonAccountManager.getInstance(context).getCurrentAccount();
+                                    if (commonAccount != null) {
+                                        commonAccount.addLinkAccountInfo(additionAccount);
+                                        CommonAccountManager.getInstance(context).setCurrentAccount(commonAccount, true);
+                                    }
                                 }
 
 
