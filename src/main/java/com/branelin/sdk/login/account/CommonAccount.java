@@ -607,6 +607,12 @@ public class CommonAccount implements BranelinTransformSourceAction {
         }
 
         try {
+            rootJson.put(Keys.KEY_last_login_time, lastLoginTime);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        try {
             rootJson.put(Keys.KEY_new_account, new_account);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -685,9 +691,9 @@ public class CommonAccount implements BranelinTransformSourceAction {
             }
         }
 
-        // link_accounts is written only when the list has entries. Items are written flat with no
+        // link_accounts is always written, even as an empty array. Items are written flat with no
         // "params" wrapper.
-        if (linkAccountInfos.size() > 0) {
+        if (linkAccountInfos != null) {
             JSONArray linkAccountArray = new JSONArray();
             for (LinkAccountInfo accountInfo : linkAccountInfos) {
                 JSONObject itemJson = new JSONObject();
