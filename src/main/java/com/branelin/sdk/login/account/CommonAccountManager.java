@@ -34,13 +34,13 @@ public class CommonAccountManager {
 
 	private CommonAccount currentAccount = null;
 
-	static CommonAccountManager instance;
+	static volatile CommonAccountManager instance;
 
 	private String myPrivateKey = null;
 
 	protected String PATH = null;
 
-	Boolean hadInitHistroy = false;
+	volatile Boolean hadInitHistroy = false;
 
 	private CommonAccountManager() {
 
@@ -190,7 +190,7 @@ public class CommonAccountManager {
 	public CommonAccount getLastAccount() {
 		List<CommonAccount> accounts = this.getOrderedLoginHistroy();
 		// Returns null when there is no history.
-		return accounts.size() > 0 ? accounts.get(0) : null;
+		return accounts.size() > 0 ? accounts.get(accounts.size() - 1) : null;
 	}
 
 	public List<CommonAccount> getOrderedLoginHistroy() {
@@ -203,6 +203,8 @@ public class CommonAccountManager {
 			public int compare(CommonAccount o1, CommonAccount o2) {
 				if (o1.getLastLoginTime() > o2.getLastLoginTime()) {
 					return 1;
+				} else if (o1.getLastLoginTime() < o2.getLastLoginTime()) {
+					return -1;
 				} else {
 					return 0;
 				}
