@@ -235,7 +235,7 @@ public class GoogleLoginManager extends BaseAdditionLoginManager<GoogleAccount> 
         protected void onStart(GoogleLoginStartInfo startInfo, CallbackHelper callbackHelper) {
             // Must be an Activity, because signInWithUI and the activity launcher need one.
             if(startInfo.getContext()==null||!(startInfo.getContext() instanceof Activity)){
-                callbackHelper.onError(BranelinSDKError.newBuilder(100002).setClientMessage("Param Error:contextNotActivity:"+startInfo.getContext().getClass().getName()).setErrorDomain("SDKErrorDomainSDKClient").build());
+                callbackHelper.onError(BranelinSDKError.newBuilder(100002).setClientMessage("Param Error:contextNotActivity:"+(startInfo.getContext()==null?"null":startInfo.getContext().getClass().getName())).setErrorDomain("SDKErrorDomainSDKClient").build());
                 return;
             }
 
