@@ -219,7 +219,6 @@ public class MobileLoginManager extends BaseAdditionLoginManager<MobileAccount> 
                                         .setPrivacyOffsetX(0)
                                         .setPrivacyOffsetY(MobileUIConfig.PrivacyOffsetY)
                                         .setPrivacyMargin(MobileUIConfig.PrivacyMargin)
-                                        .setCheckboxHidden(false)
                                         .setUncheckedImgPath(MobileUIConfig.UncheckedImgPath)
                                         .setCheckedImgPath(MobileUIConfig.CheckedImgPath)
                                         .setAppPrivacyColor(MobileUIConfig.AppPrivacyColorFir,MobileUIConfig.AppPrivacyColorSec)
@@ -308,6 +307,8 @@ public class MobileLoginManager extends BaseAdditionLoginManager<MobileAccount> 
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        loginListener.onFail(BranelinSDKError.newBuilder(100000)
+                                .setClientMessage(e.toString()).setErrorDomain("SDKErrorDomainSDKClient").setDomainMessage(e.toString()).build());
                     }
                 }else {
                     loginListener.onSucceed(new MobileAccount(false,startInfo.getPhoneNumber(),startInfo.getCode(),startInfo.getPwd(),null,startInfo.isForceLink(),startInfo.isUserVerify(),startInfo.getAuthCode()));
