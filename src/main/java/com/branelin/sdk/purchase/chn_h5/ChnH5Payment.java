@@ -286,7 +286,13 @@ public class ChnH5Payment implements PaymentAction {
                         // WebView is created.
                         if (!TextUtils.isEmpty(code_url)) {
                             BranelinSDKPaymentItemDetails paymentItem = (BranelinSDKPaymentItemDetails) SDKPurchaseDelegate.getInstance().getCachedPaymentItemMap().get(info.getItemId());
-                            if (paymentItem == null) return;
+                            if (paymentItem == null) {
+                                listener.onFail(108, BranelinSDKError.newBuilder(10052).setErrorDomain(
+                                        "SDKErrorDomainSDKClient")
+                                        .setClientMessage("payment item not found").build());
+                                uiAction.exit();
+                                return;
+                            }
                             WechatBarCodePayInfo payInfo = new WechatBarCodePayInfo(mActivity, paymentItem.getDisplayName(), code_url, paymentItem.getFormattedPrice(), mPaymentId, paymentItem.getItemID(), paymentParams.getCode_expire(), "WEB_WECHAT_PAY", new SDKUIDismissListener() {
                                 @Override
                                 public void onDismiss(String result) {
@@ -416,6 +422,11 @@ public class ChnH5Payment implements PaymentAction {
                     @Override
                     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                         LogUtil.e("onReceivedSslError---" + error);
+                        handler.cancel();
+                        listener.onFail(108, BranelinSDKError.newBuilder(10052).setErrorDomain(
+                                "SDKErrorDomainSDKClient")
+                                .setDomainCode(error.getPrimaryError()).setClientMessage(String.valueOf(error)).build());
+                        uiAction.exit();
                     }
 
                 });
