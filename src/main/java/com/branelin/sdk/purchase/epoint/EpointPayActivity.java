@@ -46,9 +46,14 @@ public class EpointPayActivity extends BasePayActivity {
         final Intent intent = getIntent();
         if (intent != null) {
             mCurrentInfo = intent.getParcelableExtra("payInfo");
-            // The flow starts only when an intent is present. mCurrentInfo must be set first,
+            // The flow starts only on first creation and when an intent is present; a recreated copy
+            // closes, and the first creation's flow reports the result. mCurrentInfo must be set first,
             // because onPaymentParamsFetch reads its fields to build the request.
-            onPaymentParamsFetch();
+            if (savedInstanceState == null) {
+                onPaymentParamsFetch();
+            } else {
+                finish();
+            }
         }
     }
 
