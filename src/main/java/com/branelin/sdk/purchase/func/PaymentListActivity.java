@@ -162,11 +162,16 @@ public class PaymentListActivity extends BaseMaskActivity {
             btnBuy.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (null == selectedMethod) {
+                        return;
+                    }
                     BranelinSDKEvents.logCustomEvent("payments_center_confirm", new HashMap<String,  String>() {{
                             put("payment_method", selectedMethod.getType());
                         }});
                     // The callback runs before finish(), while the activity is still alive.
-                    action.onItemClick(orderId, selectedMethod);
+                    if (null != action) {
+                        action.onItemClick(orderId, selectedMethod);
+                    }
                     finish();
                 }
             });
@@ -178,10 +183,12 @@ public class PaymentListActivity extends BaseMaskActivity {
                     BranelinSDKEvents.logCustomEvent("payments_center_closed", null);
                     // The back button finishes without going through onBackPressed, so the cancel
                     // is reported here once.
-                    action.onCancel(BranelinSDKError.newBuilder(10069)
-                            .setErrorDomain("SDKErrorDomainSDKClient")
-                            .setClientMessage(getString(R.string.user_canceled_payment))
-                            .build());
+                    if (null != action) {
+                        action.onCancel(BranelinSDKError.newBuilder(10069)
+                                .setErrorDomain("SDKErrorDomainSDKClient")
+                                .setClientMessage(getString(R.string.user_canceled_payment))
+                                .build());
+                    }
                     finish();
                 }
             });
