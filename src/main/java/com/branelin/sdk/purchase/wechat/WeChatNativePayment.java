@@ -249,6 +249,12 @@ public class WeChatNativePayment implements PaymentAction, WeChatPayManager.WeCh
                 if (!TextUtils.isEmpty(qrcUrl)) {
                     BranelinSDKPaymentItemDetails itemInfo = (BranelinSDKPaymentItemDetails) SDKPurchaseDelegate.getInstance().getCachedPaymentItemMap().get(info.getItemId());
                     if (itemInfo == null) {
+                        if (null != listener) {
+                            listener.onFail(101, BranelinSDKError.newBuilder(10052).setErrorDomain(
+                                    "SDKErrorDomainSDKClient")
+                                    .setClientMessage("payment item not found").build());
+                        }
+                        uiAction.exit();
                         return;
                     }
                     EventBus.getDefault().post(new SDKEventBusMsgInfo(SubSDKEventBusMsgType.SHOW_WECHAT_BARCODE_PAY_UI,
