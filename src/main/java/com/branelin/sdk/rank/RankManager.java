@@ -15,6 +15,8 @@ import com.branelin.sdk.network.routers.RankQueryRequest;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
+
 /**
  * 排行接口
  *
@@ -83,6 +85,20 @@ public class RankManager {
 	}
 
 	/**
+	 * 读取失败响应的内容
+	 *
+	 * @return 响应内容，无内容时为""
+	 */
+	private static String readErrorBody(Response<?> response) {
+		try {
+			return response.errorBody() == null ? "" : response.errorBody().string();
+		} catch (IOException e) {
+			e.printStackTrace();
+			return "";
+		}
+	}
+
+	/**
 	 * 获取排行信息
 	 */
 	public void getRankQuery(String uid, int page, int size, final BranelinSDKCallback<String> rankResListener) {
@@ -123,7 +139,7 @@ public class RankManager {
 								.newBuilder(100009)
 								.setClientMessage("onLineParamNetworkError")
 								.setDomainCode(response.code())
-								.setDomainMessage(response.body() == null ? "" : response.body().toString())
+								.setDomainMessage(readErrorBody(response))
 								.setErrorDomain("SDKErrorDomainSDKServer").build());
 					}
 				}
