@@ -132,6 +132,7 @@ public class BranelinSDKRealNameManager implements IPublic {
             birthcal.setTime(sdf.parse(birth));
         } catch (ParseException e) {
             e.printStackTrace();
+            return this.age;
         }
         int yearBirth = birthcal.get(Calendar.YEAR);
         int monthBirth = birthcal.get(Calendar.MONTH);
@@ -139,7 +140,7 @@ public class BranelinSDKRealNameManager implements IPublic {
         int age = yearNow - yearBirth;
         if (monthNow <= monthBirth) {
             if (monthNow == monthBirth) {
-                if (dayNow <= dayBirth) {
+                if (dayNow < dayBirth) {
                     age--;
                 }
             } else {
@@ -407,6 +408,7 @@ public class BranelinSDKRealNameManager implements IPublic {
 
 
                             SubSDKConfigManager.getInstance().getBooleanConfig("attribute_domestic" ,false, ApplicationContextHolder.get());
+                            age = realAge(birthday);
                             callback.onSuccess(new BranelinSDKRealNameInfo(BranelinSDKRealNameInfo.BranelinSDKRealNameStatus.Verified, birthday));
                             SEAttributeSDK.getInstance().setLazy(0);
 
@@ -422,7 +424,6 @@ public class BranelinSDKRealNameManager implements IPublic {
                                 }
                             });
 
-                            age = realAge(birthday);
                         }
                         else if (code == ServerStateCodeNotAuthentication){
                             //未实名认证
