@@ -17,6 +17,8 @@ import com.branelin.sdk.network.routers.RedeemRequest;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
+
 //兑换码管理器
 public class RedeemManager implements IPublic {
     private RedeemManager() {
@@ -80,6 +82,18 @@ public class RedeemManager implements IPublic {
                             dataJSON = new JSONObject(data);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (listener != null) {
+                                ThreadUtil.runOnMainThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        listener.onFailed(BranelinSDKError.newBuilder(100008)
+                                                .setClientMessage("onLineParamNetworkError")
+                                                .setException(e)
+                                                .setErrorDomain("SDKErrorDomainSDKServer").build());
+                                    }
+                                });
+                            }
+                            return;
                         }
                         data = dataJSON.optString("data");
                         try {
@@ -112,6 +126,15 @@ public class RedeemManager implements IPublic {
                         }
                     }
                 } else {
+                    String errorMessage = "";
+                    try {
+                        if (response.errorBody() != null) {
+                            errorMessage = response.errorBody().string();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    final String finErrorMessage = errorMessage;
                     if (listener != null) {
                         ThreadUtil.runOnMainThread(new Runnable() {
                             @Override
@@ -119,7 +142,7 @@ public class RedeemManager implements IPublic {
                                 listener.onFailed(BranelinSDKError.newBuilder(100009)
                                         .setClientMessage("onLineParamNetworkError")
                                         .setDomainCode(response.code())
-                                        .setDomainMessage(response.body() == null ? "" : response.body().toString())
+                                        .setDomainMessage(finErrorMessage)
                                         .setErrorDomain("SDKErrorDomainSDKServer").build());
                             }
                         });
