@@ -26,18 +26,23 @@ public class ServeStateManager implements IPublic {
 
     private final ServeStateTaskLooper looper;
     private static ServeStateManager manager;
+    private volatile WeakReference<Context> contextRef;
     //是否开启了弹窗
     private static boolean isOpenServeState;
 
     private ServeStateManager(Context context) {
-        WeakReference<Context> contextRef = new WeakReference<>(context);
+        contextRef = new WeakReference<>(context);
         looper = new ServeStateTaskLooper(60);
         looper.setListener(new ServeStateTaskLooper.ServeStateListener() {
             @Override
             public void serverStop(ServeStateTaskLooper.ServeInfo info) {
-                FrameLayout rootView = ((Activity) contextRef.get()).findViewById(android.R.id.content);
+                Context ctx = contextRef.get();
+                if (!(ctx instanceof Activity) || ((Activity) ctx).isFinishing()) {
+                    return;
+                }
+                FrameLayout rootView = ((Activity) ctx).findViewById(android.R.id.content);
 
-                View vStopServe = View.inflate(contextRef.get(), R.layout.view_stop_serve, null);
+                View vStopServe = View.inflate(ctx, R.layout.view_stop_serve, null);
                 vStopServe.findViewById(R.id.ll_main).getBackground().mutate().setAlpha(175);
                 TextView tvHint = vStopServe.findViewById(R.id.tv_hint);
                 TextView tvContent = vStopServe.findViewById(R.id.serve_content);
@@ -55,7 +60,11 @@ public class ServeStateManager implements IPublic {
                             intent.setData(Uri.parse(info.getUrl()));
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
-                            contextRef.get().startActivity(intent);
+                            try {
+                                contextRef.get().startActivity(intent);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                     });
                 }
@@ -89,6 +98,9 @@ public class ServeStateManager implements IPublic {
                     manager = new ServeStateManager(context);
                 }
             }
+        }
+        if (context instanceof Activity) {
+            manager.contextRef = new WeakReference<>(context);
         }
         return manager;
     }
