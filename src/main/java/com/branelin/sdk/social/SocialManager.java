@@ -1,6 +1,7 @@
 package com.branelin.sdk.social;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -143,7 +144,14 @@ public class SocialManager {
     public boolean openJoinChatGroup(Context context) {
         if (!StringUtil.isBlank(addChatGroupUrl)) {
             Uri uri = Uri.parse(addChatGroupUrl);
-            safedkStartActivity(context, new Intent(Intent.ACTION_VIEW, uri));
+            try {
+                safedkStartActivity(context, new Intent(Intent.ACTION_VIEW, uri));
+            } catch (ActivityNotFoundException e) {
+                if (context instanceof Activity) {
+                    ReflectUtil.getBaseViewShowToast((Activity) context, "跳转失败");
+                }
+                return false;
+            }
             if (context instanceof Activity) {
                 ReflectUtil.getBaseViewShowToast((Activity) context, "跳转成功");
             }
