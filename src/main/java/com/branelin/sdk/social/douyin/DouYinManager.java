@@ -14,6 +14,7 @@ import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -92,7 +93,7 @@ public class DouYinManager {
                     // For a non-2xx reply the HTTP status becomes the domain code, and the message
                     // is empty when there is no body.
                     int errorCode = response.code();
-                    String msg = response.body() == null ? "" : response.body().toString();
+                    String msg = readErrorBody(response);
                     if (callback != null) {
                         callback.failure(BranelinCoreError.newBuilder("BranelinErrorDomainServer").setDomainCode(errorCode)
                                                           .setDomainMessage(msg)
@@ -178,6 +179,7 @@ public class DouYinManager {
                                     String schema = data.getString("schema");
                                     try {
                                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(schema));
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         // The launch goes through the application context. Any
                                         // exception, such as no app handling the URI, is reported
                                         // as -1, and success("") is sent only after startActivity
@@ -209,7 +211,7 @@ public class DouYinManager {
                             }
                         } else {
                             int errorCode = response.code();
-                            String msg = response.body() == null ? "" : response.body().toString();
+                            String msg = readErrorBody(response);
                             if (callback != null) {
                                 callback.failure(BranelinCoreError
                                         .newBuilder("BranelinErrorDomainServer")
@@ -252,6 +254,14 @@ public class DouYinManager {
                 }
             }
         });
+    }
+
+    private static String readErrorBody(Response<?> response) {
+        try {
+            return response.errorBody() == null ? "" : response.errorBody().string();
+        } catch (IOException e) {
+            return "";
+        }
     }
 
     /**
