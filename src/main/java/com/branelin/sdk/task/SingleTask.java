@@ -21,8 +21,8 @@ public abstract class SingleTask<StartInfo extends BaseTaskStartInfo, FinishMess
     static List<Class<? extends SingleTask>> singleTaskTagRunningList = new ArrayList<>();
     static LinkedList<SingleCallInfo> callInfos = new LinkedList<>();
 
-    static Handler looperHandler = null;
-    static HandlerThread handlerThread = null;
+    static volatile Handler looperHandler = null;
+    static volatile HandlerThread handlerThread = null;
     long waitTime = 0;
 
     /**
@@ -33,9 +33,9 @@ public abstract class SingleTask<StartInfo extends BaseTaskStartInfo, FinishMess
         if (handlerThread == null || !handlerThread.isAlive()) {
             synchronized (singleTaskTagRunningList) {
                 if (handlerThread == null || !handlerThread.isAlive()) {
-                    handlerThread = new HandlerThread("SingleTaskThread");
-                    handlerThread.start();
-                    looperHandler = new Handler(handlerThread.getLooper()) {
+                    HandlerThread newThread = new HandlerThread("SingleTaskThread");
+                    newThread.start();
+                    looperHandler = new Handler(newThread.getLooper()) {
                         @Override
                         public void handleMessage(Message msg) {
                             super.handleMessage(msg);
@@ -63,6 +63,7 @@ public abstract class SingleTask<StartInfo extends BaseTaskStartInfo, FinishMess
                             }
                         }
                     };
+                    handlerThread = newThread;
                 }
             }
         }
