@@ -122,6 +122,8 @@ public class MainAgent extends AccessorIF {
         public void onRewardedVideoPlaybackError(@NonNull String entry, int errorCode, String message) {
             //视频播放失败：errorCode表示失败原因
             Log.d(tag, "onRewardedVideoPlaybackError---Entry:" + entry + "---code:" + errorCode + "---msg:" + message);
+            Accessor.SetAudio(true);
+            Accessor.AdvertFail();
         }
     };
     BraneLinInterstitialAdListener braneLinInterstitialAdListener = new BraneLinInterstitialAdListener() {
