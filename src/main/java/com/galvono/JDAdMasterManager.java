@@ -80,6 +80,7 @@ public class JDAdMasterManager {
     private static long interstitialInterval = 0;
     private static int interstitialMaxDaily = Integer.MAX_VALUE;
     private static boolean refreshPosted;
+    private static long refreshDueAt;
 
     /**
      * Fetches the ad config and starts the ad SDK with it; a cached config stands in when the
@@ -344,10 +345,12 @@ public class JDAdMasterManager {
     }
 
     private static void scheduleRefresh(long delay) {
-        if (refreshPosted) {
+        long due = System.currentTimeMillis() + delay;
+        if (refreshPosted && delay > 0 && due <= refreshDueAt) {
             return;
         }
         refreshPosted = true;
+        refreshDueAt = Math.max(refreshDueAt, due);
         sHandler.postDelayed(JDAdMasterManager::refresh, delay);
     }
 
