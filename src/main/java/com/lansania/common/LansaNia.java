@@ -161,6 +161,12 @@ public class LansaNia {
                  // An empty object rather than null, so the getters below see a config with no
                  // keys.
                  jsonConfig = new JSONObject();
+             } finally {
+                 try {
+                     if (reader != null) reader.close();
+                     else if (is != null) is.close();
+                 } catch (Exception ignored) {
+                 }
              }
          }
          return jsonConfig;
@@ -753,7 +759,8 @@ public class LansaNia {
             LManager.elog("getAbSettingFromServer");
             LManager.setUpLogger(context,puid,appId,eventParamMap);
         } catch (Exception e) {
-
+            LManager.elog("getAbSettingFromServer setUpLogger error");
+            e.printStackTrace();
         }
     }
 
