@@ -248,7 +248,8 @@ public class LansaNiaVideoInteract extends Activity implements View.OnClickListe
     //跳转网页
     private void goWebView() {
         // Detached first so preload events stop being reported after the ad leaves.
-        jdPreloadWebView.setmLoadWebViewListener(null);
+        if (jdPreloadWebView != null)
+            jdPreloadWebView.setmLoadWebViewListener(null);
         JDInteractManager.webViewActivity(adResponse, isExternalWeb);
         finish();
     }
