@@ -52,11 +52,12 @@ public class JDBannerManager {
     private static WeakReference<Activity> activityRef;
 
     public static void LoadBanner(String adUnitId, Activity activity) {
-        // Only the first Activity passed in is kept, and the window parameters below are built
-        // once from it, so later calls with another Activity reuse the first one.
-        if (activityRef == null) {
+        // The Activity passed in is kept until it is gone, and the window parameters below are
+        // built from it, so later calls with another Activity reuse it while it lives.
+        if (activityRef == null || activityRef.get() == null) {
             Log.i("LManager","JDBannerManager---LoadBanner");
             activityRef = new WeakReference<Activity>(activity);
+            wmManager = null;
         }
         adUnitID = adUnitId;
         if (wmManager == null) {
@@ -361,7 +362,7 @@ public class JDBannerManager {
                                 String groupKey = entry.getKey();
                                 Set<String> placements = entry.getValue();
                                 // Only the first group that lists this unit is notified and used,
-                                // because of the break below.
+                                // because of the return below.
                                 if (placements.contains(adUnitID)) {
                                     JDBiddingManager.getInstance().notifyDisplayResult("bidding-" + groupKey, "banner", bidding.getNetwork(), bidding.getBiddingPrice());
                                     //将bidding的price和网络类型放置于排期的第一位
@@ -376,11 +377,12 @@ public class JDBannerManager {
                                         // removal on dismiss.
                                         lineItemList.add(0, adLineItem);
                                         isMockBiddingBanner = true;
-                                        createLansaNiaView();
                                     }
-                                    break;
+                                    createLansaNiaView();
+                                    return;
                                 }
                             }
+                            createLansaNiaView();
                         } else {
                             //bid失败,开启渲染流程
                             createLansaNiaView();
