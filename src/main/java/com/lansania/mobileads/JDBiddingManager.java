@@ -112,9 +112,9 @@ public class JDBiddingManager {
         // "INTERSTITIAL".
         jo.put("ad_type", adType.equals("reward") ? "REWARDED_VIDEO" : adType.toUpperCase());
         JSONObject joSize = new JSONObject();
-        // Banner requests send w=50 and h=320. Every other type sends 360x640.
-        joSize.put("w", adType.equals("banner") ? 50 : 360);
-        joSize.put("h", adType.equals("banner") ? 320 : 640);
+        // Banner requests send w=320 and h=50. Every other type sends 360x640.
+        joSize.put("w", adType.equals("banner") ? 320 : 360);
+        joSize.put("h", adType.equals("banner") ? 50 : 640);
         jo.put("ad_size", joSize);
         // Kept after every field is set, so nothing is added to the body after this call.
         WebUtil.encryptSHA256(jo);
@@ -283,6 +283,7 @@ public class JDBiddingManager {
                 noticeAuctionResult(adType, null, listener);
                 return;
             }
+            boolean requestSent = false;
             if (groupBiddingMap != null) {
                 for (Map.Entry<String, JSONArray> entry : groupBiddingMap.entrySet()) {
                     final String biddingArrayPlacementGroup = entry.getKey();
@@ -386,7 +387,13 @@ public class JDBiddingManager {
                     });
                     RequestQueue queue = Networking.getRequestQueue(context);
                     queue.add(jsonObjectRequest);
+                    requestSent = true;
                 }
+            }
+            if (!requestSent) {
+                // No matching bidding group: answer at once with no bid.
+                noticeAuctionResult(adType, null, listener);
+                return;
             }
             // Set only after every request is queued. An exception before this line reports a null
             // bid instead.
