@@ -49,10 +49,10 @@ public class JDNativeManager {
         // Any width set for an earlier ad is discarded before the new request.
         nativeWidth = -1;
         if (activity == null) return;
-        // The window manager and layout params are created once, from the first activity seen.
-        // Later activities reuse them, and every unit shares the same params.
-        if (wmManager == null) {
-            wmManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);//获取WindowManager
+        // The window manager is taken from the activity of each load. The layout params are
+        // created once, and every unit shares the same params.
+        wmManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);//获取WindowManager
+        if (wmParams == null) {
             wmParams = new WindowManager.LayoutParams();
             wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
             wmParams.format = PixelFormat.RGBA_8888;   // 设置图片格式，效果为背景透明
@@ -64,6 +64,7 @@ public class JDNativeManager {
             wmParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             wmParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
+        wmParams.token = null;
         // The container is created with the activity of the first load for this unit and is reused
         // after that.
         if (!containerMap.containsKey(adUnitID)) {
@@ -126,9 +127,9 @@ public class JDNativeManager {
                             LansaNiaNative mNative = cacheMap.get(adUnitID);
 
                             if (mNative != null) {
-                                // Passing false makes closeTargetAdUnit report closePlayAd and the
+                                // Passing false makes closeAdUnit report closePlayAd and the
                                 // dismissal to the game listener.
-                                JDNativeManager.closeTargetAdUnit(mNative.getCurrentTryToShowGameEntry(), false);
+                                JDNativeManager.closeAdUnit(adUnitID, mNative.getCurrentTryToShowGameEntry(), false);
                             }
                         }
                     });
@@ -170,6 +171,7 @@ public class JDNativeManager {
             }
             return;
         }
+        final String customAdUnitID = JDNativeManager.customAdUnitID;
         LansaNiaNative mLansaNiaNative = null;
         mLansaNiaNative = new LansaNiaNative(context, customAdUnitID, new LansaNiaNative.LansaNiaNativeNetworkListener() {
             @Override
@@ -310,6 +312,10 @@ public class JDNativeManager {
      * onNativeAdDismissed are skipped.
      */
     public static void closeTargetAdUnit(final String gameEntry, final boolean isCallDismiss) {
+        closeAdUnit(adUnitID, gameEntry, isCallDismiss);
+    }
+
+    private static void closeAdUnit(final String adUnitID, final String gameEntry, final boolean isCallDismiss) {
         ThreadUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
