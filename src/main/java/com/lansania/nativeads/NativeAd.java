@@ -209,8 +209,11 @@ public class NativeAd {
 
             @Override
             public void onAdImpressed() {
-                // recordImpression deduplicates, but the LManager report below still runs on every
-                // impression event, including after destroy.
+                // Repeat impressions and impressions after destroy are ignored, so the LManager
+                // report below runs at most once.
+                if (mRecordedImpression || mIsDestroyed) {
+                    return;
+                }
                 recordImpression(null);
 
                 // These are the same sub-network fields that getAdResponse fills, copied in before
@@ -227,8 +230,11 @@ public class NativeAd {
 
             @Override
             public void onAdClicked() {
-                // Only the tracker and listener are deduplicated. LansaNiaClickAd is sent on every
-                // click event.
+                // Repeat clicks and clicks after destroy are ignored, so LansaNiaClickAd is sent at
+                // most once.
+                if (mIsClicked || mIsDestroyed) {
+                    return;
+                }
                 handleClick(null);
 
                 if (adResponse != null && adInfo != null
