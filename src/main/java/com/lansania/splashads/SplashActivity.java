@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -67,7 +68,11 @@ public class SplashActivity extends Activity {
         if (viewRef != null && viewRef.get() != null) {
             // addView throws if the view still has a parent, so it must be detached from any
             // earlier container.
-            mSplashContaine.addView(viewRef.get());
+            View splashView = viewRef.get();
+            if (splashView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) splashView.getParent()).removeView(splashView);
+            }
+            mSplashContaine.addView(splashView);
         }
 
         setContentView(mSplashContaine, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
