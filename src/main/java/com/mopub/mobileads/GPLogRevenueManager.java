@@ -127,7 +127,7 @@ public class GPLogRevenueManager {
         Log.i(TAG,"GPLogRevenueManager---广告播放---原来广告总收入："+adRevenueCache+"---当前总收入："+adRevenueSum);
         // Example: a cache of 0.006 plus a 0.005 ad gives 0.011. That logs 0.011 and clears the
         // cache; anything below 0.01 is carried forward.
-        if (adRevenueSum >= 0.01) {
+        if (adRevenueSum >= 0.01f) {
             innerLogTaichiTroasFirebaseAdRevenueEvent(context, adRevenueSum);
             PreferencesUtil.putFloat(context, "TaichiTroasCache", 0f);
         } else {
