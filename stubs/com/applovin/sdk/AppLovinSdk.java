@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class AppLovinSdk {
+    public static final String VERSION = "12.6.0";
     private static final Map<String, AppLovinSdk> INSTANCES = new HashMap<>();
     private final String sdkKey;
     private final AppLovinSdkSettings settings;

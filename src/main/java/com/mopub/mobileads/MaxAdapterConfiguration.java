@@ -152,11 +152,14 @@ public class MaxAdapterConfiguration extends BaseAdapterConfiguration {
                         sdk.showMediationDebugger();
                     }
                     Log.e(TAG, CLASSNAME + "initializeNetwork initializeSdk successful");
-                    // Only this success path calls the listener.
+                    // The success path reports success to the listener.
                     listener.onNetworkInitializationFinished(MaxAdapterConfiguration.class,
                             LansaNiaErrorCode.ADAPTER_INITIALIZATION_SUCCESS);
                 }
             });
+        } else {
+            listener.onNetworkInitializationFinished(MaxAdapterConfiguration.class,
+                    LansaNiaErrorCode.ADAPTER_CONFIGURATION_ERROR);
         }
 
     }
@@ -174,6 +177,6 @@ public class MaxAdapterConfiguration extends BaseAdapterConfiguration {
     @Nullable
     @Override
     public String getNetworkSdkVersion() {
-        return ADAPTER_VERSION;
+        return AppLovinSdk.VERSION;
     }
 }
