@@ -149,7 +149,7 @@ public class MaxNativeCustomEvent extends CustomEventNative {
                 @Override
                 public void onNativeAdLoadFailed(String s, MaxError error) {
                     Log.d(TAG, CLASSNAME + "MaxExpressNativeAd onNativeAdLoadFailed code:" + error.getCode() + " msg:" + error.getMessage());
-                    NativeErrorCode.UNSPECIFIED.modifyMessage("code:" + error.getCode() + "---message:" + error.getMessage() + "---networkErrorCode:" + error.getMediatedNetworkErrorCode() + "---networkMsg:" + error.getMediatedNetworkErrorMessage());
+                    NativeErrorCode.NETWORK_NO_FILL.modifyMessage("code:" + error.getCode() + "---message:" + error.getMessage() + "---networkErrorCode:" + error.getMediatedNetworkErrorCode() + "---networkMsg:" + error.getMediatedNetworkErrorMessage());
                     //加载失败
                     // If we couldn't get the native ad, send a no-fill.
                     listener.onNativeAdFailed(NativeErrorCode.NETWORK_NO_FILL);
@@ -176,11 +176,12 @@ public class MaxNativeCustomEvent extends CustomEventNative {
 
         @Override
         public void destroy() {
-            // Only the most recent ad is held, so only that one is destroyed. Before any load
-            // completes, this does nothing.
+            // Only the most recent ad is held, so only that one is destroyed, followed by the
+            // loader itself.
             if (nativeAd != null) {
                 nativeAdLoader.destroy(nativeAd);
             }
+            nativeAdLoader.destroy();
         }
     }
 
@@ -234,7 +235,7 @@ public class MaxNativeCustomEvent extends CustomEventNative {
                 @Override
                 public void onNativeAdLoadFailed(String s, MaxError error) {
                     Log.d(TAG, CLASSNAME + "MaxCustomNativeAd onNativeAdLoadFailed code:" + error.getCode() + " msg:" + error.getMessage());
-                    NativeErrorCode.UNSPECIFIED.modifyMessage("code:" + error.getCode() + "---message:" + error.getMessage() + "---networkErrorCode:" + error.getMediatedNetworkErrorCode() + "---networkMsg:" + error.getMediatedNetworkErrorMessage());
+                    NativeErrorCode.NETWORK_NO_FILL.modifyMessage("code:" + error.getCode() + "---message:" + error.getMessage() + "---networkErrorCode:" + error.getMediatedNetworkErrorCode() + "---networkMsg:" + error.getMediatedNetworkErrorMessage());
                     //加载失败
                     // If we couldn't get the native ad, send a no-fill.
                     listener.onNativeAdFailed(NativeErrorCode.NETWORK_NO_FILL);
@@ -286,9 +287,12 @@ public class MaxNativeCustomEvent extends CustomEventNative {
 
         @Override
         public void destroy() {
-            // Only the last loaded ad is destroyed. If no load completed, this does nothing.
+            // Only the last loaded ad is destroyed, followed by the loader if one was created.
             if (loadedNativeAd != null) {
                 nativeAdLoader.destroy(loadedNativeAd);
+            }
+            if (nativeAdLoader != null) {
+                nativeAdLoader.destroy();
             }
         }
     }
