@@ -133,7 +133,7 @@ public class BraneLinSDKAdsTest {
         BraneLinSDK.showVideoAd("level_end");
         idleUntil(() -> methods().contains("rewardedVideoDidDisappear"));
         // the unit now offers the reward its network reported
-        assertEquals("[test:1]", LansaNiaRewardedVideos.getAvailableRewards("rv_main").toString());
+        assertEquals("[coins:1]", LansaNiaRewardedVideos.getAvailableRewards("rv_main").toString());
         List<String> methods = methods();
         assertEquals(List.of("rewardedVideoDidAppear", "rewardedVideoDidFinishPlay", "rewardedVideoDidDisappear"),
                 methods.subList(0, 3));

@@ -160,7 +160,7 @@ public class MaxRewardedVideoCustomEvent extends CustomEventRewardedVideo {
             public void onUserRewarded(final MaxAd ad, final MaxReward reward) {
                 LogUtil.i(TAG, CLASSNAME + "onUserRewarded adNetwork:" + ad.getNetworkName() + " adPlacementId:" + ad.getNetworkPlacement());
                 JDThirdPartyAdInfo adInfo = MaxAdapterConfiguration.getAdInfo(ad, placementId);
-                LansaNiaRewardedVideoManager.onRewardedVideoCompleted(MaxRewardedVideoCustomEvent.class, placementId, LansaNiaReward.success("test", 1), adInfo);
+                LansaNiaRewardedVideoManager.onRewardedVideoCompleted(MaxRewardedVideoCustomEvent.class, placementId, LansaNiaReward.success(reward.getLabel(), reward.getAmount()), adInfo);
             }
         });
         LogUtil.d(TAG, "MaxRewardedAd---loadWithSdkInitialized---3");
