@@ -50,6 +50,7 @@ public class HuaweiMediationAdapter
     @Override
     public void initialize(MaxAdapterInitializationParameters parameters, Activity activity, MaxAdapter.OnCompletionListener onCompletionListener) {
         HwAds.init(activity);
+        onCompletionListener.onCompletion(MaxAdapter.InitializationStatus.INITIALIZED_SUCCESS, null);
         // The AdsInitSucc event is logged as soon as HwAds.init returns.
         ModuleAnalysis.logCustomEvent("AdsInitSucc", new HashMap() {
             {
@@ -200,7 +201,7 @@ public class HuaweiMediationAdapter
     public void showRewardedAd(MaxAdapterResponseParameters parameters, Activity activity, MaxRewardedAdapterListener listener) {
         final String placementId = parameters.getThirdPartyAdPlacementId();
         log("Showing rewarded ad for placement \"" + placementId + "\"...");
-        // With no loaded ad, nothing is shown and no listener callback fires.
+        // With no loaded ad, nothing is shown and a display failure is reported.
         if (null != rewardAd && rewardAd.isLoaded()) {
             rewardAd.show(activity, new RewardAdStatusListener() {
                 @Override
@@ -228,6 +229,8 @@ public class HuaweiMediationAdapter
                     listener.onRewardedAdDisplayFailed(new MaxAdapterError(errorCode));
                 }
             });
+        } else {
+            listener.onRewardedAdDisplayFailed(MaxAdapterError.AD_NOT_READY);
         }
         configureReward(parameters);
     }
