@@ -52,6 +52,8 @@ final public class AudioRecorder {
                 mediaRecorder.start();
                 return true;
             } catch (Exception e) {
+                mediaRecorder.release();
+                mediaRecorder = null;
                 Log.e("AudioRecorder",e.getMessage());
                 return false;
             }
@@ -82,9 +84,12 @@ final public class AudioRecorder {
         // Returns "" when nothing is recording. Otherwise it returns the same fixed path doStart
         // wrote to.
         if (mediaRecorder != null) {
-            mediaRecorder.stop();
-            mediaRecorder.release();
-            mediaRecorder = null;
+            try {
+                mediaRecorder.stop();
+            } finally {
+                mediaRecorder.release();
+                mediaRecorder = null;
+            }
 
             return FileUtil.externalCacheDir()+"record.amr";
         } else return "";
