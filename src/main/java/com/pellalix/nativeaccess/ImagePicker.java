@@ -136,7 +136,7 @@ public final class ImagePicker
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-
+			InvokeListener(null,null);
 		}
 	}	
 
@@ -358,10 +358,10 @@ public final class ImagePicker
 		file.createNewFile();
 
 		//使用输出流写入文件内,每次都覆盖原文件内容(创建状态)
-		FileOutputStream fos = new FileOutputStream(file);
-		resizeBmp.compress(Bitmap.CompressFormat.JPEG, 80, fos);  
-		fos.flush();
-		fos.close();
+		try (FileOutputStream fos = new FileOutputStream(file)) {
+			resizeBmp.compress(Bitmap.CompressFormat.JPEG, 80, fos);  
+			fos.flush();
+		}
 	}  
 
 	/**
