@@ -35,6 +35,8 @@ public class MyServiceConnection implements ServiceConnection {
                 code++;
             }catch (RemoteException e) {
                 Log.d("localnoti","romoteException");
+            } finally {
+                parcel.recycle();
             }
         }
     }
@@ -51,6 +53,7 @@ public class MyServiceConnection implements ServiceConnection {
         // Sends made before onServiceConnected are dropped, not queued.
         if (iBinder == null) {
             Log.d("localnoti","ibinder==null");
+            parcel.recycle();
             return;
         }
         try {
@@ -59,6 +62,8 @@ public class MyServiceConnection implements ServiceConnection {
 
         }catch (RemoteException e) {
             Log.d("localnoti","romoteException");
+        } finally {
+            parcel.recycle();
         }
     }
 }
