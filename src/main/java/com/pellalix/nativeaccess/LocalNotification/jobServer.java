@@ -47,7 +47,7 @@ public class jobServer extends JobService {
         it.putExtra("flag",1);
         it.putExtra("package",getApplicationContext().getPackageName());
         getApplicationContext().startService(it);
-        return true;
+        return false;
     }
 
     @Override
