@@ -132,12 +132,17 @@ public class SoundTool {
     // 释放音效资源并重新初始化
     public void releaseAfterCheckpoint(){
     	soundPool.release();
+        soundMap.clear();
+        MediaPlayer player = mediaPlayer;
         initSound();
+        mediaPlayer.release();
+        mediaPlayer = player;
     }
     // 释放资源
     public void release(){
         soundPool.release();
         soundPool = null;
+        soundMap.clear();
         mediaPlayer.release();
         mediaPlayer = null;
 
