@@ -155,6 +155,7 @@ public class NirvanaSQLiteHelper extends SQLiteOpenHelper
             cv.put(KEY, key);
             // result is the row ID cast to int, or -1 if replace fails. It stays 0 when an
             // exception is caught.
+            db.delete(TABLE_NAME_INFO, KEY + "=?", new String[] { key });
             result = (int) db.replace(TABLE_NAME_INFO, ID, cv);
         }
         catch (Exception e)
