@@ -56,11 +56,12 @@ public class JodoPushClient {
     }
 
     /**
-     * Below API 33 this returns at once, and init is not called on this path.
+     * Below API 33 this initialises at once, without a prompt.
      */
     private static void PermissionCallBack(final Context context, final String appId, final String appKey, JodoInitCallback callback) {
         // POST_NOTIFICATIONS is a runtime permission only from API 33 onward.
         if (Build.VERSION.SDK_INT < 33) {
+            PushManager.getInstance().init(context, appId, appKey, callback);
             return;
         }
         PermissionFactory.create(context, new PermissionPurposeBean[] {
