@@ -40,23 +40,27 @@ public class MessageForwarder {
         intent.putExtra("command", messageAction);
         intent.putExtra("info", pushMessage);
         intent.putExtra("task_id", taskId);
-        // Only the first match is checked below, and only for whether it belongs to this app.
+        // The matches are checked below only for whether one of them belongs to this app.
         List resolveInfo = context.getPackageManager().queryBroadcastReceivers(intent, 0);
         JodoPushHandler.getInstance().getLogger().logInfo("receiver", "onSendAction");
         JodoPushHandler.getInstance().getLogger().logInfo("receiver", "Forward message action:"+ messageAction + "---message:"+pushMessage);
         JodoPushHandler.getInstance().getLogger().logInfo("receiver", "resolveInfo size:"+resolveInfo.size());
+        ResolveInfo ownReceiver = null;
         for (Object temp:resolveInfo){
             if (temp instanceof ResolveInfo){
                 ResolveInfo resolveInfo_one = (ResolveInfo) temp;
                 JodoPushHandler.getInstance().getLogger().logInfo("receiver", "resolveInfo packageName:"+resolveInfo_one.activityInfo.packageName);
+                if (ownReceiver == null && resolveInfo_one.activityInfo.packageName.equals(context.getPackageName())) {
+                    ownReceiver = resolveInfo_one;
+                }
             }
         }
         //是否声明了对应的action的广播接收者，如果没声明，则拉起应用启动页
-        if (resolveInfo.size() > 0 && ((ResolveInfo) resolveInfo.get(0)).activityInfo.packageName.equals(context.getPackageName())){
+        if (ownReceiver != null){
             // Only receivers holding the permission named package + ".zz.receiver" get this
             // broadcast.
             context.sendBroadcast(intent, context.getPackageName() + ".zz.receiver");
-            JodoPushHandler.getInstance().getLogger().logInfo("receiver", "External receiver is declared:"+((ResolveInfo)resolveInfo.get(0)).activityInfo.name+ " "+((ResolveInfo)resolveInfo.get(0)).activityInfo.packageName);
+            JodoPushHandler.getInstance().getLogger().logInfo("receiver", "External receiver is declared:"+ownReceiver.activityInfo.name+ " "+ownReceiver.activityInfo.packageName);
         }else{
             JodoPushHandler.getInstance().getLogger().logInfo("receiver", "External receiver is not declared");
             // Falls back to the activity class named by the APP_ENTRANCE meta-data. A blank value
