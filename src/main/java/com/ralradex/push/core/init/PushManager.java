@@ -248,9 +248,14 @@ public class PushManager
         {
             // The LinkedHashSet keeps queue order and drops repeats, so all queued tags go out in
             // one request.
-            setTags(new LinkedHashSet<>(pendingTags));
+            final Set<String> tags = new LinkedHashSet<>();
+            String tag;
+            while((tag = pendingTags.poll()) != null)
+            {
+                tags.add(tag);
+            }
 
-            pendingTags.clear();
+            setTags(tags);
         }
     }
 
