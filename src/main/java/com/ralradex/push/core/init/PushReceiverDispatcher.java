@@ -65,6 +65,11 @@ public class PushReceiverDispatcher extends BasePushReceiver {
 
     @Override
     public void onRegisterSucceed(Context context, final JodoPushPlatform platform) {
+        if (handler.callPushReceiver == null) {
+            Exception pe = new Exception("必须设置 setPushReceiver() 才能正常工作");
+            logger.logError(TAG, pe.getMessage(), pe);
+            return;
+        }
         //可能会出现注册多次添加广播接收处理，真正注册成功只执行一次
         if (registeredPlatform != null) {
             logger.logInfo(TAG, "已经响应onRegisterSucceed,不再重复调用");
