@@ -3,6 +3,7 @@ package com.valderia.apkupdate.inner;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +56,8 @@ public abstract class BaseApkUpdateUI {
                 wmManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                 wmParams = new WindowManager.LayoutParams();
                 wmParams.type = context instanceof Activity ? WindowManager.LayoutParams.TYPE_APPLICATION
-                        : WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
+                        : (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                        : WindowManager.LayoutParams.TYPE_PHONE);
                 wmParams.format = PixelFormat.RGBA_8888;
                 wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
                 wmParams.width = WindowManager.LayoutParams.MATCH_PARENT;
