@@ -98,6 +98,15 @@ public abstract class BaseConfigManager {
         // Any failure caches an empty object, so the file is not read again and every lookup
         // returns its default.
         jsonConfig = new JSONObject();
+      } finally {
+        try {
+          if (bufferReader != null) {
+            bufferReader.close();
+          } else if (inputStream != null) {
+            inputStream.close();
+          }
+        } catch (Exception ignored) {
+        }
       }
     }
     return jsonConfig;
