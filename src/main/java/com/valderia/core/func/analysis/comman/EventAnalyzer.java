@@ -161,10 +161,20 @@ public class EventAnalyzer {
 
     }
 
+    private static boolean enqueueIfPending(List<Event> queue, Event e) {
+
+        synchronized (EventAnalyzer.class) {
+            if (initialized) {
+                return false;
+            }
+            queue.add(e);
+            return true;
+        }
+    }
+
     private void dispatchEvent(Context context, Event e) {
 
-        if (!initialized) {
-            pendingEvents.add(e);
+        if (enqueueIfPending(pendingEvents, e)) {
             return;
         }
         runInService(context, ACTION_RECORD, e);
@@ -172,8 +182,7 @@ public class EventAnalyzer {
 
     private void dispatchDeferred(Context context, Event e) {
 
-        if (!initialized) {
-            deferredEvents.add(e);
+        if (enqueueIfPending(deferredEvents, e)) {
             return;
         }
         // Events are discarded, not kept, while sending is disabled.
@@ -245,8 +254,7 @@ public class EventAnalyzer {
 
     private void dispatchAndFlush(Context context, Event e) {
 
-        if (!initialized) {
-            pendingEvents.add(e);
+        if (enqueueIfPending(pendingEvents, e)) {
             return;
         }
         runInService(context, ACTION_RECORD, e);
