@@ -120,7 +120,7 @@ public class ImageDownloaderImpl implements ImageDownloader {
 
     private void fetch(ImageDownloadBean bean) throws Exception {
         cacheDir.mkdirs();
-        File tmp = new File(cacheDir, bean.getFileName() + ".part");
+        File tmp = new File(cacheDir, bean.getFileName() + "." + Thread.currentThread().getId() + ".part");
         HttpURLConnection conn = (HttpURLConnection) new URL(bean.getUrl()).openConnection();
         try {
             conn.setConnectTimeout(15000);
