@@ -231,7 +231,7 @@ public class OnlineParams implements IPublic {
                             }
                         }
                     }
-                } catch (JSONException e)
+                } catch (JSONException | NumberFormatException e)
 
                 {
                     e.printStackTrace();
