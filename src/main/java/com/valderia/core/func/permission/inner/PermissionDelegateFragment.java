@@ -67,8 +67,8 @@ public class PermissionDelegateFragment extends Fragment {
                     // earlier refusal.
                     PermissionUtil.saveRefusedState(activity, permissions[i], grantResults[i] != 0);
                 }
-                // Advances over purposeBeans, the full array given to request, asking for one
-                // permission per round.
+                // Advances over purposeBeans, the not-yet-granted permissions of the request,
+                // asking for one permission per round.
                 PermissionPurposeBean[] permissionPurposeBeanArr = this.purposeBeans;
                 int i2 = this.currentIndex + 1;
                 this.currentIndex = i2;
@@ -146,6 +146,8 @@ public class PermissionDelegateFragment extends Fragment {
                     // with the same array replaces the earlier callback.
                     PermissionDelegateFragment.this.requestKey = PermissionUtil.joinPermissionNames(permissionNames);
                     PermissionDelegateFragment.this.callbacks.put(PermissionDelegateFragment.this.requestKey, permissionCallBack);
+                    PermissionDelegateFragment.this.deniedPermissions.clear();
+                    PermissionDelegateFragment.this.purposeBeans = unnGranteds.toArray(new PermissionPurposeBean[0]);
                     PermissionDelegateFragment.this.requestSinglePermission(unnGranteds.get(PermissionDelegateFragment.this.currentIndex));
                     return;
                 }
