@@ -194,6 +194,7 @@ public class PermissionRequester {
                     callBack.onFinishPermissionAsk();
                     return;
                 }
+                ((Application) context.getApplicationContext()).unregisterActivityLifecycleCallbacks(lifeCycle);
                 ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(lifeCycle);
                 SettingsJumpHelper.openSettings(context);
             }
