@@ -163,6 +163,7 @@ public class JDTestHelperDelegate {
 	 * hook crash-handler
 	 */
 	private void hookCrashHandler() {
+		if (Thread.getDefaultUncaughtExceptionHandler() == crashHandler) return;
 		defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(crashHandler);
 	}
@@ -292,13 +293,14 @@ public class JDTestHelperDelegate {
 	private void flushPendingLogs() {
 		try {
 			// It is possible that the current logService has not been instantiated yet
-			while (logService == null) {
+			if (logService == null) {
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 			}
+			if (logService == null) return;
 			// Perform cache log
 			for (String cacheLog : pendingLogs) {
 				logService.sendLogContent(cacheLog);
@@ -324,7 +326,9 @@ public class JDTestHelperDelegate {
 	public void writeLog(String message, boolean printTime) {
 		String content;
 		if (printTime) {
-			content = String.format("\n%s: %s", timeFormat.format(new Date()), message);
+			synchronized (timeFormat) {
+				content = String.format("\n%s: %s", timeFormat.format(new Date()), message);
+			}
 		} else {
 			content = String.format("\n%s", message);
 		}
