@@ -128,11 +128,11 @@ public class LogUploadManager {
             logBuffer.append(theLog);
         }
         pendingLogs.clear();
+        final String logInfo = logBuffer.toString();
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 Log.i("test_tool",LogMonitorService.class.getName() + "---start write to file");
-                String logInfo = logBuffer.toString();
                 String text = encrypt(logInfo);
                 if (text == null) {
                     callback.onError(new RuntimeException("create text fail"));
@@ -156,6 +156,7 @@ public class LogUploadManager {
                         uploadToOss(context, outPutFile.getAbsolutePath(), fileName + ".txt");
                         boolean deleteFileResult = outPutFile.delete();
                         FileUtils.deleteFile(logDir);
+                        outputUri = null;
                         Log.d("test_tool","delete file:" + deleteFileResult);
                         callback.onSuccess();
                     } catch (Exception e) {
@@ -174,6 +175,7 @@ public class LogUploadManager {
                     BufferedWriter writer = null;
                     try {
                         String outPutFilePath = logDir + File.separator + fileName + ".txt";
+                        new File(logDir).mkdirs();
                         FileWriter outputFileWriter = new FileWriter(outPutFilePath,true);
                         writer = new BufferedWriter(outputFileWriter);
                         writer.write(text);
@@ -239,8 +241,10 @@ public class LogUploadManager {
             client.putObject(new PutObjectRequest(bucketName, ossKey, inPutFilePath));
         } catch (ClientException e) {
             Log.e("test_tool", "Upload client error:" + e.getMessage());
+            throw new RuntimeException(e);
         } catch (ServiceException e) {
             Log.e("test_tool", "Upload service error:" + e);
+            throw new RuntimeException(e);
         }
     }
 
