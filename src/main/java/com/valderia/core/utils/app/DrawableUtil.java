@@ -53,8 +53,9 @@ public class DrawableUtil {
         if (context == null || source == null || !source.isFile() || source.length() <= maxKb * 1024L) {
             return path;
         }
-        byte[] compressed = compressImageForSize(FileUtils.readFile2BytesByStream(source), maxKb);
-        if (compressed == null) {
+        byte[] data = FileUtils.readFile2BytesByStream(source);
+        byte[] compressed = compressImageForSize(data, maxKb);
+        if (compressed == null || compressed == data) {
             return path;
         }
         File target = new File(context.getCacheDir(), "compressed_" + source.getName() + ".jpg");
