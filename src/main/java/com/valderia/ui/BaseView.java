@@ -280,14 +280,17 @@ public abstract class BaseView {
         // Registered on getActivity() and tracked under it, so it is unregistered when that
         // activity is destroyed.
         getActivity().registerReceiver(receiver, ConfigurationChangeReceiver.getInterFilter());
-        configurationChangeReceiverMap.put(getActivity(), receiver);
+        ConfigurationChangeReceiver previousReceiver = configurationChangeReceiverMap.put(getActivity(), receiver);
+        if (previousReceiver != null) {
+            getActivity().unregisterReceiver(previousReceiver);
+        }
     }
 
     /** set up loading box */
     public void setLoadingView(Activity activity) {
         // Inflated once per activity; later resumes reuse the stored view.
         if (!loadingViewMap.containsKey(activity)) {
-                    loadingViewMap.put(activity, View.inflate(getActivity(), R.layout.core_holo_bar, null));
+                    loadingViewMap.put(activity, View.inflate(activity, R.layout.core_holo_bar, null));
         }
     }
 
