@@ -142,8 +142,8 @@ public class BranelinSDKUILoginAccessToken {
     }
 
     /**
-     * Inverse of info2Json. It throws JSONException for malformed text or for any missing key,
-     * including keys info2Json left out because the field was null. showActiveOK, userVerifyResult
+     * Inverse of info2Json. It throws JSONException for malformed text or for any other missing key;
+     * an absent loginType, thirdAccountId or avatar is read back as null. showActiveOK, userVerifyResult
      * and thirdPartyAccounts keep their defaults.
      */
     public static BranelinSDKUILoginAccessToken str2Info(String str) throws JSONException {
@@ -152,10 +152,10 @@ public class BranelinSDKUILoginAccessToken {
         info.accountId = jsonObject.getString("accountId");
         info.sessionToken = jsonObject.getString("sessionToken");
         info.newAccount = jsonObject.getBoolean("newAccount");
-        info.loginType = jsonObject.getString("loginType");
-        info.thirdAccountId = jsonObject.getString("thirdAccountId");
+        info.loginType = jsonObject.optString("loginType", null);
+        info.thirdAccountId = jsonObject.optString("thirdAccountId", null);
         info.nickName = jsonObject.getString("nickName");
-        info.avatar = jsonObject.getString("avatar");
+        info.avatar = jsonObject.optString("avatar", null);
         info.regTime = jsonObject.getLong("regTime");
         info.firstSeen = jsonObject.getLong("firstSeen");
         return info;
