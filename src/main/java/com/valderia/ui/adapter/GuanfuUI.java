@@ -93,9 +93,13 @@ public class GuanfuUI extends BaseViewHolder {
             if (TOTAL_TIME_IN_MILLIS > 0) {
                 if (!TextUtils.isEmpty(noticeListData.getBtn2_link())) {
                     BranelinSDKEvents.logCustomEvent("click_ipBlockWin_discord", null);
-                    Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse(noticeListData.getBtn2_link()));
-                    startActivitySafely(getActivity(), intent);
+                    try {
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        intent.setData(Uri.parse(noticeListData.getBtn2_link()));
+                        startActivitySafely(getActivity(), intent);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         });
