@@ -106,13 +106,14 @@ public class LoginAccountUIHuawei extends LoginAccountUIV2 {
                         }
                     }
                 });
-                // Unlike the email and mobile screens, the hint is hidden here only on click. At
-                // build time it keeps the parent's visibility unless the last login was Huawei.
+                // The hint is also hidden on click. At build time it is shown only when the last
+                // login was Huawei.
                 ada_login_email_tv3.setVisibility(View.INVISIBLE);
             } else {
                 showTipsUI(TipEnum.Protocol);
             }
         });
+        ada_login_email_tv3.setVisibility(View.INVISIBLE);
         if (BranelinSDKAccountType.HUAWEI.getName().equals(lastLoginType)) {
             ada_login_email_tv3.setVisibility(View.VISIBLE);
         }
@@ -170,8 +171,7 @@ public class LoginAccountUIHuawei extends LoginAccountUIV2 {
         //是否已绑定华为账号
         boolean bindFlag = false;
         BranelinSDKAccessToken accessToken = BranelinSDKAccessToken.currentAccessToken();
-        // With no linked account, the button keeps its bind look but gets no click listener, and
-        // the label is not changed to Huawei.
+        // With no linked account, the button keeps its bind look.
         if (null == accessToken.getLinkedAccount()) {
         } else {
             List<BranelinSDKThirdPartyAccount> thirdPartyAccounts = accessToken.getLinkedAccount().getAccounts();
@@ -189,6 +189,7 @@ public class LoginAccountUIHuawei extends LoginAccountUIV2 {
                 ada_account_center_tv6.setEnabled(false);
                 ada_account_center_tv6.setBackground(null);
             }
+        }
             ada_account_center_tv6.setOnClickListener(v -> {
                 addLoadingView(getActivity());
                 BranelinSDKEvents.logCustomEvent("click_bind_huawei", null);
@@ -217,6 +218,5 @@ public class LoginAccountUIHuawei extends LoginAccountUIV2 {
                 });
             });
             ada_account_center_txt_google.setText("Huawei");
-        }
     }
 }
