@@ -827,7 +827,10 @@ public class LoginAccountUIV2 extends BaseViewHolder {
                 }
                 //点击数据删除不一致的值
                 JSONArray jsonArray = new JSONArray();
-                for (Item item : itemList) {
+                // The history reads newest first; it is written back oldest first, as it is stored.
+                List<Item> storedItems = HistoryAccount.getHistoryAccount(getActivity());
+                for (int i = storedItems.size() - 1; i >= 0; i--) {
+                    Item item = storedItems.get(i);
                     JSONObject jsonObject = new JSONObject();
                     if (!item.getAccount_name().equals(account_name)) {
                         try {
@@ -2233,7 +2236,8 @@ public class LoginAccountUIV2 extends BaseViewHolder {
                         @Override
                         public void handleMessage(@NonNull Message msg) {
                             super.handleMessage(msg);
-                            int timeOfSecond = (int) (data.getExtValue().getSuspended_time() - System.currentTimeMillis()/1000);
+                            int timeOfSecond = Math.max(0, (int) (data.getExtValue().getSuspended_time() - System.currentTimeMillis()/1000));
+                            boolean counting = timeOfSecond > 0;
                             int hour = timeOfSecond / 3600;
                             timeOfSecond -= hour * 3600;
                             int minute = timeOfSecond / 60;
@@ -2241,7 +2245,9 @@ public class LoginAccountUIV2 extends BaseViewHolder {
                             String t1 = minute + "m:";
                             String t2 = (timeOfSecond - minute * 60) + "s";
                             ada_tips_tv0.setText(Html.fromHtml(bofore + mid + "<b>" + "<font color=\"#ff2f2f\">" + t0 + t1 + t2 + "</font>" + "</b>" + after));
-                            sendEmptyMessageDelayed(0, 1000);
+                            if (counting) {
+                                sendEmptyMessageDelayed(0, 1000);
+                            }
                         }
                     };
                     addView(gameActivity);
