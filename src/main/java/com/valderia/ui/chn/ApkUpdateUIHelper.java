@@ -357,6 +357,9 @@ public class ApkUpdateUIHelper implements UpdateUI {
 			    e.printStackTrace();
 			}
 		}
+		if (webview != null) {
+			webview.destroy();
+		}
 		ApkUpdateUIHelper.singleInstance = null;
 	}
 
