@@ -167,15 +167,16 @@ public class ApkUpdateUIHelperV2 extends BaseApkUpdateUI implements UpdateUI {
         if (!TextUtils.isEmpty(title)) {
             updateNow.setText(title);
         }
-        // For NORMAL updates the confirm button only dismisses the dialog. It runs cancelAction,
-        // removes the view and logs a confirm click. cancelAction must be non-null on this path,
-        // since it is called without a check. Other types hand the click straight to
-        // confirmAction.
+        // For NORMAL updates the confirm button only dismisses the dialog. It runs cancelAction
+        // when one is set, removes the view and logs a confirm click. Other types hand the click
+        // straight to confirmAction.
         if (infoV2.getType().equals("NORMAL")) {
             updateNow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    cancelAction.onClick(view);
+                    if (cancelAction != null) {
+                        cancelAction.onClick(view);
+                    }
                     remove();
                     JMData.onEvent("notice_click_confirm", null);
                 }
