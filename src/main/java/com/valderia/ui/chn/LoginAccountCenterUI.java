@@ -536,6 +536,9 @@ public class LoginAccountCenterUI extends BaseViewHolder {
         final String phoneNum;
         if (null != BaseView.getLinkAccount(BranelinSDKAccountType.Mobile) || null != BaseView.getLinkAccount(BranelinSDKAccountType.MobileOneKey)) {
             BranelinSDKThirdPartyAccount branelinSDKThirdPartyAccount = BaseView.getLinkAccount(BranelinSDKAccountType.Mobile);
+            if (branelinSDKThirdPartyAccount == null) {
+                branelinSDKThirdPartyAccount = BaseView.getLinkAccount(BranelinSDKAccountType.MobileOneKey);
+            }
             Objects.requireNonNull(branelinSDKThirdPartyAccount);
             phoneNum = branelinSDKThirdPartyAccount.getId();
             // Masks all but the first three and last four characters, e.g. 13812345678 becomes
@@ -690,21 +693,21 @@ public class LoginAccountCenterUI extends BaseViewHolder {
         loginPhoneAuthUI_button0.setOnClickListener(v -> {
             BranelinSDKEvents.logCustomEvent("click_mobile_login",null);
             // 同一号码且不在重发状态时直接进入验证码页
-            if (!"重新发送".equals(btn0.getText().toString())
+            if (countDownTimer[0] != null && !"重新发送".equals(btn0.getText().toString())
                     && phoneNumberEt_str[0].equals(phoneNumberEt.getText().toString().trim())) {
                 removeView(chn_login_phone_authcode);
                 addView(chn_authcode);
                 BranelinSDKEvents.logCustomEvent("show_code",null);
                 return;
             }
-            // The number is remembered before it is validated. A later tap with the same trimmed
-            // text can then skip straight to the code page without asking for another code.
-            phoneNumberEt_str[0] = phoneNumberEt.getText().toString().trim();
+            // The number is remembered only once a code has been sent to it. A later tap with the
+            // same trimmed text can then skip straight to the code page without asking for another code.
+            final String phoneNumberInput = phoneNumberEt.getText().toString().trim();
             // Accepts 11 digits: a leading 1, an allowed second digit with its allowed third
             // digits, then eight more digits. For example 13812345678 passes and 12012345678
             // fails. The same pattern is repeated in three other places and must be kept in step.
             String phoneNumberRegex = "^1(3[0-9]|4[0,1,4-9]|5[0-3,5-9]|6[2,5,6,7]|7[0-8]|8[0-9]|9[0-3,5-9])\\d{8}$";
-            if (!Pattern.matches(phoneNumberRegex, phoneNumberEt_str[0])) {
+            if (!Pattern.matches(phoneNumberRegex, phoneNumberInput)) {
                 showToastViewWithView("请输入正确的手机号");
                 return;
             }
@@ -722,7 +725,7 @@ public class LoginAccountCenterUI extends BaseViewHolder {
                 put("type","phone");
                 put("from","code");
             }});
-            BranelinSDKLoginManager.getInstance().fetchMobileAuthCode(getActivity(), phoneNumberEt_str[0], new BranelinSDKCallback<String>() {
+            BranelinSDKLoginManager.getInstance().fetchMobileAuthCode(getActivity(), phoneNumberInput, new BranelinSDKCallback<String>() {
                 @Override
                 public void success(String s) {
                     // A successful send replaces any running countdown, shows the code page and
@@ -732,6 +735,7 @@ public class LoginAccountCenterUI extends BaseViewHolder {
                     }
                     showToastViewWithView("发送验证码成功");
                     ViewUtil.hideKeyboard(getActivity());
+                    phoneNumberEt_str[0] = phoneNumberInput;
                     btn0.setText("重新发送");
                     // Only one timer may drive btn0. The earlier one is cancelled above before
                     // this one replaces it. The single-element array lets the listeners reassign
