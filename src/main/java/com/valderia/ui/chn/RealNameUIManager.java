@@ -172,6 +172,12 @@ public class RealNameUIManager {
         addictionCallBack = null;
     }
 
+    private void notifyResult(ResultRealName result) {
+        if (addictionCallBack != null) {
+            addictionCallBack.result(result);
+        }
+    }
+
     public interface CoolingTime {
         void time(int time);
     }
@@ -210,8 +216,9 @@ public class RealNameUIManager {
                                         if (isFirst) {
                                             allowEntryGame();
                                         } else {
-                                            addictionCallBack.result(ResultRealName.Normal);
+                                            notifyResult(ResultRealName.Normal);
                                         }
+                                        mHandler.removeMessages(0);
                                         mHandler.sendEmptyMessageDelayed(0, 60000);
                                         BranelinSDKRealNameManager.getInstance().openPrevention();
                                     } else {
@@ -223,7 +230,7 @@ public class RealNameUIManager {
 
                                 @Override
                                 public void onFail(BranelinSDKError branelinSDKError) {
-                                    addictionCallBack.result(ResultRealName.SERVER_ERROR);
+                                    notifyResult(ResultRealName.SERVER_ERROR);
                                 }
                             });
                         } else {
@@ -234,22 +241,22 @@ public class RealNameUIManager {
                     case VerifyFailed:
                     case IDIllegal:
                         baseView.showToastViewWithView("您还没实名认证，请认证！");
-                        addictionCallBack.result(ResultRealName.NOT_REALNAME);
+                        notifyResult(ResultRealName.NOT_REALNAME);
                         break;
                     // An ID still under review is let in and also reported as Verifying.
                     case Verifying:
                         LogUtil.d("ui", "queryRealnameInfo--Verifying");
                         allowEntryGame();
-                        addictionCallBack.result(ResultRealName.Verifying);
+                        notifyResult(ResultRealName.Verifying);
                         break;
                     case VerifyFailedOverTimes:
                         baseView.showToastViewWithView("身份正在审核，请稍后重试");
-                        addictionCallBack.result(ResultRealName.VerifyFailedOverTimes);
+                        notifyResult(ResultRealName.VerifyFailedOverTimes);
                         break;
                     case SysBusy:
                     case UnDefined:
                         baseView.showToastViewWithView("系统繁忙，请稍后重试");
-                        addictionCallBack.result(ResultRealName.UnDefined);
+                        notifyResult(ResultRealName.UnDefined);
                         break;
                     case AddictionPrevent:
                         if (addictionCallBack != null) {
@@ -262,7 +269,7 @@ public class RealNameUIManager {
             @Override
             public void onFail(BranelinSDKError error) {
                 baseView.removeLoadingView(baseView.getActivity());
-                addictionCallBack.result(ResultRealName.SERVER_ERROR);
+                notifyResult(ResultRealName.SERVER_ERROR);
             }
         });
     }
@@ -334,7 +341,7 @@ public class RealNameUIManager {
                     case Verified:
                     case IDExist:
                         LogUtil.e("ui", "realnameAuthentication Verified IDExist");
-                        addictionCallBack.result(ResultRealName.REALNAME_SUCC);
+                        notifyResult(ResultRealName.REALNAME_SUCC);
                         break;
                     case SysBusy:
                     case NotAuthentication:
@@ -354,7 +361,7 @@ public class RealNameUIManager {
                     case VerifyFailed:
                         LogUtil.e("ui", "realnameAuthentication IDIllegal VerifyFailed");
                         coolingTime.time(info.getWaitSec());
-                        addictionCallBack.result(ResultRealName.REALNAME_NAMENOT_MATCH_ID);
+                        notifyResult(ResultRealName.REALNAME_NAMENOT_MATCH_ID);
                         // A mismatch adds the exact pair to errIdNum so the same input is blocked
                         // locally next time.
                         Map<String, String> errIdNumEntry = new HashMap<>();
@@ -366,10 +373,10 @@ public class RealNameUIManager {
                     case VerifyFailedOverTimes:
                         LogUtil.e("ui", "realnameAuthentication VerifyFailedOverTimes");
                         baseView.showToastViewWithView("您今日已经超过认证次数,请明日再试！");
-                        addictionCallBack.result(ResultRealName.VerifyFailedOverTimes);
+                        notifyResult(ResultRealName.VerifyFailedOverTimes);
                         break;
                     case AddictionPrevent:
-                        addictionCallBack.result(ResultRealName.LIMIT_NOT_LOGIN);
+                        notifyResult(ResultRealName.LIMIT_NOT_LOGIN);
                         break;
                 }
             }
