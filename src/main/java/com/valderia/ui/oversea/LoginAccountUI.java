@@ -153,6 +153,9 @@ public class LoginAccountUI extends BaseViewHolder {
         this.button3 = null;
 
         BranelinSDKCustomerManager.removeCustomerUnreadMessageCallback(this.branelinSDKCustomerUnreadMessageCallback);
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     public void add_image_close(@NonNull final EditText editText, final EditText editText_pwd, @NonNull final ImageView imageView, final ListView listView, final List<Item> list) {
@@ -476,24 +479,16 @@ public class LoginAccountUI extends BaseViewHolder {
                     pwd_et.setText("");
                 }
                 JSONArray jsonArray = new JSONArray();
-                for (Item item : list) {
-                    JSONObject jsonObject = new JSONObject();
-                    if (!item.getAccount_name().equals(account_name)) {
-                        try {
-                            jsonObject.put("account_name", item.getAccount_name());
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                        try {
-                            jsonObject.put("account_password", item.getAccount_password());
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                        try {
-                            jsonArray.put(jsonObject);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
+                JSONArray stored = new JSONArray();
+                try {
+                    stored = new JSONArray(PreferencesUtil.getString(getActivity(), "history_account"));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                for (int i = 0; i < stored.length(); i++) {
+                    JSONObject jsonObject = stored.optJSONObject(i);
+                    if (jsonObject != null && !account_name.equals(jsonObject.optString("account_name"))) {
+                        jsonArray.put(jsonObject);
                     }
                 }
                 if (jsonArray.length() == 0) {
@@ -1859,7 +1854,7 @@ public class LoginAccountUI extends BaseViewHolder {
         forget_password_next_et0.setTransformationMethod(PasswordTransformationMethod.getInstance());
         String email1 = email.substring(0, email.indexOf("@"));
         String email2_str = email.substring(email.indexOf("@"));
-        String email3 = email.substring(0, email1.length() - 2) + "**" + email2_str;
+        String email3 = email.substring(0, Math.max(0, email1.length() - 2)) + "**" + email2_str;
         textView37.setText(String.format(getActivity().getString(R.string.uicore_The_code_has_been_sent_to) + " %s", email3));
         reset_password.findViewById(R.id.forget_password_next_iv_back).setOnClickListener(view -> {
             ViewUtil.hideKeyboard(getActivity());
@@ -1937,6 +1932,7 @@ public class LoginAccountUI extends BaseViewHolder {
                         @Override
                         public void failure(BranelinSDKError error) {
                             if (5202 == (error.getDomainCode())) {
+                                removeLoadingView(getActivity());
                                 showPopView(getActivity().getString(R.string.uicore_Your_account_has_been_blocked), getActivity().getString(R.string.uicore_confirm), new UIDismissListener() {
                                     @Override
                                     public void onDismiss(Object o) {
@@ -2166,14 +2162,16 @@ public class LoginAccountUI extends BaseViewHolder {
                 @Override
                 public void handleMessage(@NonNull Message msg) {
                     super.handleMessage(msg);
-                    int suspended_time = (int) (accessToken.getExtValue().getSuspended_time() - System.currentTimeMillis() / 1000);
+                    int suspended_time = Math.max(0, (int) (accessToken.getExtValue().getSuspended_time() - System.currentTimeMillis() / 1000));
 
                     int h = suspended_time / 3600;
                     int m = (suspended_time - h * 3600) / 60;
                     int s = suspended_time - h * 3600 - m * 60;
                     String time = h + "h:" + m + "m:" + s + "s";
                     tv_tip_content.setText(Html.fromHtml(before + center + "<b><font color=\"#ff2f2f\">" + time + "</font></b>" + after));
-                    sendEmptyMessageDelayed(0, 1000);
+                    if (suspended_time > 0) {
+                        sendEmptyMessageDelayed(0, 1000);
+                    }
                 }
             };
 
