@@ -75,10 +75,9 @@ public class PayBindFacebookEmailUI  extends BaseViewHolder {
         mHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                // Messages are ignored once the view is gone or detached. The chain then stops
-                // without resetting canSendVerifyCode, which stays false until a forced refresh
-                // sets it back.
-                if (msg.what == CHANGE_WAIT_SECOND && mViewBindFacebookEmail != null && mViewBindFacebookEmail.isAttachedToWindow()) {
+                // Messages are ignored once the view is gone. While the view is detached the
+                // chain keeps counting, so canSendVerifyCode is still set back at 0.
+                if (msg.what == CHANGE_WAIT_SECOND && mViewBindFacebookEmail != null) {
                     int count = (int) msg.obj;
                     Button buttonRemoveVerifyRedSpot = mViewBindFacebookEmail.findViewById(R.id.btn_get_verify_code);
                     // Reaching 0 is the only place the countdown re-enables sending.
@@ -259,12 +258,11 @@ public class PayBindFacebookEmailUI  extends BaseViewHolder {
             @Override
             public void onClick(View v) {
                 baseView.removeView(mViewCommonTip);
-                // Returning here re-runs every show check with the counters already raised by the
-                // first display. With a daily limit of 1 the stored day count is 1, and 1 < 1
-                // fails, so the listener gets "cancel" instead of the dialog coming back. Without
-                // a forced refresh the same view is reused, so typed text and any countdown are
-                // kept.
-                showPayBindFacebookEmailUI(false, mUIDismissListener);
+                // Returning here puts the same view back without re-running the show checks or
+                // raising the counters, so typed text and any countdown are kept.
+                baseView.removeView(mViewBindFacebookEmail);
+                baseView.addView(mViewBindFacebookEmail);
+                ViewUtil.makeViewBlock(mViewBindFacebookEmail);
             }
         });
     }
@@ -510,9 +508,8 @@ public class PayBindFacebookEmailUI  extends BaseViewHolder {
         updateMap.put("month_count_of_bind_facebook_email_" + year + month, monthCount);
         weekCount++;
         updateMap.put("week_count_of_bind_facebook_email_" + year + weekNumber, weekCount);
-        // Counters are bumped every time the dialog is actually added, including re-shows from the
-        // tip's confirm button, so each return from the tip uses up one more display in the day,
-        // week and month limits.
+        // Counters are bumped every time this method actually adds the dialog; returning from the
+        // tip's confirm button does not pass through here.
         PreferencesUtil.putInts(ApplicationContextHolder.get(), updateMap);
 
         LogUtil.d("purchase", "update guide count for year:" + year + "---month:" + month + "---day:" + day + "---weekNumber:" + weekNumber);
