@@ -340,7 +340,7 @@ public class PayMethodListUIV2 extends BaseViewHolder {
 
                     } else {
 
-                        paymentinfo_tv2.setText("+" + method.getRebate_percent()+" Rebate");
+                        paymentinfo_tv2.setText("+" + method.getRebate_percent()+" "+getActivity().getString(R.string.uicore_Rebate));
                         paymentinfo_tv2.setVisibility(View.VISIBLE);
                         if(!StringUtil.isBlank(method.getRebate_details())){
                             Drawable drawable=baseView.getActivity().getResources().getDrawable(R.drawable.icon_about_red);
