@@ -115,17 +115,18 @@ public class PayMethodListUIV3 extends BaseMaskActivity {
             }
         }
         if (needQueryEpoint) {
-            baseView.addLoadingView(this);
+            final BaseView queryBaseView = baseView;
+            queryBaseView.addLoadingView(this);
             new CmdGetEpointBalance().getEpointBalance(new BranelinSDKCallback<Integer>() {
                 @Override
                 public void failure(BranelinSDKError branelinSDKError) {
-                    baseView.removeLoadingView(PayMethodListUIV3.this);
-                    baseView.SDKErrorToast(branelinSDKError);
+                    queryBaseView.removeLoadingView(PayMethodListUIV3.this);
+                    queryBaseView.SDKErrorToast(branelinSDKError);
                 }
 
                 @Override
                 public void success(Integer integer) {
-                    baseView.removeLoadingView(PayMethodListUIV3.this);
+                    queryBaseView.removeLoadingView(PayMethodListUIV3.this);
                     // Overwrites the balance read from the method list in showPayMethodListUI.
                     // onCreate runs before onResume, so the fetched value is the one that stays.
                     epointBalance = integer.intValue();
