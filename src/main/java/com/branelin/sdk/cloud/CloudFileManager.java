@@ -103,7 +103,7 @@ public class CloudFileManager {
                         // empty when no body was parsed.
                         listener.failure(BranelinSDKError.newBuilder(100009).setClientMessage("onLineParamNetworkError")
                                 .setDomainCode(response.code())
-                                .setDomainMessage(response.body() == null ? "" : response.body().toString())
+                                .setDomainMessage(SDKRetrofitHelper.errorBodyText(response))
                                 .setErrorDomain("SDKErrorDomainSDKServer").build());
                     }
                 }
@@ -165,7 +165,7 @@ public class CloudFileManager {
                     if (listener != null) {
                         listener.failure(BranelinSDKError.newBuilder(100009).setClientMessage("onLineParamNetworkError")
                                 .setDomainCode(response.code())
-                                .setDomainMessage(response.body() == null ? "" : response.body().toString())
+                                .setDomainMessage(SDKRetrofitHelper.errorBodyText(response))
                                 .setErrorDomain("SDKErrorDomainSDKServer").build());
                     }
                 }

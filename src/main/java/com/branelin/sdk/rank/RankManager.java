@@ -15,8 +15,6 @@ import com.branelin.sdk.network.routers.RankQueryRequest;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.IOException;
-
 /**
  * 排行接口
  *
@@ -85,20 +83,6 @@ public class RankManager {
 	}
 
 	/**
-	 * 读取失败响应的内容
-	 *
-	 * @return 响应内容，无内容时为""
-	 */
-	private static String readErrorBody(Response<?> response) {
-		try {
-			return response.errorBody() == null ? "" : response.errorBody().string();
-		} catch (IOException e) {
-			e.printStackTrace();
-			return "";
-		}
-	}
-
-	/**
 	 * 获取排行信息
 	 */
 	public void getRankQuery(String uid, int page, int size, final BranelinSDKCallback<String> rankResListener) {
@@ -139,7 +123,7 @@ public class RankManager {
 								.newBuilder(100009)
 								.setClientMessage("onLineParamNetworkError")
 								.setDomainCode(response.code())
-								.setDomainMessage(readErrorBody(response))
+								.setDomainMessage(SDKRetrofitHelper.errorBodyText(response))
 								.setErrorDomain("SDKErrorDomainSDKServer").build());
 					}
 				}

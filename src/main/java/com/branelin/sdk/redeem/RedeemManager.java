@@ -17,8 +17,6 @@ import com.branelin.sdk.network.routers.RedeemRequest;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.IOException;
-
 //兑换码管理器
 public class RedeemManager implements IPublic {
     private RedeemManager() {
@@ -126,15 +124,7 @@ public class RedeemManager implements IPublic {
                         }
                     }
                 } else {
-                    String errorMessage = "";
-                    try {
-                        if (response.errorBody() != null) {
-                            errorMessage = response.errorBody().string();
-                        }
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                    final String finErrorMessage = errorMessage;
+                    final String finErrorMessage = SDKRetrofitHelper.errorBodyText(response);
                     if (listener != null) {
                         ThreadUtil.runOnMainThread(new Runnable() {
                             @Override

@@ -4,6 +4,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.SynchronousQueue;
@@ -90,6 +91,18 @@ public class SDKRetrofitHelper {
      */
     public static boolean isSucceedState(SDKServerResponseState state) {
         return state != null && state.getCode() == 0;
+    }
+
+    /**
+     * The text of a failed reply's error body (a non-2xx reply has no body()), or "" when there is
+     * none or it cannot be read. The body can be read once.
+     */
+    public static String errorBodyText(Response<?> response) {
+        try {
+            return response.errorBody() == null ? "" : response.errorBody().string();
+        } catch (IOException e) {
+            return "";
+        }
     }
 
     /**

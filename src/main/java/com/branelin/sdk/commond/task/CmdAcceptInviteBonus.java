@@ -78,7 +78,7 @@ public class CmdAcceptInviteBonus {
                     callback.onFail(BranelinSDKError.newBuilder(100008)
                             .setClientMessage("acceptInviteBonusNetworkError")
                             .setDomainCode(response.code())
-                            .setDomainMessage(response.body() == null ? "" : response.body().toString())
+                            .setDomainMessage(SDKRetrofitHelper.errorBodyText(response))
                             .setErrorDomain("SDKErrorDomainSDKServer")
                             .build());
                 }

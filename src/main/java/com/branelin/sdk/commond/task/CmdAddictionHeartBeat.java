@@ -68,7 +68,7 @@ public class CmdAddictionHeartBeat {
                         listener.onFail(BranelinSDKError.newBuilder(100009)
                                 .setClientMessage("heartBeatNetworkError")
                                 .setDomainCode(response.code())
-                                .setDomainMessage(response.body() == null ? "" : response.body().toString())
+                                .setDomainMessage(SDKRetrofitHelper.errorBodyText(response))
                                 .setErrorDomain("SDKErrorDomainSDKServer")
                                 .build());
                     }

@@ -66,7 +66,7 @@ public class CmdCreateInviteCode  extends SdkinitDependentSingleTask<BaseTaskSta
                         callbackHelper.onError(BranelinSDKError.newBuilder(100009)
                                 .setClientMessage("createInviteCodeNetworkError")
                                 .setDomainCode(response.code())
-                                .setDomainMessage(response.body() == null ? "" :response.body().toString())
+                                .setDomainMessage(SDKRetrofitHelper.errorBodyText(response))
                                 .setErrorDomain("SDKErrorDomainSDKServer")
                                 .build());
                     }

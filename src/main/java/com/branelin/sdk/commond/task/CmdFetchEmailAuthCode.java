@@ -61,7 +61,7 @@ public class CmdFetchEmailAuthCode extends SdkinitDependentSingleTask<EmailAuthC
                         callbackHelper.onError(BranelinSDKError.newBuilder(100009)
                                 .setClientMessage("fetchEmailAuthCodeNetworkError")
                                 .setDomainCode(response.code())
-                                .setDomainMessage(response.body() == null ? "" :response.body().toString())
+                                .setDomainMessage(SDKRetrofitHelper.errorBodyText(response))
                                 .setErrorDomain("SDKErrorDomainSDKServer")
                                 .build());
                     }

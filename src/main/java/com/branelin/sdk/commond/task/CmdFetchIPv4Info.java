@@ -66,7 +66,7 @@ public class CmdFetchIPv4Info {
                     callback.onFail(BranelinSDKError.newBuilder(100009)
                             .setClientMessage("fetchIPv4NetworkError")
                             .setDomainCode(response.code())
-                            .setDomainMessage(response.body() == null ? "" : response.body().toString())
+                            .setDomainMessage(SDKRetrofitHelper.errorBodyText(response))
                             .setErrorDomain("SDKErrorDomainSDKServer")
                             .build());
                 }

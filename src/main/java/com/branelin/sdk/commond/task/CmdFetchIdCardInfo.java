@@ -55,7 +55,7 @@ public class CmdFetchIdCardInfo extends SdkinitDependentSingleTask<BaseTaskStart
                         callbackHelper.onError(BranelinSDKError.newBuilder(100009)
                                 .setClientMessage("fetchIdCardInfoNetworkError")
                                 .setDomainCode(response.code())
-                                .setDomainMessage(response.body() == null ? "" :response.body().toString())
+                                .setDomainMessage(SDKRetrofitHelper.errorBodyText(response))
                                 .setErrorDomain("SDKErrorDomainSDKServer")
                                 .build());
                     }

@@ -74,7 +74,7 @@ public class CmdFetchInviteeList extends SdkinitDependentSingleTask<BaseTaskStar
                     callbackHelper.onError(BranelinSDKError.newBuilder(100009)
                             .setClientMessage("fetchInviteeListNetworkError")
                             .setDomainCode(response.code())
-                            .setDomainMessage(response.body() == null ? "" : response.body().toString())
+                            .setDomainMessage(SDKRetrofitHelper.errorBodyText(response))
                             .setErrorDomain("SDKErrorDomainSDKServer")
                             .build());
                 }

@@ -61,7 +61,7 @@ public class CmdFetchPaidAmount extends SdkinitDependentSingleTask<BaseTaskStart
                     callbackHelper.onError(BranelinSDKError.newBuilder(100009)
                             .setClientMessage("fetchPaidAmountNetworkError")
                             .setDomainCode(response.code())
-                            .setDomainMessage(response.body() == null ? "" : response.body().toString())
+                            .setDomainMessage(SDKRetrofitHelper.errorBodyText(response))
                             .setErrorDomain("SDKErrorDomainSDKServer")
                             .build());
                 }

@@ -72,7 +72,7 @@ public class CmdFindTourist {
                     listener.onError(BranelinSDKError.newBuilder(100009)
                             .setClientMessage("findTouristNetworkError")
                             .setDomainCode(response.code())
-                            .setDomainMessage(response.body() == null ? "" : response.body().toString())
+                            .setDomainMessage(SDKRetrofitHelper.errorBodyText(response))
                             .setErrorDomain("SDKErrorDomainSDKServer")
                             .build());
                 }

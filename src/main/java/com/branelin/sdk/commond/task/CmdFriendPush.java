@@ -91,7 +91,7 @@ public class CmdFriendPush {
                     }
                 } else { //http code error
                     if (callback != null) {
-                        callback.failure(BranelinCoreError.newBuilder("BranelinErrorDomainServer").setDomainCode(response.code()).setDomainMessage(response.body() == null ? "" : response.body().toString()).build());
+                        callback.failure(BranelinCoreError.newBuilder("BranelinErrorDomainServer").setDomainCode(response.code()).setDomainMessage(SDKRetrofitHelper.errorBodyText(response)).build());
                     }
                 }
             }

@@ -79,7 +79,7 @@ public class CmdGetBanner extends SingleTask<CharacterStartInfo, Boolean>{
                     helper.onError(BranelinCoreError
                             .newBuilder("BranelinErrorDomainServer")
                             .setDomainCode(response.code())
-                            .setDomainMessage(response.body() == null ? "" : response.body().toString())
+                            .setDomainMessage(SDKRetrofitHelper.errorBodyText(response))
                             .build());
                 }
             }

@@ -69,7 +69,7 @@ public class CmdGetMobileAuthCode extends SdkinitDependentSingleTask<MobileAuthC
                     if (helper != null) {
                         helper.onError(BranelinSDKError.newBuilder(100009).setClientMessage("getMobileAuthCodeNetworkError")
                                 .setDomainCode(response.code())
-                                .setDomainMessage(response.body() == null ? "" : response.body().toString())
+                                .setDomainMessage(SDKRetrofitHelper.errorBodyText(response))
                                 .setErrorDomain("SDKErrorDomainSDKServer").build());
                     }
                 }

@@ -81,7 +81,7 @@ public class CmdGetWeChatOpenid {
                         mGetWeChatOpenidListener.onFail(BranelinSDKError.newBuilder(100009)
                                 .setClientMessage("getWeChatOpenidNetworkError")
                                 .setDomainCode(response.code())
-                                .setDomainMessage(response.body() == null ? "" :response.body().toString())
+                                .setDomainMessage(SDKRetrofitHelper.errorBodyText(response))
                                 .setErrorDomain("SDKErrorDomainSDKServer")
                                 .build());
                     }

@@ -99,7 +99,7 @@ public class CmdGetWebLoginLink extends SingleTask<CharacterStartInfo, GetWebLog
                 } else {
                     callbackHelper.onError(BranelinCoreError.newBuilder("BranelinErrorDomainServer")
                             .setDomainCode(response.code())
-                            .setDomainMessage(response.body() == null ? "" : response.body().toString())
+                            .setDomainMessage(SDKRetrofitHelper.errorBodyText(response))
                             .build());
                 }
             }

@@ -94,7 +94,7 @@ public class CmdHeartBeat {
                         cmdHeartBeatListener.onFail(BranelinSDKError.newBuilder(100009)
                                 .setClientMessage("heartBeatNetworkError")
                                 .setDomainCode(response.code())
-                                .setDomainMessage(response.body() == null ? "" : response.body().toString())
+                                .setDomainMessage(SDKRetrofitHelper.errorBodyText(response))
                                 .setErrorDomain("SDKErrorDomainSDKServer")
                                 .build());
                     }

@@ -146,7 +146,7 @@ public class CmdLogUnlink extends SdkinitDependentSingleTask<LogUnlinkInfo, LogU
                         // or an empty string when there is no body.
                         callbackHelper.onError(BranelinSDKError.newBuilder(100009)
                                 .setDomainCode(response.code())
-                                .setDomainMessage(response.body()==null?"":response.body().toString())
+                                .setDomainMessage(SDKRetrofitHelper.errorBodyText(response))
                                 .setClientMessage("LogUnlinkRequestNetworkError")
                                 .setErrorDomain("SDKErrorDomainSDKServer")
                                 .build());

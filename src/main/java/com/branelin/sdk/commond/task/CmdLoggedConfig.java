@@ -225,7 +225,7 @@ public class CmdLoggedConfig {
                         callback.failure(BranelinCoreError
                                 .newBuilder("BranelinErrorDomainServer")
                                 .setDomainCode(response.code())
-                                .setDomainMessage(response.body() == null ? "" : response.body().toString())
+                                .setDomainMessage(SDKRetrofitHelper.errorBodyText(response))
                                 .build());
                     }
                 }

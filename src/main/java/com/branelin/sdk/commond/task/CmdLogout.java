@@ -81,7 +81,7 @@ public class CmdLogout extends SdkinitDependentSingleTask<BaseTaskStartInfo,Stri
                         callbackHelper.onError(BranelinSDKError.newBuilder(100009)
                                 .setClientMessage("LogoutAccountNetworkError")
                                 .setDomainCode(response.code())
-                                .setDomainMessage(response.body() == null ? "" : response.body().toString())
+                                .setDomainMessage(SDKRetrofitHelper.errorBodyText(response))
                                 .setErrorDomain("SDKErrorDomainSDKServer").build());
                     }
                 }

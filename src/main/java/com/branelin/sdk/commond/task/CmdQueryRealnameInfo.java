@@ -35,7 +35,7 @@ public class CmdQueryRealnameInfo extends SdkinitDependentSingleTask<BaseTaskSta
                                             BranelinSDKError.newBuilder(100009)
                                                     .setClientMessage("queryRealnameInfoNetworkError")
                                                     .setDomainCode(response.code())
-                                                    .setDomainMessage(response.body()==null?"":response.body().toString())
+                                                    .setDomainMessage(SDKRetrofitHelper.errorBodyText(response))
                                                     .setErrorDomain("SDKErrorDomainSDKServer")
                                                     .build());
                             }

@@ -108,7 +108,7 @@ public class CmdResetPasswordWithEmail extends SdkinitDependentSingleTask<EmailA
                         callbackHelper.onError(BranelinSDKError.newBuilder(100009)
                                 .setClientMessage("modifyPasswordWithEmailNetworkError")
                                 .setDomainCode(response.code())
-                                .setDomainMessage(response.body() == null ? "" : response.body().toString())
+                                .setDomainMessage(SDKRetrofitHelper.errorBodyText(response))
                                 .setErrorDomain("SDKErrorDomainSDKServer")
                                 .build());
                     }

@@ -107,18 +107,10 @@ public class CmdResetPasswordWithMobile extends SdkinitDependentSingleTask<Mobil
                     }
                 } else {
                     if (callbackHelper != null) {
-                        String errorText = "";
-                        try {
-                            if (response.errorBody() != null) {
-                                errorText = response.errorBody().string();
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
                         callbackHelper.onError(BranelinSDKError.newBuilder(100009)
                                 .setClientMessage("modifyPasswordWithMobileNetworkError")
                                 .setDomainCode(response.code())
-                                .setDomainMessage(errorText)
+                                .setDomainMessage(SDKRetrofitHelper.errorBodyText(response))
                                 .setErrorDomain("SDKErrorDomainSDKServer")
                                 .build());
                     }

@@ -371,7 +371,8 @@ public class CmdSdkinit extends AppinitDependentSingleTask<SdkinitInfo, SdkinitF
 
                         } else {
                             //网络错误
-                            initOnlineParamFailed(context, BranelinSDKError.newBuilder(100009).setClientMessage("onLineParamNetworkError").setDomainCode(response.code()).setDomainMessage(response.body() == null ? "" : response.body().toString()).setErrorDomain("SDKErrorDomainSDKServer").build(), response.code(), response.errorBody() == null ? "" : response.errorBody().toString(), onlineParamInitListener);
+                            String errorText = SDKRetrofitHelper.errorBodyText(response);
+                            initOnlineParamFailed(context, BranelinSDKError.newBuilder(100009).setClientMessage("onLineParamNetworkError").setDomainCode(response.code()).setDomainMessage(errorText).setErrorDomain("SDKErrorDomainSDKServer").build(), response.code(), errorText, onlineParamInitListener);
                         }
                     }
 

@@ -65,7 +65,7 @@ public class CmdServeState extends SdkinitDependentSingleTask<BaseTaskStartInfo,
                         callbackHelper.onError(BranelinSDKError.newBuilder(100009)
                                 .setClientMessage("serveStateInfoNetworkError")
                                 .setDomainCode(response.code())
-                                .setDomainMessage(response.body() == null ? "" : response.body().toString())
+                                .setDomainMessage(SDKRetrofitHelper.errorBodyText(response))
                                 .setErrorDomain("SDKErrorDomainSDKServer")
                                 .build());
                     }

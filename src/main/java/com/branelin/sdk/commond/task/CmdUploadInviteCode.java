@@ -156,7 +156,7 @@ extends SdkinitDependentSingleTask<InviteCodeStartInfo, String>{
                         BranelinSDKError sdkError = BranelinSDKError.newBuilder(100009)
                                 .setClientMessage("uploadInviteCodeNetworkError")
                                 .setDomainCode(response.code())
-                                .setDomainMessage(response.body()==null?"":response.body().toString())
+                                .setDomainMessage(SDKRetrofitHelper.errorBodyText(response))
                                 .setErrorDomain("SDKErrorDomainSDKServer")
                                 .build();
                         callbackHelper.onError(sdkError);

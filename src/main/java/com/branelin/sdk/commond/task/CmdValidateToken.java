@@ -3,7 +3,6 @@ package com.branelin.sdk.commond.task;
 import com.valderia.core.network.HeaderManager;
 import com.valderia.core.network.SDKRetrofitHelper;
 import com.valderia.core.network.SDKServerResponse;
-import java.io.IOException;
 import retrofit2.Call;
 import retrofit2.Response;
 import com.branelin.core.info.BranelinSDKError;
@@ -72,7 +71,7 @@ public class CmdValidateToken extends AppinitDependentSingleTask<TokenStartInfo,
                                 callbackHelper.onError(BranelinSDKError.newBuilder(100009)
                                         .setClientMessage("validateTokenNetworkError")
                                         .setDomainCode(response.code())
-                                        .setDomainMessage(errorBodyText(response))
+                                        .setDomainMessage(SDKRetrofitHelper.errorBodyText(response))
                                         .setErrorDomain("SDKErrorDomainSDKServer")
                                         .build());
                             }
@@ -89,17 +88,6 @@ public class CmdValidateToken extends AppinitDependentSingleTask<TokenStartInfo,
                         return 5000;
                     }
                 }, 1);
-    }
-
-    private static String errorBodyText(Response<?> response) {
-        if (response.errorBody() == null) {
-            return "";
-        }
-        try {
-            return response.errorBody().string();
-        } catch (IOException e) {
-            return "";
-        }
     }
 
     @Override

@@ -98,7 +98,7 @@ public class CmdVerifyIdCard extends SdkinitDependentSingleTask<IdCardStartInfo,
 								.newBuilder(100009)
 								.setClientMessage("verifyIdCardNetworkError")
 								.setDomainCode(response.code())
-								.setDomainMessage(response.body() == null ? "" : response.body().toString())
+								.setDomainMessage(SDKRetrofitHelper.errorBodyText(response))
 								.setErrorDomain("SDKErrorDomainSDKServer")
 								.build());
 					}

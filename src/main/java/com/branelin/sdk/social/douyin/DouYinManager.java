@@ -14,7 +14,6 @@ import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -91,9 +90,9 @@ public class DouYinManager {
                     }
                 } else {
                     // For a non-2xx reply the HTTP status becomes the domain code, and the message
-                    // is empty when there is no body.
+                    // is the error body's text, empty when there is none.
                     int errorCode = response.code();
-                    String msg = readErrorBody(response);
+                    String msg = SDKRetrofitHelper.errorBodyText(response);
                     if (callback != null) {
                         callback.failure(BranelinCoreError.newBuilder("BranelinErrorDomainServer").setDomainCode(errorCode)
                                                           .setDomainMessage(msg)
@@ -211,7 +210,7 @@ public class DouYinManager {
                             }
                         } else {
                             int errorCode = response.code();
-                            String msg = readErrorBody(response);
+                            String msg = SDKRetrofitHelper.errorBodyText(response);
                             if (callback != null) {
                                 callback.failure(BranelinCoreError
                                         .newBuilder("BranelinErrorDomainServer")
@@ -254,14 +253,6 @@ public class DouYinManager {
                 }
             }
         });
-    }
-
-    private static String readErrorBody(Response<?> response) {
-        try {
-            return response.errorBody() == null ? "" : response.errorBody().string();
-        } catch (IOException e) {
-            return "";
-        }
     }
 
     /**
