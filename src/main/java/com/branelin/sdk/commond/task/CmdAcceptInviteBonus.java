@@ -73,9 +73,8 @@ public class CmdAcceptInviteBonus {
                                 .build());
                     }
                 } else {
-                    // For non-2xx replies the HTTP status becomes the domain code, still under
-                    // 100008.
-                    callback.onFail(BranelinSDKError.newBuilder(100008)
+                    // For non-2xx replies the HTTP status becomes the domain code, under 100009.
+                    callback.onFail(BranelinSDKError.newBuilder(100009)
                             .setClientMessage("acceptInviteBonusNetworkError")
                             .setDomainCode(response.code())
                             .setDomainMessage(SDKRetrofitHelper.errorBodyText(response))
