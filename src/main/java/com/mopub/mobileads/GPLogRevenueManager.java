@@ -100,7 +100,7 @@ public class GPLogRevenueManager {
                 paramCondition = Double.parseDouble(value);
                 // Fires only on the ad that crosses a threshold. With old 0.48 and new 0.52, a
                 // threshold of 0.5 fires once and will not fire again until the window resets.
-                if (oldAdRevenueCurrentDay < paramCondition && newAdRevenueCurrentDay >= paramCondition) {
+                if (oldAdRevenueCurrentDay < (float) paramCondition && newAdRevenueCurrentDay >= (float) paramCondition) {
                     Map<String, Object> map1 = new HashMap<>();
                     map1.put("value", paramCondition);
                     map1.put("currency", "USD");
