@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -126,7 +127,8 @@ public class ApkUpdateUIHelper implements UpdateUI {
 		if (context instanceof Activity) {
 			wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
 		} else {
-			wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
+			wmParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+					: WindowManager.LayoutParams.TYPE_PHONE;
 		}
 		wmParams.format = PixelFormat.RGBA_8888;
 		// The window never takes key focus, and touches outside its bounds pass through. Because
