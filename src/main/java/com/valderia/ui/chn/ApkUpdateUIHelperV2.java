@@ -266,5 +266,9 @@ public class ApkUpdateUIHelperV2 extends BaseApkUpdateUI implements UpdateUI {
     @Override
     public void onRemove() {
         btnClose = null;
+        View webView = mView == null ? null : mView.findViewById(R.id.web_view);
+        if (webView instanceof WebView) {
+            ((WebView) webView).destroy();
+        }
     }
 }
