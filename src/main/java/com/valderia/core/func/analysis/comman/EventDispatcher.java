@@ -13,8 +13,8 @@ import android.os.Message;
 public class EventDispatcher {
 
     private static final String THREAD_NAME = "analyzeThread";
-    private static Handler handler;
-    private static HandlerThread handlerThread;
+    private static volatile Handler handler;
+    private static volatile HandlerThread handlerThread;
 
     static class DispatcherHolder {
 
@@ -36,10 +36,10 @@ public class EventDispatcher {
         if (handlerThread == null || !handlerThread.isAlive()) {
             synchronized (EventDispatcher.class) {
                 if (handlerThread == null || !handlerThread.isAlive()) {
-                    handlerThread = new HandlerThread(THREAD_NAME);
-                    handlerThread.start();
+                    HandlerThread newThread = new HandlerThread(THREAD_NAME);
+                    newThread.start();
 
-                    handler = new Handler(handlerThread.getLooper()) {
+                    handler = new Handler(newThread.getLooper()) {
                         @Override
                         public void handleMessage(Message msg) {
 
@@ -49,6 +49,7 @@ public class EventDispatcher {
                                     msgInfo.getContext());
                         }
                     };
+                    handlerThread = newThread;
                 }
             }
         }
