@@ -245,6 +245,22 @@ public class BraneLinSDKAdsTest {
     }
 
     @Test
+    public void bannerWithABiddingConfigOfNoGroupStillShowsItsLineItem() throws Exception {
+        Map<String, Map<String, JSONArray>> biddings = JDAdMasterManager.getBiddingsMap();
+        try {
+            // a banner bidding config with no group: no auction request goes out, the banner loads its line items
+            biddings.put("banner", new HashMap<>());
+            BraneLinSDK.showBanner(0);
+            idleUntil(() -> adWindow(true) != null);
+            assertEquals("max-banner-1", JDAdMasterManager.getLoadedAdMap().get("banner_main").getmServerExtras().get("placement_id"));
+            BraneLinSDK.dismissBanner();
+            idleUntil(() -> adWindow(true) == null);
+        } finally {
+            biddings.remove("banner");
+        }
+    }
+
+    @Test
     public void nativeFixedOverlayTellsUnityOfTheClickAndCloseAndAStyleGoesToTheCustomListener() throws Exception {
         idleUntil(() -> BraneLinSDK.hasNativeAd("native_spot"));
         BraneLinSDK.showNativeAdFixed("native_spot", 1, 1);
