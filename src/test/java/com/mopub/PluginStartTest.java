@@ -132,6 +132,18 @@ public class PluginStartTest {
     }
 
     @Test
+    public void onlineParamsWithANonNumericPlayTimeLimitStillFinishInit() throws Exception {
+        startUnityGame();
+        server.route("config/onlineParam", request -> new GameServerStandIn.Reply(0, "ok", new JSONObject(
+                "{\"region\":\"JP\",\"sdk_params\":{\"switching\":{\"addiction\":[{\"enable\":\"true\","
+                        + "\"onlineTimeLimit\":[{\"time_minute\":\"abc\",\"rule\":\"rest\"}]}]}}}")));
+        MopubUnityPlugin.init("1.0.0");
+        assertEquals("success", unityMessage("sdkInitSuccess"));
+        // the params after the bad limit are still applied
+        assertEquals("JP", MopubUnityPlugin.getRegion());
+    }
+
+    @Test
     public void cocosInitAndMobileCodeLoginReplyThroughTheCocosBridge() throws Exception {
         Activity activity = Robolectric.buildActivity(Cocos2dxActivity.class).setup().get();
         LifeCycleBridge.onActivityCreate(activity, null);

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,7 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.server.GameServerStandIn;
@@ -193,5 +199,32 @@ public class ServerFeaturesTest {
         assertEquals("Maintenance", ((TextView) notice).getText().toString());
         assertEquals("Back at 10:00", ((TextView) content.findViewById(R.id.serve_content)).getText().toString());
         ServeStateManager.setOpenServeState(false);
+    }
+
+    @Test
+    public void serveStateLoopStoppedWhileItsRequestIsOutStaysStopped() throws Exception {
+        AtomicInteger asked = new AtomicInteger();
+        CountDownLatch answer = new CountDownLatch(1);
+        server.route("addictionPrevent/serveState", request -> {
+            asked.incrementAndGet();
+            answer.await(10, TimeUnit.SECONDS);
+            return new GameServerStandIn.Reply(0, "ok", new JSONObject().put("stop", false));
+        });
+        java.lang.reflect.Field manager = ServeStateManager.class.getDeclaredField("manager");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        MiscTestSupport.signIn(server, "serve-stop-device");
+        ServeStateManager.setOpenServeState(true);
+        ServeStateManager.getInstance(activity).startLoop();
+        MiscTestSupport.waitFor(() -> asked.get() == 1);
+        ServeStateManager.getInstance(activity).stopLoop();
+        ServeStateManager.setOpenServeState(false);
+        answer.countDown();
+        // the late answer arrives, then several of the loop's 60 s intervals pass
+        for (int i = 0; i < 50 && asked.get() == 1; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        }
+        assertEquals(1, asked.get());
     }
 }
