@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -38,6 +39,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import standin.server.GameServerStandIn;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -140,6 +146,27 @@ public class SocialShareRatingTest {
         SocialManager.getInstance().setWhatsAppChatUrl("https://wa.me/123");
         assertTrue(BranelinSDKCore.getInstance().openJoinWhatsappChatting(activity));
         assertEquals("com.whatsapp", shadowOf(activity).getNextStartedActivity().getPackage());
+    }
+
+    @Test
+    public void whatsAppLinkFromTheOnlineParamsCarriesTheWholePreFillText() throws Exception {
+        GameServerStandIn server = MiscTestSupport.startServer();
+        try {
+            JSONObject params = new JSONObject(new String(Files.readAllBytes(
+                    Paths.get("stubs/standin/server/data/online_params.json")), StandardCharsets.UTF_8));
+            params.getJSONObject("open_params").put("social", new JSONObject().put("whatsapp", new JSONObject()
+                    .put("contact_person", "8613800138000").put("pre_fill_info", "Hi team & friends #42")));
+            server.route("config/onlineParam", request -> new GameServerStandIn.Reply(0, "ok", params));
+            MiscTestSupport.sdkInit(activity);
+
+            assertTrue(BranelinSDKCore.getInstance().openJoinWhatsappChatting(activity));
+            Uri link = shadowOf(activity).getNextStartedActivity().getData();
+            assertEquals("8613800138000", link.getQueryParameter("phone"));
+            assertEquals("Hi team & friends #42", link.getQueryParameter("text"));
+        } finally {
+            SocialManager.getInstance().setWhatsAppChatUrl(null);
+            server.stop();
+        }
     }
 
     @Test

@@ -137,6 +137,22 @@ public class JodoPushClientTest {
     }
 
     @Test
+    public void registrationReportedBeforeInitDoesNotBlockTheLaterOne() throws Exception {
+        // a vendor module reports its token (on the main thread) before the game starts push: no receiver is set yet
+        JodoPushHandler.getInstance().getPushReceiver().onRegisterSucceed(app, new JodoPushPlatform("fcm", "early-token"));
+        idle();
+
+        Result result = new Result();
+        JodoPushClient.init(app, "game-1", "puid-1", result);
+        waitFor(() -> result.done);
+
+        assertNull(result.error);
+        String regId = new JSONObject(find("/init")[1]).optString("regId");
+        assertTrue(regId, regId.startsWith("fcm-"));
+        assertEquals(JodoPushClient.getDeviceId(), result.deviceId);
+    }
+
+    @Test
     public void clickedMessageReachesTheAppReceiver() {
         AppReceiver receiver = new AppReceiver();
         ComponentName component = new ComponentName(app, AppReceiver.class);
