@@ -12,13 +12,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.branelin.authcore.BranelinSDKAccessToken;
+import com.valderia.core.utils.io.PreferencesUtil;
+import com.valderia.ui.oversea.Item;
 import com.valderia.ui.plugin.UnityPlugin;
+import com.valderia.ui.utils.HistoryAccount;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The login and account screens, driven as the game drives them through the Unity entry, against
@@ -120,5 +126,31 @@ public class LoginAccountJobsTest {
         ui.tap(R.id.ada_link_email_btn0);
         UiJobs.until(() -> ui.unityGot("MopubManager.UIListener(LinkSuccessful)"));
         assertTrue(ui.unityGot("MopubManager.UIListener(LinkSuccessful)"));
+    }
+
+    @Test
+    public void deletingAnEmailFromTheLoginHistoryKeepsThePhoneAndTheOtherEmail() throws Exception {
+        // saved oldest first, as logins save them; a phone number is kept with a blank password
+        HistoryAccount.saveAccount(ui.activity, "player@example.com", "abc12345");
+        HistoryAccount.saveAccount(ui.activity, "66123456", "");
+        HistoryAccount.saveAccount(ui.activity, "friend@example.com", "xyz98765");
+        PreferencesUtil.putBoolean(ui.activity, "main_login_ui_status", true);
+        UnityPlugin.setUIListener();
+        UnityPlugin.showLoginView();
+        UiJobs.until(() -> ui.shown(R.id.ada_login_fb_logo) != null);
+        ui.tap(R.id.ada_login_email_iv4);
+
+        // the email screen lists the emails, newest first; the player deletes the newest
+        ui.tap(R.id.ada_login_email_iv6);
+        ListView list = ui.shown(R.id.ada_login_email_listview0);
+        assertEquals(2, list.getAdapter().getCount());
+        list.getAdapter().getView(0, null, list).findViewById(R.id.iv_delete).performClick();
+        assertEquals(1, list.getAdapter().getCount());
+
+        List<String> left = new ArrayList<>();
+        for (Item item : HistoryAccount.getHistoryAccount(ui.activity)) {
+            left.add(item.getAccount_name() + "/" + item.getAccount_password());
+        }
+        assertEquals(List.of("66123456/", "player@example.com/abc12345"), left);
     }
 }
