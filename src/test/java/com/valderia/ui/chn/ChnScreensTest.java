@@ -67,6 +67,8 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class ChnScreensTest {
     private static final String PHONE = "13812345678";
+    /** A number the server links as a one-key sign-in (MOBILE_ONE_KEY), as a one-key login would. */
+    private static final String ONE_KEY_PHONE = "13912340000";
     private static GameServerStandIn server;
     private static final List<String> hits = Collections.synchronizedList(new ArrayList<>());
 
@@ -85,6 +87,14 @@ public class ChnScreensTest {
                     return route.answer(request);
                 });
             }
+            final GameServerStandIn.Route login = standIn.getRoute("account/login");
+            standIn.route("account/login", request -> {
+                JSONObject link = request.body.optJSONObject("link_account");
+                if (link != null && "MOBILE".equals(link.optString("type")) && request.text.contains(ONE_KEY_PHONE)) {
+                    link.put("type", "MOBILE_ONE_KEY");
+                }
+                return login.answer(request);
+            });
             // the port is the one sdkinfo.res names: wait while another run holds it
             for (int i = 0; ; i++) {
                 try {
@@ -162,9 +172,13 @@ public class ChnScreensTest {
 
     /** The phone-code screen (where the one-key page's "other ways" leads): number, code, signed in. */
     private void signInWithPhoneCode() throws Exception {
+        signInWithPhoneCode(PHONE);
+    }
+
+    private void signInWithPhoneCode(String phone) throws Exception {
         view.loginAccountUI.showLoginPhoneAuthUI();
         idle();
-        ((EditText) shown(R.id.edittext0)).setText(PHONE);
+        ((EditText) shown(R.id.edittext0)).setText(phone);
         shown(R.id.xieyi_imageview1).performClick();
         shown(R.id.button0).performClick();
         idleUntil(() -> shown(R.id.et0) != null);
@@ -194,6 +208,20 @@ public class ChnScreensTest {
         idle();
         // the agreement pop-up, no code requested
         assertNotNull(shown(R.id.btn1));
+        assertTrue(hits.isEmpty());
+    }
+
+    @Test
+    public void phoneCodeScreenWithNoNumberNeverOpensTheCodePage() throws Exception {
+        view.loginAccountUI.showLoginPhoneAuthUI();
+        idle();
+        View next = shown(R.id.button0);
+        next.performClick();
+        idle();
+        next.performClick();
+        idle();
+        assertNull("the code page stays closed", shown(R.id.et0));
+        assertEquals("请输入正确的手机号", lastToast());
         assertTrue(hits.isEmpty());
     }
 
@@ -283,6 +311,40 @@ public class ChnScreensTest {
         dialogView().findViewById(R.id.btn_confirm_height).performClick();
         idle();
         assertTrue(heard.contains("AddictionNormal"));
+    }
+
+    @Test
+    public void realNameOnTheEighteenthBirthdayEntersAsAnAdult() throws Exception {
+        // its own number: a fresh account with no id card yet
+        signInWithPhoneCode("13712345678");
+        hits.clear();
+        view.showRealNameView();
+        idleUntil(() -> dialogView() != null && dialogView().findViewById(R.id.et_name) != null);
+        View form = dialogView();
+        form.findViewById(R.id.iv_read).performClick();
+        // eighteen years old today
+        java.util.Calendar born = java.util.Calendar.getInstance();
+        born.add(java.util.Calendar.YEAR, -18);
+        ((EditText) form.findViewById(R.id.et_name)).setText("李四");
+        ((EditText) form.findViewById(R.id.et_idnum)).setText(String.format("110101%1$tY%1$tm%1$td1234", born));
+        form.findViewById(R.id.btn_confirm_realName).performClick();
+        idleUntil(() -> dialogView() != null && dialogView().findViewById(R.id.btn_confirm_lower) != null);
+
+        // an adult enters at once: no heartbeat, no minor's dialog to confirm
+        dialogView().findViewById(R.id.btn_confirm_lower).performClick();
+        idleUntil(() -> heard.contains("AddictionNormal")
+                || dialogView() != null && dialogView().findViewById(R.id.btn_confirm_height) != null);
+        assertEquals(18, com.branelin.sdk.realname.BranelinSDKRealNameManager.getInstance().getAge());
+        assertTrue(heard.contains("AddictionNormal"));
+        assertFalse(hits.toString().contains("addictionPrevent/heartBeat"));
+    }
+
+    @Test
+    public void accountCenterShowsAPhoneLinkedOnlyByOneKey() throws Exception {
+        signInWithPhoneCode(ONE_KEY_PHONE);
+        view.showAccountCenter();
+        idleUntil(() -> shown(R.id.rl2) != null);
+        assertEquals("星河湾账号：139****0000", ((TextView) shown(R.id.textView1)).getText().toString());
     }
 
     @Test
