@@ -3,6 +3,7 @@ package com.branelin.authcore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -22,6 +23,8 @@ import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.addiction.BranelinSDKAddictionPreventionManager;
 import com.branelin.sdk.addiction.BranelinSDKVerifyIdCardCallback;
 import com.branelin.sdk.commond.Info.LogUnlinkInfo;
+import com.branelin.sdk.login.account.CommonAccount;
+import com.branelin.sdk.login.account.CommonAccountManager;
 import com.branelin.sdk.realname.BranelinSDKFetchPaidAmountCallback;
 import com.branelin.sdk.realname.BranelinSDKRealNameHeartBeatCallback;
 import com.branelin.sdk.realname.BranelinSDKRealNameInfo;
@@ -30,6 +33,8 @@ import com.branelin.sdk.realname.BranelinSDKRealNameManager;
 import com.branelin.sdk.realname.BranelinSDKRealnameHeartBeat;
 import com.branelin.sdk.realname.BranelinSDKRealnamePaidAmountInfo;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -141,6 +146,47 @@ public class AccountServiceJobsTest {
         unlink.value();
         assertNull(localLink(BranelinSDKAccountType.Email));
         assertNotNull(localLink(BranelinSDKAccountType.Device));
+    }
+
+    @Test
+    public void unlinkDropsEveryLinkOfThatType() throws Exception {
+        loginWithDevice();
+        // the server knows two emails linked to this account, one after the other
+        final JSONObject links = new JSONObject().put("link_accounts", new JSONArray()
+                .put(new JSONObject().put("type", "DEVICE").put("id", "device-1"))
+                .put(new JSONObject().put("type", "EMAIL").put("id", "first@example.com"))
+                .put(new JSONObject().put("type", "EMAIL").put("id", "second@example.com")));
+        server.route("account/linkInfo", request -> new GameServerStandIn.Reply(0, "ok", links));
+        AccountTestSupport.Outcome<List<BranelinSDKThirdPartyAccount>> list = new AccountTestSupport.Outcome<>();
+        BranelinSDKLoginManager.getInstance().linkAccountInfo(activity, list);
+        assertEquals(3, list.value().size());
+
+        AccountTestSupport.Outcome<LogUnlinkInfo> unlink = new AccountTestSupport.Outcome<>();
+        BranelinSDKLoginManager.getInstance().logUnlink(activity, BranelinSDKAccountType.Email, false, unlink);
+        unlink.value();
+        assertNull(localLink(BranelinSDKAccountType.Email));
+        assertNotNull(localLink(BranelinSDKAccountType.Device));
+    }
+
+    @Test
+    public void guestWithoutLinksIsStillStoredAfterARestart() throws Exception {
+        // the game starts with this test's files dir (an earlier test's store points at its own)
+        restartGame();
+        // a guest sign-in the server answers with no linked accounts
+        JSONObject relogin = new JSONObject().put("account_type", "DEVICE").put("account_id", "100777")
+                .put("token", "relogin-guest").put("expire_at", System.currentTimeMillis() / 1000 + 3600);
+        final JSONObject guest = new JSONObject().put("game_account_id", "100777").put("session_token", "guest-session")
+                .put("new_account", true).put("link_accounts", new JSONArray()).put("relogin", relogin);
+        server.route("account/login", request -> new GameServerStandIn.Reply(0, "ok", guest));
+        loginWithDevice();
+        long loginTime = CommonAccountManager.getInstance(activity).getCurrentAccount().getLastLoginTime();
+
+        restartGame();
+        CommonAccount stored = CommonAccountManager.getInstance(activity).getLastAccount();
+        assertNotNull(stored);
+        assertEquals("100777", stored.getGameAccountId());
+        assertTrue(loginTime > 0);
+        assertEquals(loginTime, stored.getLastLoginTime());
     }
 
     @Test
@@ -272,6 +318,13 @@ public class AccountServiceJobsTest {
         });
         beat.value();
         assertEquals(BranelinSDKRealnameHeartBeat.Status.NORMAL, BranelinSDKRealnameHeartBeat.getStatus());
+    }
+
+    /** A new start of the game: the account store is made anew and reads its file. */
+    private static void restartGame() throws Exception {
+        java.lang.reflect.Field store = CommonAccountManager.class.getDeclaredField("instance");
+        store.setAccessible(true);
+        store.set(null, null);
     }
 
     /** Adapts the invite-code callbacks to an Outcome. */
