@@ -128,7 +128,7 @@ public class JDInteractManager {
                 intent.putExtra("adResponse", adResponse);
                 intent.putExtra("isExternalWeb", isExternalWeb);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);//开启新的任务栈
-                safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+                safedk_Context_startActivity(context, intent);
                 break;
 
             case "imageInteract":
@@ -153,7 +153,7 @@ public class JDInteractManager {
         intent.putExtra("entrance", adResponse.getGameEntry());
         intent.putExtra("isExternalWeb", isExternalWeb);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);//开启新的任务栈
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        safedk_Context_startActivity(context, intent);
     }
 
     /**
@@ -180,7 +180,7 @@ public class JDInteractManager {
     /**
      * Every call is logged. A null intent is skipped, but a null context still throws.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void safedk_Context_startActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             //bypass

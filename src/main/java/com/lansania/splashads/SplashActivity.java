@@ -46,7 +46,7 @@ public class SplashActivity extends Activity {
         Intent intent = new Intent(context, SplashActivity.class);
         // Required when context is not an Activity, for example the application context.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        safedk_Context_startActivity(context, intent);
 
     }
 
@@ -81,7 +81,7 @@ public class SplashActivity extends Activity {
     /**
      * Logs, then starts the activity. A null intent is ignored.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context cxt, Intent it) {
+    public static void safedk_Context_startActivity(Context cxt, Intent it) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (it == null)
             return;

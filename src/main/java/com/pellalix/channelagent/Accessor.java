@@ -471,7 +471,7 @@ public class Accessor {
                 Intent intent = new Intent();
                 intent.setData(Uri.parse(url));
                 intent.setAction(Intent.ACTION_VIEW);
-                safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(MainActivity.Get(), intent);
+                safedk_Activity_startActivity(MainActivity.Get(), intent);
             }
         });
 
@@ -508,7 +508,7 @@ public class Accessor {
         MainActivity.Get().finish();
         Intent intent = new Intent(MainActivity.Get(), MainActivity.Get().getClass());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(MainActivity.Get(),intent);
+        safedk_Activity_startActivity(MainActivity.Get(),intent);
         android.os.Process.killProcess(android.os.Process.myPid());
     }
 
@@ -544,7 +544,7 @@ public class Accessor {
     /**
      * Logs the call, then ignores a null intent instead of throwing.
      */
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
+    public static void safedk_Activity_startActivity(Activity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

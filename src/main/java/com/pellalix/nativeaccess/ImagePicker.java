@@ -95,7 +95,7 @@ public final class ImagePicker
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, resultUri);
 			intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());   
 			intent.putExtra("noFaceDetection", true); // no face detection
-			safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(activity, intent, ACTIVITY_REQ_CROP_PHOTO);
+			safedk_Activity_startActivityForResult(activity, intent, ACTIVITY_REQ_CROP_PHOTO);
 		} catch (Exception e) {
 			Log.e("ImagePicker", "cropImage:" + e.getMessage());
 			InvokeListener(null,null);
@@ -273,7 +273,7 @@ public final class ImagePicker
 			cameraUri = Uri.fromFile(new File(imgFile));   
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);   
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);   
-			safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(activity, intent, ACTIVITY_REQ_CAMERA);
+			safedk_Activity_startActivityForResult(activity, intent, ACTIVITY_REQ_CAMERA);
 		} catch (Exception e) {
 			Log.e("ImagePicker", e.getMessage());
 			InvokeListener(null,null);
@@ -329,7 +329,7 @@ public final class ImagePicker
 			// Opens the gallery on external images. The result arrives as ACTIVITY_REQ_PHOTO.
 			Intent intent = new Intent(Intent.ACTION_PICK, null);
 			intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-			safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(activity, intent, ACTIVITY_REQ_PHOTO);		
+			safedk_Activity_startActivityForResult(activity, intent, ACTIVITY_REQ_PHOTO);		
 		} catch (Exception e) {
 			Log.e("ImagePicker ERROR", e.getMessage());
 			InvokeListener(null,null);
@@ -377,7 +377,7 @@ public final class ImagePicker
 	/**
 	 * Starts the activity for a result. A null intent is skipped silently.
 	 */
-	public static void safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(Activity host, Intent intent, int requestCode)
+	public static void safedk_Activity_startActivityForResult(Activity host, Intent intent, int requestCode)
 	{
 		Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivityForResult(Landroid/content/Intent;I)V");
 		if (intent == null) {

@@ -67,7 +67,7 @@ public class PayMethodListUIV3 extends BaseMaskActivity {
         PayMethodListUIV3.payMethodListUIInfo = payMethodListUIInfo;
 
         Intent i = new Intent(baseView.getActivity(), PayMethodListUIV3.class);
-        safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(baseView.getActivity(), i);
+        safedk_Activity_startActivity(baseView.getActivity(), i);
     }
 
     @Override
@@ -503,7 +503,7 @@ public class PayMethodListUIV3 extends BaseMaskActivity {
                         // Checking for a handler first avoids ActivityNotFoundException and shows
                         // the contact-support toast instead.
                         if (getPackageManager().resolveActivity(i, 0) != null) {
-                            safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(PayMethodListUIV3.this, i);
+                            safedk_Activity_startActivity(PayMethodListUIV3.this, i);
                         } else {
                             baseView.showToastViewWithView(getString(R.string.uicore_rechargeUrl_is_null_please_contact_customer));
                         }
@@ -524,7 +524,7 @@ public class PayMethodListUIV3 extends BaseMaskActivity {
     /**
      * Logs the call, then starts the Intent. A null Intent is ignored.
      */
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity p0, Intent p1) {
+    public static void safedk_Activity_startActivity(Activity p0, Intent p1) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         if (p1 == null) {
             return;

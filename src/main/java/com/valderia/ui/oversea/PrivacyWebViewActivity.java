@@ -29,7 +29,7 @@ public class PrivacyWebViewActivity extends MyWebViewActivity implements CSerInt
         LogUtil.d("Privacy url: " + url);
         Intent intent = new Intent(context, PrivacyWebViewActivity.class);
         intent.putExtra("uri", url);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context,intent);
+        safedk_Context_startActivity(context,intent);
     }
 
     /**
@@ -46,7 +46,7 @@ public class PrivacyWebViewActivity extends MyWebViewActivity implements CSerInt
         intent.putExtra("title", title);
         intent.putExtra("titleColor", titleColor);
         intent.putExtra("titleBg", titleBg);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context,intent);
+        safedk_Context_startActivity(context,intent);
     }
     @Override
     @SuppressLint("SetJavaScriptEnabled")
@@ -94,7 +94,7 @@ public class PrivacyWebViewActivity extends MyWebViewActivity implements CSerInt
     /**
      * Logs the call, then starts the activity only when the intent is non-null.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void safedk_Context_startActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if(intent != null)
         {

@@ -75,7 +75,7 @@ public class TopOnClickUI extends BaseViewHolder {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         Uri content_url = Uri.parse(loggedConfigBean.getLink());
                         intent.setData(content_url);
-                        safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(getActivity(), intent);
+                        safedk_Activity_startActivity(getActivity(), intent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -83,7 +83,7 @@ public class TopOnClickUI extends BaseViewHolder {
             }
 
             // Logs the call, then starts the activity only when the intent is non-null.
-            public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
+            public static void safedk_Activity_startActivity(Activity activity, Intent intent) {
                 Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
 
                 if(intent == null){ return; }

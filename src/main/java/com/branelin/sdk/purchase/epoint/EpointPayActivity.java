@@ -37,7 +37,7 @@ public class EpointPayActivity extends BasePayActivity {
         Intent intent = new Intent(context, EpointPayActivity.class);
         // onCreate reads this back under the same "payInfo" key.
         intent.putExtra("payInfo", payInfo);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        safedk_Context_startActivity(context, intent);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class EpointPayActivity extends BasePayActivity {
     /**
      * Logs the call, then starts the activity. A null intent is skipped without starting anything.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void safedk_Context_startActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

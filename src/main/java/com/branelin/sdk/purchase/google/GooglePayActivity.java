@@ -39,14 +39,14 @@ public class GooglePayActivity extends BaseMaskActivity implements PaymentAction
         intent.putExtra(IS_FROM_INIT_KEY, isFromInit);
         intent.putExtra(IS_IN_APP, isInApp);
         intent.putExtra("payInfo", payInfo);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        safedk_Context_startActivity(context, intent);
     }
 
     public static void start(Context context, BasePayManager.OnRestoreSubsResultListener listener) {
         subsListener = listener;
         Intent intent = new Intent(context, GooglePayActivity.class);
         intent.putExtra(RETURN_SUBS_KEY, true);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        safedk_Context_startActivity(context, intent);
     }
 
     public static void start(Context context, BranelinSDKCallback<String> callback, BranelinPayInfo payInfo) {
@@ -54,10 +54,10 @@ public class GooglePayActivity extends BaseMaskActivity implements PaymentAction
         Intent intent = new Intent(context, GooglePayActivity.class);
         intent.putExtra(RESUME_SUBS_KEY, true);
         intent.putExtra("payInfo", payInfo);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        safedk_Context_startActivity(context, intent);
     }
 
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void safedk_Context_startActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

@@ -27,7 +27,7 @@ public class WebPayActivity extends BasePayActivity implements PaymentAction.Pay
         resultListener = listener;
         Intent intent = new Intent(context, WebPayActivity.class);
         intent.putExtra("payInfo", payInfo);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        safedk_Context_startActivity(context, intent);
     }
 
 
@@ -69,7 +69,7 @@ public class WebPayActivity extends BasePayActivity implements PaymentAction.Pay
     /**
      * Returns without starting anything when intent is null.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent){
+    public static void safedk_Context_startActivity(Context context, Intent intent){
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if(intent == null)
             return;

@@ -91,7 +91,7 @@ public class WebPayment implements PaymentAction {
                     // ActivityNotFoundException.
                     if (activity.getPackageManager().resolveActivity(intent, 0) != null) {
 
-                        safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, intent);
+                        safedk_Activity_startActivity(activity, intent);
                         listener.onSuccess(107);
                     } else {
                         listener.onFail(108, BranelinSDKError.newBuilder(10052)
@@ -128,7 +128,7 @@ public class WebPayment implements PaymentAction {
         }
     }
 
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
+    public static void safedk_Activity_startActivity(Activity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null)
             return;

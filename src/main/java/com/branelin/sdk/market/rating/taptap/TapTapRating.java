@@ -44,7 +44,7 @@ public class TapTapRating {
             // NEW_TASK lets the browser start from a non-Activity context, which this path
             // accepts.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+            safedk_Context_startActivity(context, intent);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -100,7 +100,7 @@ public class TapTapRating {
      * Logs every call, then starts the activity. A null intent returns without starting anything
      * or throwing.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void safedk_Context_startActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;
