@@ -216,16 +216,16 @@ public class GoogleRating extends BaseMaskActivity {
     }
 
     /**
-     * A null intent is ignored. paramContext is used as given.
+     * A null intent is ignored. context is used as given.
      */
-    public static void startActivitySafely(Context paramContext,
-                                           Intent paramIntent
+    public static void startActivitySafely(Context context,
+                                           Intent intent
     ){
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
-        if (paramIntent == null) {
+        if (intent == null) {
             return;
         }
-        paramContext.startActivity(paramIntent);
+        context.startActivity(intent);
     }
 
     private void setDontShow(Context context) {
