@@ -1,4 +1,4 @@
-package com.ralradex.eventbus.util;
+package org.greenrobot.eventbus.util;
 
 public interface HasExecutionScope {
     Object getExecutionScope();

@@ -1,4 +1,4 @@
-package com.ralradex.eventbus.meta;
+package org.greenrobot.eventbus.meta;
 
 /**
  * 订阅者信息索引

@@ -1,4 +1,4 @@
-package com.ralradex.eventbus.android;
+package org.greenrobot.eventbus.android;
 
 public class AndroidComponentsImpl extends AndroidComponents {
 

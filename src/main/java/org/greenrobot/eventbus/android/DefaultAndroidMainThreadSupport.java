@@ -1,11 +1,11 @@
-package com.ralradex.eventbus.android;
+package org.greenrobot.eventbus.android;
 
 import android.os.Looper;
 
-import com.ralradex.eventbus.EventBus;
-import com.ralradex.eventbus.HandlerPoster;
-import com.ralradex.eventbus.MainThreadSupport;
-import com.ralradex.eventbus.Poster;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.HandlerPoster;
+import org.greenrobot.eventbus.MainThreadSupport;
+import org.greenrobot.eventbus.Poster;
 
 /** MainThreadSupport的默认实现 */
 public class DefaultAndroidMainThreadSupport implements MainThreadSupport {
