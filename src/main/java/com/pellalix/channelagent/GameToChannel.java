@@ -35,10 +35,7 @@ public class GameToChannel {
 	public static String gameType = "gameType";//游戏类型
 	public static final String WxUser = "WxUser";
 	public static final String wx_advert = "wx_advert";
-	/**
-	 * Holds the same string as isAllowPlaybackAdvert, so both fields carry one key.
-	 */
-	public static String QuerySubscriptionProductList = "isAllowPlaybackAdvert"; // 根据商品id返回商品是否属于订阅类型
+	public static String QuerySubscriptionProductList = "QuerySubscriptionProductList"; // 根据商品id返回商品是否属于订阅类型
 	public static final String showEnterGame = "showEnterGame";// 进入游戏判断
 	public static final String DeleteAccount = "DeleteAccount";
 	public static final String Language = "Language";
