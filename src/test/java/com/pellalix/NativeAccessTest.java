@@ -29,6 +29,10 @@ import com.pellalix.nativeaccess.DialogListener;
 import com.pellalix.nativeaccess.DialogManager;
 import com.pellalix.nativeaccess.ImagePickListener;
 import com.pellalix.nativeaccess.ImagePicker;
+import com.pellalix.nativeaccess.LocalNotification.DataParcelable;
+import com.pellalix.nativeaccess.LocalNotification.LocalNotificationServer;
+import com.pellalix.nativeaccess.LocalNotification.MyData;
+import com.pellalix.nativeaccess.LocalNotification.MyServiceConnection;
 import com.pellalix.nativeaccess.SoundTool;
 import com.pellalix.utility.NirvanaSQLiteHelper;
 
@@ -36,6 +40,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -190,5 +195,16 @@ public class NativeAccessTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         CocosTestSupport.idle();
         assertEquals("[no]", clicks.toString());
+    }
+
+    @Test
+    public void notificationEntriesSentToTheBoundServiceReachIt() {
+        LocalNotificationServer service = Robolectric.setupService(LocalNotificationServer.class);
+        MyServiceConnection connection = new MyServiceConnection();
+        connection.data = new DataParcelable();
+        connection.data.data.add(new MyData(1700000000L, "Energy full", "Come back", "energy", activity.getPackageName()));
+        connection.onServiceConnected(null, service.onBind(new Intent(activity, LocalNotificationServer.class)));
+        assertEquals("Energy full", service.data.get(0).title);
+        assertEquals(activity.getPackageName(), service.data.get(0).pacageName);
     }
 }

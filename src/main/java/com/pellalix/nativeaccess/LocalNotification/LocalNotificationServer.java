@@ -13,8 +13,8 @@ import androidx.annotation.Nullable;
 import java.util.ArrayList;
 
 /**
- * Started by jobServer with notification extras. onBind returns null, so binding to this service
- * yields no IBinder.
+ * Started by jobServer with notification extras. Binding to it yields a ServiceBinder, which
+ * hands the entries sent through MyServiceConnection to this service.
  */
 public class LocalNotificationServer extends Service {
     public static final String JobKey = "jobData";
@@ -51,6 +51,6 @@ public class LocalNotificationServer extends Service {
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
-        return null;
+        return new ServiceBinder(this);
     }
 }
