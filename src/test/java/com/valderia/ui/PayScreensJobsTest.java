@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -84,12 +85,16 @@ public class PayScreensJobsTest {
         Intent started = shadowOf(ui.activity).getNextStartedActivity();
         assertEquals(WechatBarcodePayActivity.class.getName(), started.getComponent().getClassName());
 
-        WechatBarcodePayActivity qr = Robolectric.buildActivity(WechatBarcodePayActivity.class, started).setup().get();
+        ActivityController<WechatBarcodePayActivity> screen = Robolectric.buildActivity(WechatBarcodePayActivity.class, started).setup();
+        WechatBarcodePayActivity qr = screen.get();
         UiJobs.until(() -> ((ImageView) qr.findViewById(R.id.img_barcode)).getDrawable() != null);
         assertNotNull(((ImageView) qr.findViewById(R.id.img_barcode)).getDrawable());
         assertEquals("60 Gems", ((TextView) qr.findViewById(R.id.tv_product_name)).getText().toString());
 
-        qr.findViewById(R.id.img_back).performClick();
+        // the copy the system makes anew (a dark-mode switch, say) shows the same order
+        WechatBarcodePayActivity again = screen.recreate().get();
+        assertEquals("60 Gems", ((TextView) again.findViewById(R.id.tv_product_name)).getText().toString());
+        again.findViewById(R.id.img_back).performClick();
         assertEquals("back", dismissed.get(0));
     }
 

@@ -40,8 +40,9 @@ public class WechatBarcodePayActivity extends Activity implements View.OnClickLi
     private static final int UPDATE_BARCODE_NO_ENABLE_TIME = 2;
     private static final int CHECK_WECHAT_BILL_INTERVAL = 2 * 1000;
     /**
-     * Static so startActivity can pass it before the activity exists. onDestroy clears it, which
-     * is why every handler path checks it for null.
+     * Static so startActivity can pass it before the activity exists. onDestroy clears it when
+     * the activity finishes, which is why every handler path checks it for null; a copy that the
+     * system recreates reads it again.
      */
     private static WechatBarCodePayInfo barCodePayInfo;
     private TextView mTextBarcodeNoEnableTime;
@@ -156,7 +157,9 @@ public class WechatBarcodePayActivity extends Activity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
-        barCodePayInfo = null;
+        if (isFinishing()) {
+            barCodePayInfo = null;
+        }
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
