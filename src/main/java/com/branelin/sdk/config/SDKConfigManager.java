@@ -81,13 +81,13 @@ public class SDKConfigManager {
 
     }
 
-    public static String getExternStringConfig(ConfigName name, Context context) {
+    public static String getExternStringConfig(@ConfigName String name, Context context) {
         JSONObject jsonObject = getExternPropertyContent(context);
         if (jsonObject == null) {
             return "";
         }
         try {
-            return jsonObject.optString(name.toString());
+            return jsonObject.optString(name);
         } catch (Exception e) {
             return "";
         }
