@@ -210,9 +210,7 @@ public class ModuleAnalysis {
         eventValue.put("game_item_id", game_item_id);
         eventValue.put("price", price);
 
-        // The event name is "rechargeShow", the same as the helper above, so the two differ only
-        // by the extra "price" key.
-        String eventName = "rechargeShow";
+        String eventName = "rechargeButtonClick";
         logCustomEvent(eventName, eventValue);
     }
 

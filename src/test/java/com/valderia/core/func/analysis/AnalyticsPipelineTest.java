@@ -127,5 +127,10 @@ public class AnalyticsPipelineTest {
         assertTrue(stage.has("log_id"));
         assertTrue(receivedEvent("roleLogin") != null);
         assertEquals(0, EventDbManager.getInstance().getEventCount());
+
+        // a tap on a top-up button is its own event, apart from the button being shown
+        ModuleAnalysis.rechargeButtonClick("shop-2-5", "gem_pack_small", "6");
+        waitFor(() -> receivedEvent("rechargeButtonClick") != null);
+        assertEquals("6", receivedEvent("rechargeButtonClick").getString("price"));
     }
 }
