@@ -22,6 +22,9 @@ import com.unity3d.player.UnityPlayer;
 import com.valderia.core.config.info.BranelinCoreCallback;
 import com.valderia.core.config.info.BranelinCoreError;
 import com.valderia.core.event_bus.SDKEventBusMsgInfo;
+import com.valderia.core.event_bus.SDKEventBusMsgType;
+import com.valderia.core.func.analysis.JMData;
+import com.valderia.core.func.analysis.lifecycle.HeartbeatHandler;
 import com.valderia.core.plugin.LifeCycleBridge;
 import com.valderia.core.utils.device.Puid;
 import com.valderia.core.utils.io.PreferencesUtil;
@@ -141,6 +144,31 @@ public class PluginStartTest {
         assertEquals("success", unityMessage("sdkInitSuccess"));
         // the params after the bad limit are still applied
         assertEquals("JP", MopubUnityPlugin.getRegion());
+    }
+
+    @Test
+    public void eachPlayTimeReminderOfADayIsPosted() throws Exception {
+        startUnityGame();
+        server.route("config/onlineParam", request -> new GameServerStandIn.Reply(0, "ok", new JSONObject(
+                "{\"sdk_params\":{\"switching\":{\"addiction\":[{\"enable\":\"true\",\"onlineTimeLimit\":["
+                        + "{\"time_minute\":\"0.1\",\"rule\":\"continue\"},{\"time_minute\":\"1\",\"rule\":\"continue\"}]}]}}}")));
+        MopubUnityPlugin.init("1.0.0");
+        unityMessage("sdkInitSuccess");
+        MopubUnityPlugin.loginWithDevice();
+        unityMessage("sdkLoginDeviceSuccess");
+        ResumeWatcher watcher = new ResumeWatcher();
+        EventBus.getDefault().register(watcher);
+        try {
+            JMData.onlineLimit();
+            HeartbeatHandler.getInstance().restart();
+            // two minutes of play pass both the 6 s and the one-minute limit
+            for (int i = 0; i < 120; i++) {
+                Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            }
+            assertEquals(2, java.util.Collections.frequency(watcher.types, SDKEventBusMsgType.ONLINE_TIME));
+        } finally {
+            EventBus.getDefault().unregister(watcher);
+        }
     }
 
     @Test

@@ -147,13 +147,12 @@ public class HeartbeatHandler extends Handler {
                                 break;
                             }
                         } else if ("continue".equals(limit.getRule())) {//到达阀值 继续游戏
-                            // The flag key ends with the rule text, not the limit value. So all
-                            // "continue" limits share one flag, and only one such event is posted
-                            // per date and account.
-                            if (!PreferencesUtil.getBoolean(context, curDateStr + OnlineTime_continue_prefix + account_id + limit.getRule())) {
+                            // The flag key ends with the rule text and the limit value, so each
+                            // "continue" limit is posted once per date and account.
+                            if (!PreferencesUtil.getBoolean(context, curDateStr + OnlineTime_continue_prefix + account_id + limit.getRule() + limit.getTimeMinute())) {
                                 LogUtil.i("HeartbeatHandler \u8fbe\u5230\u9608\u503c\uff1a\u7ee7\u7eed\u6e38\u620f");
-                                PreferencesUtil.putBoolean(context, curDateStr + OnlineTime_continue_prefix + account_id + limit.getRule(), true);
-                                hashSet.add(curDateStr + OnlineTime_continue_prefix + account_id + limit.getRule());
+                                PreferencesUtil.putBoolean(context, curDateStr + OnlineTime_continue_prefix + account_id + limit.getRule() + limit.getTimeMinute(), true);
+                                hashSet.add(curDateStr + OnlineTime_continue_prefix + account_id + limit.getRule() + limit.getTimeMinute());
                                 EventBus.getDefault().post(new SDKEventBusMsgInfo(SDKEventBusMsgType.ONLINE_TIME, "continue"));
                                 break;
                             }
@@ -279,10 +278,10 @@ public class HeartbeatHandler extends Handler {
                                 break;
                             }
                         } else if ("continue".equals(limit.getRule())) {//到达阀值 继续游戏
-                            if (!PreferencesUtil.getBoolean(context, curDateStr + OnlineTime_continue_prefix + account_id + limit.getRule())) {
+                            if (!PreferencesUtil.getBoolean(context, curDateStr + OnlineTime_continue_prefix + account_id + limit.getRule() + limit.getTimeMinute())) {
                                 LogUtil.i("HeartbeatHandler \u8fbe\u5230\u9608\u503c\uff1a\u7ee7\u7eed\u6e38\u620f");
-                                PreferencesUtil.putBoolean(context, curDateStr + OnlineTime_continue_prefix + account_id + limit.getRule(), true);
-                                hashSet.add(curDateStr + OnlineTime_continue_prefix + account_id + limit.getRule());
+                                PreferencesUtil.putBoolean(context, curDateStr + OnlineTime_continue_prefix + account_id + limit.getRule() + limit.getTimeMinute(), true);
+                                hashSet.add(curDateStr + OnlineTime_continue_prefix + account_id + limit.getRule() + limit.getTimeMinute());
                                 EventBus.getDefault().post(new SDKEventBusMsgInfo(SDKEventBusMsgType.ONLINE_TIME, "continue"));
                                 break;
                             }
